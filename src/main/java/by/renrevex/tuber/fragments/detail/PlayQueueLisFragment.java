@@ -1,0 +1,234 @@
+/*
+ * Shows a PlayerHolder's play queue as a list with repeat, shuffle and close buttons. q0 inflates
+ * the layout, checks each required view and stores the found ones in an XN binding. D0 needs the
+ * playQueueHolder field already set. It builds the adapter, touch handling and listeners, scrolls
+ * to the playing item and shows elapsed and total queue time. Player events then keep the repeat
+ * icon and shuffle alpha current, while button clicks go back to the holder.
+ */
+package by.renrevex.tuber.fragments.detail;
+
+import queue.QueueItemListener;
+import queue.QueueScrollListener;
+import queue.QueueTouchCallback;
+
+import holders.PlayerEvent;
+import holders.VipStateHolder;
+
+import viewbinding.ViewBinder;
+
+import player.PlayerHolder;
+
+import animation.AnimationHelper;
+import animation.AnimationType;
+
+import interfaces.BackPressable;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import by.renrevex.tuber.R;
+import by.renrevex.tuber.player.playqueue.PlayQueue;
+import by.renrevex.tuber.player.playqueue.PlayQueueAdapter;
+import by.renrevex.tuber.player.playqueue.PlayQueueItem;
+import by.renrevex.tuber.views.widget._srt_Relative;
+
+import com.google.android.gms.internal.ads.XN;
+
+import j$.util.Objects;
+
+import utils.DurationFormatter;
+
+import java.util.List;
+
+public class PlayQueueLisFragment extends Fragment implements BackPressable {
+    /**
+     * Must be set before D0; when it is null, D0 closes the fragment at once.
+     */
+    public PlayerHolder playQueueHolder;
+    public PlayQueueAdapter adapter;
+    public ItemTouchHelper itemTouchHelper;
+    public XN binding;
+
+    public PlayQueueLisFragment() {
+    }
+
+    @Override
+    public View q0(
+            LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_play_queue, container, false);
+
+        // i always holds the id checked next, so the exception at the end names the first missing
+        // view.
+        int i = R.id.playQueueRecycler;
+        RecyclerView playQueueRecycler = (RecyclerView) ViewBinder.findChildViewById(R.id.playQueueRecycler, rootView);
+        if (playQueueRecycler != null) {
+            i = R.id.playQueueScrubber;
+            AppCompatImageButton playQueueScrubber = (AppCompatImageButton) ViewBinder.findChildViewById(R.id.playQueueScrubber, rootView);
+            if (playQueueScrubber != null) {
+                i = R.id.playQueueTitle;
+                _srt_Relative playQueueTitle = (_srt_Relative) ViewBinder.findChildViewById(R.id.playQueueTitle, rootView);
+                if (playQueueTitle != null) {
+                    i = R.id.play_time;
+                    AppCompatTextView playTime = (AppCompatTextView) ViewBinder.findChildViewById(R.id.play_time, rootView);
+                    if (playTime != null) {
+                        i = R.id.st_title;
+                        AppCompatTextView status = (AppCompatTextView) ViewBinder.findChildViewById(R.id.st_title, rootView);
+
+                        if (status != null) {
+                            _srt_Relative playQueue = (_srt_Relative) rootView;
+                            i = R.id.r_btn;
+                            AppCompatImageButton repeat = (AppCompatImageButton) ViewBinder.findChildViewById(R.id.r_btn, rootView);
+                            if (repeat != null) {
+                                i = R.id.shuffle_btn;
+                                AppCompatImageButton shuffle = (AppCompatImageButton) ViewBinder.findChildViewById(R.id.shuffle_btn, rootView);
+                                if (shuffle != null) {
+                                    // Fields a through f hold the recycler, scrubber button,
+                                    // play-time text, root, repeat button and shuffle button; D0
+                                    // reads them by these letters.
+                                    XN queueBinding = new XN(0);
+                                    queueBinding.a = playQueueRecycler;
+                                    queueBinding.b = playQueueScrubber;
+                                    queueBinding.c = playTime;
+                                    queueBinding.d = playQueue;
+                                    queueBinding.e = repeat;
+                                    queueBinding.f = shuffle;
+                                    binding = queueBinding;
+                                    return playQueue;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+
+        throw new NullPointerException(
+                "Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public void D0(View v, Bundle savedInstanceState) {
+
+        final PlayerHolder holder = this.playQueueHolder;
+
+        if (holder == null) {
+            onBackPressed();
+            return;
+        }
+
+        // The old adapter is disposed before a new one replaces it, so a repeated D0 does not
+        // leave the previous adapter undisposed.
+        if (this.adapter != null) {
+            adapter.dispose();
+        }
+
+        // requireNonNull makes D0 fail with a NullPointerException when the holder has no play
+        // queue. Earlier scroll listeners are cleared before adding a new one, so recreating the
+        // view does not stack them.
+        this.adapter = new PlayQueueAdapter(
+                Objects.requireNonNull(holder.playQueue));
+        ((RecyclerView) binding.a).setAdapter(this.adapter);
+        ((RecyclerView) binding.a).setClickable(true);
+        ((RecyclerView) binding.a).setLongClickable(true);
+        ((RecyclerView) binding.a).clearOnScrollListeners();
+
+        ((RecyclerView) binding.a).addOnScrollListener(new QueueScrollListener(this));
+
+        // The touch callback and the item listener both receive this fragment.
+        itemTouchHelper = new ItemTouchHelper(new QueueTouchCallback(this));
+        itemTouchHelper.e((RecyclerView) binding.a);
+        adapter.itemBuilder.listener = new QueueItemListener(this);
+        ((AppCompatTextView) binding.c).setVisibility(View.VISIBLE);
+        ((AppCompatImageButton) binding.f).setVisibility(View.VISIBLE);
+        ((AppCompatImageButton) binding.e).setVisibility(View.VISIBLE);
+
+        ((_srt_Relative) binding.d).requestFocus();
+        AnimationHelper.animateView((_srt_Relative) binding.d, true, 300, AnimationType.SLIDE_AND_ALPHA);
+
+        PlayQueue playQueue = holder.playQueue;
+        if (playQueue != null) {
+            ((RecyclerView) this.binding.a).scrollToPosition(playQueue.getIndex());
+        }
+        // The player position from b0() is cast to int and later added to the queue durations.
+        int currentPosition = (int) holder.player.b0();
+
+
+        // Items before the queue index add to bCachedDurations, and the rest, including the
+        // current item, add to fCachedDurations. Both are multiplied by 1000 before being combined
+        // with currentPosition. Example: durations 60, 120 and 30 at index 1 give 60 and 150, so
+        // the text is format(currentPosition + 60000) + "/" + format(210000).
+        int fCachedDurations = 0;
+        int bCachedDurations = 0;
+        PlayQueue playQueue1 = holder.playQueue;
+        if (playQueue1 != null) {
+            int runningPosition = playQueue1.getIndex();
+            List<PlayQueueItem> items = playQueue1.getStreams();
+            int size = items.size();
+            for (int i = 0; i < size; i++) {
+                if (i < runningPosition) {
+                    bCachedDurations += items.get(i).getDuration();
+                } else {
+                    fCachedDurations += items.get(i).getDuration();
+                }
+            }
+
+            // played time / total time of the queue
+            ((AppCompatTextView) binding.c).setText(
+                    DurationFormatter.format(currentPosition + bCachedDurations * 1000) + "/" + DurationFormatter.format(bCachedDurations * 1000 + fCachedDurations * 1000));
+        }
+
+
+        VipStateHolder.getPlayerEvents().e(b0(),
+                observed -> {
+                    PlayerEvent state = (PlayerEvent) observed;
+                    if (state != null) {
+                        PlayerEvent.Type type = state.type;
+                        if (PlayerEvent.Type.REPEAT.equals(type)) {
+                            int repeat_btn = state.repeatMode;
+                            // Repeat modes 2, 1 and 0 each pick an icon; any other value keeps the
+                            // current icon.
+                            if (repeat_btn == 2) {
+                                ((AppCompatImageButton) binding.e).setImageResource(R.drawable.splay_next_repeat);
+                            } else if (repeat_btn == 1) {
+                                ((AppCompatImageButton) binding.e).setImageResource(R.drawable.splay_repeat);
+                            } else if (repeat_btn == 0) {
+                                ((AppCompatImageButton) binding.e).setImageResource(R.drawable.splay_next_hollow);
+                            }
+
+                        }
+                        if (PlayerEvent.Type.SHUFFLE.equals(type)) {
+                            // The shuffle button is drawn fully opaque when shuffle is on and at
+                            // alpha 77 of 255 when it is off.
+                            boolean shuffle = state.shuffle;
+                            ((AppCompatImageButton) binding.f).setImageAlpha(shuffle ? 255 : 77);
+                        }
+                    }
+                });
+
+        ((AppCompatImageButton) binding.e).setOnClickListener((button) -> holder.cycleRepeatMode()
+        );
+        ((AppCompatImageButton) binding.f).setOnClickListener((button) -> holder.toggleShuffle()
+        );
+        ((AppCompatImageButton) binding.b).setOnClickListener((button) -> onBackPressed()
+        );
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // Unless i0() holds, X().U() is called; the method always returns true.
+        if (!i0()) {
+            X().U();
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,110 @@
+/*
+ * A variant of the comments screen with its own layout, an extra back control and its own
+ * container for replies. newInstance fixes the service id at 15 and stores two sort tokens given
+ * at creation. The sort menu switches commentsToken between those two tokens instead of reading
+ * them from the loaded info. Loading, the header and the action callbacks are inherited, apart
+ * from the empty header-bound hook.
+ */
+package by.renrevex.tuber.fragments.list.comments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import by.renrevex.tuber.R;
+
+import com.yandex.div2.v5_2;
+
+import commentinfo.CommentItem;
+
+import p.M;
+
+public class CommentsFragmentShorts extends CommentsFragment  {
+
+	public static final int	   DEFAULT_ID2 = 0;
+	public String defaultToken;
+	public String alternateToken;
+
+	public CommentsFragmentShorts() {
+	}
+
+	/**
+	 * token becomes the first commentsToken, token1 is used for menu id 0 and token2 for id 1, so
+	 * the order of the last two arguments matters.
+	 */
+	public static CommentsFragmentShorts newInstance(String url, String name, String token, String token1, String token2) {
+
+
+		CommentsFragmentShorts instance = new CommentsFragmentShorts();
+		instance.serviceId = 15;
+		instance.url = url;
+		instance.commentsToken =token;
+		instance.alternateToken =token2;
+		instance.defaultToken =token1;
+		instance.setInitialData(15,url,name);
+		return instance;
+	}
+	@Override
+	public final void showReplies(CommentItem comment, boolean replies) {
+		final FragmentManager fm = X();
+		final Fragment newComments = SecondCommentsFragmentShorts.newInstance2(serviceId, v5_2.c(url,"ttt"),comment.getDisplayName(),comment,replies);
+
+		final androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+		// Replies go into R.id.second_main_content_shorts, and none of the four transaction fields
+		// that the base version assigns are set here.
+		ft.e(R.id.second_main_content_shorts, newComments, null);
+		ft.c(null);
+		ft.h(false);
+	}
+
+	@Override
+	public final M.b_2 createMenuItemListener() {
+		return item -> {
+			switch (item.getItemId()) {
+				case 0:
+					// currentInfo must still be non-null, even though the token itself comes from
+					// the stored fields.
+					if (currentInfo != null && defaultToken != null) {
+						commentsToken = defaultToken;
+						startLoading(true);
+					}
+					break;
+				case 1:
+					if (currentInfo != null && alternateToken != null) {
+						commentsToken = alternateToken;
+						startLoading(true);
+					}
+					break;
+			}
+			return true;
+		};
+	}
+
+	@Override
+	public final void onViewCreated(@NonNull View rootView, Bundle savedInstanceState) {
+		super.onViewCreated(rootView, savedInstanceState);
+		// The extra backx control calls onBackPressed, just like the inherited back button.
+		LinearLayoutCompat bacl = rootView.findViewById(R.id.backx);
+		bacl.setOnClickListener(v -> onBackPressed());
+
+	}
+
+	/**
+	 * Empty, so this variant adds nothing when the header is bound.
+	 */
+	@Override	public final void onHeaderBound(View headerRootLayout) {}
+
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		System.out.println("public View onCreateView comments SHORT");
+		return inflater.inflate(R.layout.fragment_comments_shorts, container, false);
+	}
+
+}

@@ -1,0 +1,532 @@
+/*
+ * A paged list screen of replies under one comment: the comment is shown as a pinned header and
+ * its replies load below it. newInstance seeds the service id, url, continuation token and header
+ * comment. handleResult fills the avatar and title once a page arrives, so createHeaderSupplier
+ * must already have set headerBinding. The list's callbacks turn taps into CommentActionHandler
+ * calls. Remove, like and dislike handlers are kept in pendingActions so that s0 can dispose their
+ * subscriptions. Most actions are gated on VipStateHolder.isVip. commentsToken and headerItem
+ * survive state loss through the Icepick helper; showCreateMessageDialog does not.
+ */
+package by.renrevex.tuber.fragments.list.comments;
+
+import listeners.ActionClickListener;
+
+import bindings.PotApi;
+
+import helpers.ActivityInitializer;
+import helpers.CommentCallback;
+import helpers.CommentCallbackBase;
+import helpers.CommentsAdapter;
+import helpers.CommentsFetcher;
+import helpers.CommentsPageFetcher;
+import helpers.EmptyCommentCallback;
+import helpers.ExtractorHelper;
+import helpers.ImageLoader;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import by.renrevex.tuber.R;
+import by.renrevex.tuber.fragments.list.BaseListInfoFragment;
+import by.renrevex.tuber.util.DialogCreatemessage;
+import by.renrevex.tuber.views.widget._srt_Constraint;
+import by.renrevex.tuber.views.widget._srt_ImageView;
+import by.renrevex.tuber.views.widget._srt_TextView;
+
+import com.google.android.gms.internal.ads.cn;
+import com.google.android.gms.internal.ads.vf;
+
+import db.CommentsExtractor;
+import db.ContentKind;
+import db.ExtractorFactory;
+import db.Info;
+import db.Page;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import icepick.State;
+
+import java.util.ArrayList;
+import java.util.function.Supplier;
+
+import org.pritelix.kju.extractor.exceptions.ExtractionException;
+
+import suppliers.ViewSupplier;
+import disposables.DisposableBag;
+import disposables.DisposableHandle;
+import strings.StringUtil;
+import imaging.ImageContext;
+import holders.CommentHeaderBinder;
+import viewbinders.ViewBinder;
+import vip.VipStateHolder;
+import requests.RequestType;
+import navigation.ListHost;
+import sb.CommentAction;
+import fb.CommentItem;
+import fb.CommentsInfo;
+
+public class SecondCommentsFragment extends BaseListInfoFragment implements ListHost {
+
+    public View rootView;
+    public TextView titleView;
+    public ImageView firstActionIcon;
+    public ImageView secondActionIcon;
+    public CommentsAdapter adapter;
+    /**
+     * Despite its name, this holds the extractor from ExtractorFactory for serviceId. Every
+     * CommentActionHandler built here receives it; it stays null if the lookup in onViewCreated
+     * threw.
+     */
+    public CommentsExtractor commentsInfo;
+    public cn contentBinding;
+    public vf headerBinding;
+
+    /**
+     * Cleared after each result in handleResult, then cleared and disposed in r0.
+     */
+    public final DisposableBag disposables = new DisposableBag();
+    public static final int DEFAULT_INDEX = 0;
+
+    /**
+     * Continuation token for the replies; loadMoreComments passes it to CommentsPageFetcher. It is
+     * saved and restored by the Icepick helper.
+     */
+    @State
+    protected String commentsToken = null;
+    @State
+    protected CommentItem headerItem; // field to hold the header item
+    public boolean showCreateMessageDialog = false;
+
+    public PotApi binding;
+    public ViewGroup container;
+
+    /**
+     * Only the remove, like and dislike callbacks add handlers here; reply and create-message
+     * handlers are never tracked.
+     */
+    public final ArrayList<CommentActionHandler> pendingActions = new ArrayList<>();
+
+    public SecondCommentsFragment() {
+        super(RequestType.REQUESTED_COMMENTS);
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // Fragment Builders
+    ///////////////////////////////////////////////////////////////////////////
+    public static SecondCommentsFragment newInstance(int serviceId, String url, String commentsToken,
+                                                     final CommentItem headerItem, boolean showCreateMessageDialog) {
+
+        final SecondCommentsFragment fragment = new SecondCommentsFragment();
+        fragment.serviceId = serviceId;
+        fragment.url = url;
+        fragment.commentsToken = commentsToken;
+        fragment.headerItem = headerItem; // Установка заголовка
+        fragment.showCreateMessageDialog = showCreateMessageDialog;
+        fragment.setInitialData(serviceId, url, "");
+        return fragment;
+    }
+
+    @Override
+    public final boolean usesDefaultLayout() {
+        return false;
+    }
+
+    @Override
+    public final String getFragmentTag() {
+        return "SecondCommentsFr";
+    }
+
+    /**
+     * Runs after super.handleResult, so the base list is updated before the header avatar and
+     * title change. headerBinding must be non-null at this point.
+     */
+    @Override
+    public final void handleResult(@NonNull final Info info) {
+        final CommentsInfo result = (CommentsInfo) info;
+        super.handleResult(result);
+
+        ImageLoader.load(R.drawable.placeholder_person,
+                        result.getAvatarUrl())
+                .into((CircleImageView) headerBinding.d, null);
+
+        // Picks the disabled title when the result says comments are disabled; otherwise it picks
+        // the normal title.
+        titleView.setText(result.isCommentsDisabled() ? R.string.comments_fragment_title_disabled : R.string.comments_fragment_title);
+        disposables.clear();
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // CallBacks
+    ///////////////////////////////////////////////////////////////////////////
+
+    @Override
+    public final Aa.c_2 getInitialPage() {
+        int serviceId = this.serviceId;
+        CommentsInfo info = (CommentsInfo) currentInfo;
+        Page nextPage = currentNextPage;
+        ExtractorHelper.checkServiceId(serviceId);
+        return new io.reactivex.rxjava3.internal.operators.single.g_2<>(
+                new CommentsFetcher(serviceId, info, nextPage, 0));
+    }
+
+    @Override
+    public final Aa.c_2 loadMoreComments(final boolean hasNotNextPage) {
+        int serviceId = this.serviceId;
+        String url = this.url;
+        String commentsToken = this.commentsToken;
+        ExtractorHelper.checkServiceId(serviceId);
+        return ExtractorHelper.checkCache(true, serviceId, url, ContentKind.Type.COMMENT,
+                new io.reactivex.rxjava3.internal.operators.single.g_2<>(
+                        new CommentsPageFetcher(serviceId, url, commentsToken)));
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    // Views
+    ///////////////////////////////////////////////////////////////////////////
+
+    @Override
+    public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        rootView = view;
+
+        titleView = view.findViewById(R.id.title);
+        final TextView commentView = view.findViewById(R.id.comments_count_text_view);
+        firstActionIcon = view.findViewById(R.id.reply_action_button);
+        secondActionIcon = view.findViewById(R.id.exit_reply_action_button);
+
+        final ActionClickListener iconsClickListener = new ActionClickListener(0, this);
+        firstActionIcon.setOnClickListener(iconsClickListener);
+        secondActionIcon.setOnClickListener(iconsClickListener);
+
+        // On ExtractionException the stack trace is printed and commentsInfo keeps its previous
+        // value, which is null on a first creation.
+        try {
+            commentsInfo = ExtractorFactory.getExtractor(serviceId);
+        } catch (ExtractionException e) {
+            e.printStackTrace();
+        }
+        // Wraps the base class's infoListAdapter so that action handlers can update the shown
+        // rows.
+        adapter = new CommentsAdapter(infoListAdapter);
+    }
+
+    @Override
+    public final void o0(@Nullable final Bundle savedInstanceState) {
+        super.o0(savedInstanceState);
+        ActivityInitializer.initialize(U());
+    }
+
+    @Override
+    public int getLayoutMode() {
+        return 0;
+    }
+
+    @Override
+    public final boolean onBackPressed() {
+        X().U();
+        return true;
+    }
+
+    @Override
+    public Supplier<View> createHeaderSupplier() {
+        View headerRoot = activity.getLayoutInflater().inflate(R.layout.photo_item, itemsList, false);
+        int id = R.id.comment_from_layout;
+        View viewById = ViewBinder.findChildViewById(R.id.comment_from_layout, headerRoot);
+        if (viewById != null) {
+            final vf fh = vf.a(viewById);
+            View h = ViewBinder.findChildViewById(R.id.comment_layout, headerRoot);
+            if (h != null) {
+                // Look up every view of the header comment; a missing one is reported by its id
+                int id2 = 2131362736;
+                _srt_ImageView heartView = (_srt_ImageView) ViewBinder.findChildViewById(2131362736, h);
+                if (heartView != null) {
+                    id2 = 2131362744;
+                    TextView contentView = (TextView) ViewBinder.findChildViewById(2131362744, h);
+                    if (contentView != null) {
+                        id2 = 2131362758;
+                        _srt_TextView likesCountView = (_srt_TextView) ViewBinder.findChildViewById(2131362758, h);
+                        if (likesCountView != null) {
+                            id2 = 2131362759;
+                            _srt_ImageView replyButton = (_srt_ImageView) ViewBinder.findChildViewById(2131362759, h);
+                            if (replyButton != null) {
+                                id2 = 2131362842;
+                                _srt_TextView publishedTimeView = (_srt_TextView) ViewBinder.findChildViewById(2131362842, h);
+                                if (publishedTimeView != null) {
+                                    id2 = 2131362843;
+                                    ImageView dislikeButton = (ImageView) ViewBinder.findChildViewById(2131362843, h);
+                                    if (dislikeButton != null) {
+                                        id2 = 2131362844;
+                                        ImageView likeButton = (ImageView) ViewBinder.findChildViewById(2131362844, h);
+                                        if (likeButton != null) {
+                                            id2 = 2131362847;
+                                            ImageView menuButton = (ImageView) ViewBinder.findChildViewById(2131362847, h);
+                                            if (menuButton != null) {
+                                                ConstraintLayout commentLayout = (ConstraintLayout) h;
+                                                id2 = 2131362853;
+                                                CircleImageView avatarView = (CircleImageView) ViewBinder.findChildViewById(2131362853, h);
+                                                if (avatarView != null) {
+                                                    id2 = 2131362854;
+                                                    _srt_TextView authorNameView = (_srt_TextView) ViewBinder.findChildViewById(2131362854, h);
+                                                    if (authorNameView != null) {
+                                                        id2 = 2131362993;
+                                                        // This view is only checked for presence; it is not
+                                                        // passed to the cn constructor.
+                                                        if ((ImageView) ViewBinder.findChildViewById(2131362993, h) != null) {
+                                                            final cn bh = new cn(heartView, contentView, likesCountView,
+                                                                    replyButton, publishedTimeView, dislikeButton, likeButton,
+                                                                    menuButton, commentLayout, avatarView, authorNameView);
+                                                            // headerRoot is cast to ConstraintLayout, so the
+                                                            // photo_item layout's root must be one.
+                                                            binding = new PotApi((ConstraintLayout) headerRoot, fh, bh);
+                                                            // Set references from the binding objects to the fields in the fragment
+                                                            headerBinding = fh;
+
+                                                            // Handle create comment message
+                                                            final View.OnClickListener replyListener = v -> {
+                                                                if (headerItem != null && !StringUtil.isNullOrEmpty(headerItem.getCommentId())) {
+                                                                    final CommentActionHandler handler = new CommentActionHandler(headerItem, commentsInfo, getReplyUrl(SecondCommentsFragment.this), adapter);
+                                                                    final CommentAction replyAction = CommentAction.COMMENT_CREATE_REPLY_MESSAGE;
+                                                                    // Message and comment id are written onto the
+                                                                    // CommentAction constant just before send, so each
+                                                                    // send carries the values from the latest click.
+                                                                    replyAction.setMessage((String) v.getTag());
+                                                                    replyAction.setCommentId(headerItem.getCommentId());
+                                                                    handler.send(replyAction);
+
+                                                                    // hide the keyboards if it is opened
+                                                                    ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                                                                            .hideSoftInputFromWindow(v.getWindowToken(), 0);
+                                                                }
+                                                            };
+
+                                                            // Non-VIP users get the not-VIP message instead of
+                                                            // the dialog; the dialog title is the header
+                                                            // author's name.
+                                                            View.OnClickListener bg = v -> {
+                                                                if (U() != null && VipStateHolder.isVip(U())) {
+                                                                    String dialogTitle = headerItem.getAuthorName();
+                                                                    DialogCreatemessage dialog = new DialogCreatemessage(replyListener, dialogTitle);
+                                                                    dialog.X0(T(), "tag");
+                                                                } else {
+                                                                    showMessage(Z(R.string.menu_not_vip));
+                                                                }
+                                                            };
+                                                            ((_srt_Constraint) fh.c)
+                                                                    .setOnClickListener(bg);
+
+                                                            // Lets a caller open the reply dialog as soon as the
+                                                            // header is built, with the same VIP check as a tap
+                                                            // on fh.c.
+                                                            if (showCreateMessageDialog) {
+                                                                if (U() != null && VipStateHolder.isVip(U())) {
+                                                                    String dialogTitle = headerItem.getAuthorName();
+                                                                    DialogCreatemessage dialog = new DialogCreatemessage(replyListener, dialogTitle);
+                                                                    dialog.X0(T(), "tag");
+                                                                }
+                                                                else
+                                                                {
+                                                                    showMessage(Z(R.string.menu_not_vip));
+                                                                }
+                                                            }
+
+                                                            // Bind the header comment's views to an item holder
+                                                            contentBinding = (cn) binding.commentBinding;
+                                                            final CommentHeaderBinder holder = new CommentHeaderBinder(new ImageContext(U()), null);
+                                                            holder.authorNameView = (_srt_TextView) contentBinding.k;
+                                                            holder.heartView = (_srt_ImageView) contentBinding.a;
+                                                            holder.contentView = (TextView) contentBinding.b;
+                                                            holder.likeButton = (ImageView) contentBinding.g;
+                                                            holder.dislikeButton = (ImageView) contentBinding.f;
+                                                            holder.menuButton = (ImageView) contentBinding.h;
+                                                            holder.replyButton = (_srt_ImageView) contentBinding.d;
+                                                            holder.itemRoot = (ConstraintLayout) contentBinding.i;
+                                                            holder.avatarView = (CircleImageView) contentBinding.j;
+                                                            holder.likesCountView = (_srt_TextView) contentBinding.c;
+                                                            holder.publishedTimeView = (_srt_TextView) contentBinding.e;
+                                                            holder.bind(null, headerItem);
+                                                            // Returns the header only after every lookup
+                                                            // succeeded and the listeners and holder are set up.
+                                                            return new ViewSupplier(1, binding);
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // Reached when comment_layout exists but one of its required children is missing;
+                // id2 names that child.
+                String str = "Missing required view with ID: ";
+                throw new NullPointerException(str.concat(h.getResources().getResourceName(id2)));
+            }
+            // Reached only when comment_from_layout was found, so a failure from here on names
+            // comment_layout.
+            id = R.id.comment_layout;
+        }
+        // Reached when comment_from_layout or comment_layout is missing from headerRoot.
+        String str = "Missing required view with ID: ";
+        throw new NullPointerException(str.concat(headerRoot.getResources().getResourceName(id)));
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.container = container;
+        return inflater.inflate(R.layout.second_comments_fragment, container, false);
+    }
+
+    @Override
+    public final void r0() {
+        super.r0();
+        disposables.clear();
+        disposables.dispose();
+    }
+
+    @Override
+    public final void s0() {
+        binding = null;
+        for (final CommentActionHandler h : pendingActions) {
+            if (h != null) {
+                if (h.subscription != null) {
+                    ((DisposableHandle) h.subscription).dispose();
+                    h.subscription = null;
+                }
+            }
+        }
+        pendingActions.clear();
+        super.s0();
+    }
+
+
+    ///////////////////////////////////////////////////////////////////////////////////////////////
+
+    public static String getReplyUrl(final SecondCommentsFragment commentsFragment) {
+        return commentsFragment.url;
+    }
+
+    public static String getLikeUrl(final SecondCommentsFragment commentsFragment) {
+        return commentsFragment.url;
+    }
+
+    public static String getDislikeUrl(final SecondCommentsFragment commentsFragment) {
+        return commentsFragment.url;
+    }
+
+    public static String getCommentUrl(final SecondCommentsFragment commentsFragment) {
+        return commentsFragment.url;
+    }
+
+    public static String getRemoveUrl(final SecondCommentsFragment commentsFragment) {
+        return commentsFragment.url;
+    }
+
+    public static String getRepliesUrl(final SecondCommentsFragment commentsFragment) {
+        return commentsFragment.url;
+    }
+
+    @Override
+    public final CommentCallback<CommentItem> createCommentsCallback() {
+        if (U() != null && VipStateHolder.isVip(U())) {
+            return new CommentCallbackBase() {
+                @Override
+                public final void onReply(Object item) {
+                    final CommentItem commentsInfoItem = (CommentItem) item;
+                    final DialogCreatemessage dialogCreateMessage = new DialogCreatemessage((View.OnClickListener) view -> {
+                        final CommentAction replyAction = CommentAction.COMMENT_CREATE_REPLY_MESSAGE;
+                        replyAction.setMessage((String) view.getTag());
+                        // Without a non-empty header comment id, nothing is sent and the dialog
+                        // click has no effect.
+                        if (headerItem != null && !StringUtil.isNullOrEmpty(headerItem.getCommentId())) { // Check if headerItem can be used here
+                            replyAction.setCommentId(headerItem.getCommentId()); // Used headerItem for the comment
+                            final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem, commentsInfo, getRepliesUrl(SecondCommentsFragment.this), adapter);
+                            handler.send(replyAction);
+                        }
+                    }, headerItem.getAuthorName());
+                    if (commentsInfoItem != null) dialogCreateMessage.mentionText = commentsInfoItem.getMentionText();
+                    dialogCreateMessage.X0(T(), "tag");
+                }
+
+                @Override
+                public final void onCreateMessage(Object item) {
+                    final CommentItem commentsInfoItem = (CommentItem) item;
+                    final DialogCreatemessage dialogCreateMessage = new DialogCreatemessage((View.OnClickListener) view -> {
+                        final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem, commentsInfo, getCommentUrl(SecondCommentsFragment.this), adapter);
+                        final CommentAction commentAction = CommentAction.COMMENT_CREATE_MESSAGE;
+                        commentAction.setMessage((String) view.getTag());
+                        handler.send(commentAction);
+                    }, headerItem.getAuthorName());
+
+                    dialogCreateMessage.X0(T(), "tag");
+                }
+
+                @Override
+                public final void onRemove(final Object item) {
+                    final CommentItem commentsInfoItem = (CommentItem) item;
+                    final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem,
+                            commentsInfo, getRemoveUrl(SecondCommentsFragment.this), adapter);
+                    pendingActions.add(handler);
+                    handler.execute(CommentAction.COMMENT_REMOVE);
+                }
+
+                @Override
+                public final void onLike(Object item) {
+                    final CommentItem commentsInfoItem = (CommentItem) item;
+                    final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem,
+                            commentsInfo, getLikeUrl(SecondCommentsFragment.this), adapter);
+                    pendingActions.add(handler);
+                    if (!commentsInfoItem.isLiked()) {
+                        handler.execute(CommentAction.COMMENT_LIKE);
+                    } else {
+                        handler.execute(CommentAction.COMMENT_REMOVE_LIKE);
+                    }
+                }
+
+                @Override
+                public final void onDislike(Object item) {
+                    final CommentItem commentsInfoItem = (CommentItem) item;
+                    final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem,
+                            commentsInfo, getDislikeUrl(SecondCommentsFragment.this), adapter);
+                    pendingActions.add(handler);
+                    if (!commentsInfoItem.isDisliked()) {
+                        handler.execute(CommentAction.COMMENT_DISLIKE);
+                    } else {
+                        handler.execute(CommentAction.COMMENT_REMOVE_DISLIKE);
+                    }
+                }
+
+                @Override
+                public final void onSelected(Object item) {
+                    final CommentItem commentsInfoItem = (CommentItem) item;
+                }
+
+                @Override
+                public final void onLongSelected(Object item) {
+                    final CommentItem commentsInfoItem = (CommentItem) item;
+                }
+
+                @Override
+                public final void onFeatureSelected(Object item) {
+                    final CommentItem commentsInfoItem = (CommentItem) item;
+                    showMessage(Z(R.string.feature_comming_soon_message));
+                }
+            };
+        }
+        return new EmptyCommentCallback<>(U());
+    }
+
+}

@@ -1,0 +1,481 @@
+/*
+ * Builds the player settings screen from a hand-bound layout and keeps it in step with the Player
+ * held in settings. D0 looks up every required view into a PlayerSettingsBinding and seeds
+ * switches and labels from stored preferences and Player state. It then attaches listeners and
+ * fills seekIntervalMenu, languageMenu and playbackSpeedMenu. onClick opens those menus or passes
+ * actions to the PlayerScreenUi found through settings.uiManager. A VipStateHolder callback
+ * refreshes the text fields, rebuilds the caption language entries and adjusts the Player's
+ * trackSelector parameters for the stored preferred language; settings has to be assigned before
+ * the view is created.
+ */
+package by.renrevex.tuber.settings;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.widget.NestedScrollView;
+
+import java.util.List;
+
+import by.renrevex.tuber.BaseFragment;
+import by.renrevex.tuber.ClickAction;
+import by.renrevex.tuber.R;
+import clicks.ClickHandler;
+import databinding.PlayerSettingsBinding;
+import menus.MenuItemHandler;
+import navigation.BackPressable;
+import p.M;
+import player.LanguageSelectAction;
+import player.Player;
+import playeractions.PlayerAction;
+import playeractions.PlayerCommand;
+import ui.PlayerScreenUi;
+import uiactions.ScreenAction;
+import util.LanguageUtils;
+import views.ViewBinder;
+import vip.VipState;
+import vip.VipStateHolder;
+
+public class PlayerSettingsFragment extends BaseFragment implements BackPressable, View.OnClickListener, M.a_2 {
+
+    public static final int DEFAULT_STATE;
+
+    /**
+     * Null until D0 binds successfully; onClick reads it, and its listeners are only installed
+     * after the binding exists.
+     */
+    public PlayerSettingsBinding binding;
+    public Player settings;
+    public M languageMenu;
+    public M playbackSpeedMenu;
+    public M seekIntervalMenu;
+    public androidx.appcompat.app.d_2 dialog;
+
+    static {
+        DEFAULT_STATE = 0;
+    }
+
+    public PlayerSettingsFragment() {}
+
+    public PlayerSettingsFragment(int value) {}
+
+    @Override
+    public void onDismiss() {
+
+    }
+
+    /**
+     * Maps the value stored under cache_webm_dash_codec_key to its position in choices by exact
+     * string match; a missing preference uses webm_dash_override_default, and a value not in
+     * choices yields 0. Example: choices {"a","b","c"} with stored "b" returns 1, with stored "x"
+     * returns 0.
+     */
+    public final int findSelectedIndex(String[] choices) {
+        final var defaultValue = Z(R.string.webm_dash_override_default);
+        String effectiveChoice = settings.prefs.getString(Z(R.string.cache_webm_dash_codec_key), defaultValue);
+
+        for (int i = 0; i < choices.length; i++) {
+            if (choices[i].equals(effectiveChoice)) return i;
+        }
+
+        return 0;
+    }
+
+    /**
+     * Inflates R.layout.settings without attaching it to container; D0 then binds its views by id.
+     */
+    @Override
+    public final View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.settings, container, false);
+    }
+
+    @Override
+    public final void D0(final View rootView, final Bundle savedInstanceState) {
+        super.D0(rootView, savedInstanceState);
+        // Themed with my_popup_menu_style and used for seekIntervalMenu and languageMenu;
+        // playbackSpeedMenu takes the speedValue view's context instead.
+        n.c_2 contextThemeWrapper = new n.c_2(U(), R.style.my_popup_menu_style);
+        // Without a Player nothing is bound and binding stays null, so none of the listeners or
+        // menus below are set up; X().U() runs and the method returns.
+        if (settings == null) {
+            X().U();
+            return;
+        }
+
+        // Look up every view of the layout; a missing one is reported by its resource name
+        int missingId;
+        PlayerSettingsBinding viewBinding = null;
+        // Each step stores the id in missingId before the lookup, so a break leaves viewBinding
+        // null with missingId naming the view that failed, and later ids are never looked up.
+        bindViews:
+        {
+            missingId = 2131362029;
+            final LinearLayout codecLayout = (LinearLayout) ViewBinder.findChildView(missingId, rootView);
+            if (codecLayout == null) {
+                break bindViews;
+            }
+            missingId = 2131362254;
+            final ImageView backButton = (ImageView) ViewBinder.findChildView(missingId, rootView);
+            if (backButton == null) {
+                break bindViews;
+            }
+            missingId = 2131362576;
+            // Some views are only checked for presence and are not passed to the binding.
+            if ((NestedScrollView) ViewBinder.findChildView(missingId, rootView) == null) {
+                break bindViews;
+            }
+            missingId = 2131363104;
+            final SwitchCompat progressDialogSwitch = (SwitchCompat) ViewBinder.findChildView(missingId, rootView);
+            if (progressDialogSwitch == null) {
+                break bindViews;
+            }
+            missingId = 2131363105;
+            final SwitchCompat longHapticSwitch = (SwitchCompat) ViewBinder.findChildView(missingId, rootView);
+            if (longHapticSwitch == null) {
+                break bindViews;
+            }
+            missingId = 2131363106;
+            final SwitchCompat muteSwitch = (SwitchCompat) ViewBinder.findChildView(missingId, rootView);
+            if (muteSwitch == null) {
+                break bindViews;
+            }
+            missingId = 2131363107;
+            final SwitchCompat optionSwitch = (SwitchCompat) ViewBinder.findChildView(missingId, rootView);
+            if (optionSwitch == null) {
+                break bindViews;
+            }
+            missingId = 2131363109;
+            final SwitchCompat autoPlaySwitch = (SwitchCompat) ViewBinder.findChildView(missingId, rootView);
+            if (autoPlaySwitch == null) {
+                break bindViews;
+            }
+            missingId = 2131363151;
+            if ((TextView) ViewBinder.findChildView(missingId, rootView) == null) {
+                break bindViews;
+            }
+            missingId = 2131363152;
+            final TextView actionText = (TextView) ViewBinder.findChildView(missingId, rootView);
+            if (actionText == null) {
+                break bindViews;
+            }
+            missingId = 2131363154;
+            if ((TextView) ViewBinder.findChildView(missingId, rootView) == null) {
+                break bindViews;
+            }
+            missingId = 2131363155;
+            final TextView captionValue = (TextView) ViewBinder.findChildView(missingId, rootView);
+            if (captionValue == null) {
+                break bindViews;
+            }
+            missingId = 2131363156;
+            final TextView secondaryActionText = (TextView) ViewBinder.findChildView(missingId, rootView);
+            if (secondaryActionText == null) {
+                break bindViews;
+            }
+            missingId = 2131363163;
+            final TextView codecValue = (TextView) ViewBinder.findChildView(missingId, rootView);
+            if (codecValue == null) {
+                break bindViews;
+            }
+            missingId = 2131363169;
+            final TextView extraOptionsText = (TextView) ViewBinder.findChildView(missingId, rootView);
+            if (extraOptionsText == null) {
+                break bindViews;
+            }
+            missingId = 2131363171;
+            if ((TextView) ViewBinder.findChildView(missingId, rootView) == null) {
+                break bindViews;
+            }
+            missingId = 2131363172;
+            final TextView mainLabel = (TextView) ViewBinder.findChildView(missingId, rootView);
+            if (mainLabel == null) {
+                break bindViews;
+            }
+            missingId = 2131363173;
+            final TextView mainValue = (TextView) ViewBinder.findChildView(missingId, rootView);
+            if (mainValue == null) {
+                break bindViews;
+            }
+            missingId = 2131363175;
+            if ((TextView) ViewBinder.findChildView(missingId, rootView) == null) {
+                break bindViews;
+            }
+            missingId = 2131363176;
+            final TextView speedLabel = (TextView) ViewBinder.findChildView(missingId, rootView);
+            if (speedLabel == null) {
+                break bindViews;
+            }
+            missingId = 2131363177;
+            final TextView speedValue = (TextView) ViewBinder.findChildView(missingId, rootView);
+            if (speedValue == null) {
+                break bindViews;
+            }
+            missingId = 2131363180;
+            final TextView seekLabel = (TextView) ViewBinder.findChildView(missingId, rootView);
+            if (seekLabel == null) {
+                break bindViews;
+            }
+            missingId = 2131363181;
+            final TextView seekValue = (TextView) ViewBinder.findChildView(missingId, rootView);
+            if (seekValue == null) {
+                break bindViews;
+            }
+            missingId = 2131363188;
+            if ((TextView) ViewBinder.findChildView(missingId, rootView) == null) {
+                break bindViews;
+            }
+            // The root of the layout has to be a LinearLayoutCompat
+            final LinearLayoutCompat rootLayout = (LinearLayoutCompat) rootView;
+            viewBinding = new PlayerSettingsBinding(codecLayout, backButton, progressDialogSwitch,
+                    longHapticSwitch, muteSwitch, optionSwitch, autoPlaySwitch, actionText, captionValue,
+                    secondaryActionText, codecValue, extraOptionsText, mainLabel, mainValue, speedLabel,
+                    speedValue, seekLabel, seekValue);
+        }
+        if (viewBinding == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    .concat(rootView.getResources().getResourceName(missingId)));
+        }
+        binding = viewBinding;
+
+        binding.mainLabel.setOnClickListener(this);
+        binding.mainValue.setOnClickListener(this);
+        // Every switch gets its initial state before its listener is attached, so these setChecked
+        // calls cannot trigger the write-back, toast or toggle logic set up below.
+        binding.optionSwitch.setChecked(!settings.isOptionDisabled());
+        binding.captionValue.setOnClickListener(this);
+        binding.seekValue.setOnClickListener(this);
+        binding.seekLabel.setOnClickListener(this);
+        binding.secondaryActionText.setOnClickListener(this);
+        binding.speedLabel.setOnClickListener(this);
+        binding.speedValue.setOnClickListener(this);
+        // Shows the stored forward speed text, or "3X" when key_forward_speed is absent.
+        final var forward = settings.prefs.getString("key_forward_speed", "3X");
+        binding.speedValue.setText(forward);
+        binding.actionText.setOnClickListener(this);
+        seekIntervalMenu = new M(contextThemeWrapper, binding.seekLabel, 0);
+        languageMenu = new M(contextThemeWrapper, binding.captionValue, 0);
+        playbackSpeedMenu = new M(binding.speedValue.getContext(), binding.speedValue, 0);
+        // Two fixed entries with ids 1 and 2 in order 0 and 1; the second label equals the default
+        // shown above, and MenuItemHandler(11, this) is attached after both exist.
+        playbackSpeedMenu.a.a(0, 1, 0, "2X");
+        playbackSpeedMenu.a.a(0, 2, 1, "3X");
+        playbackSpeedMenu.d = new MenuItemHandler(11, PlayerSettingsFragment.this);
+        // 187 is the menu group of the seek interval items
+        if (seekIntervalMenu != null) {
+            // Removing group 187 first keeps repeated runs from stacking duplicate entries.
+            seekIntervalMenu.a.removeGroup(187);
+            seekIntervalMenu.e = this;
+            MenuItem autoItem = seekIntervalMenu.a.add(187, 0, 0, R.string.seekShortDuration);
+            ((androidx.appcompat.view.menu.h_2) autoItem).p = new ShortSeekClickListener(PlayerSettingsFragment.this);
+            // i takes 15, 30, 45, 60, 75 and 90, so the menu ends with eight entries: the
+            // short-seek item, these six plural second counts and the auto item; each
+            // SeekIntervalClickListener receives its own i.
+            for (int i = 15; i <= 90; i += 15) {
+                CharSequence markup = Y().getQuantityString(R.plurals.secondsPlaceholder, i, i);
+                seekIntervalMenu.a.a(187, 0, 0, markup).p = new SeekIntervalClickListener(PlayerSettingsFragment.this, i);
+            }
+
+            final MenuItem menuItem = seekIntervalMenu.a.add(187, 0, 0, R.string.seek_auto);
+            ((androidx.appcompat.view.menu.h_2) menuItem).p = new AutoSeekClickListener(PlayerSettingsFragment.this);
+        }
+        // Checked only when getMuteState() returns exactly 1.
+        binding.muteSwitch.setChecked(1 == settings.getMuteState());
+        binding.backButton.setOnClickListener(this);
+        // Read and written through androidx.preference.e_2.a(U()) under
+        // enable_progress_dialog_key, defaulting to true; apply() stores the change
+        // asynchronously.
+        binding.progressDialogSwitch.setChecked(androidx.preference.e_2.a(U())
+                .getBoolean(U().getString(R.string.enable_progress_dialog_key), true));
+        binding.progressDialogSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+                androidx.preference.e_2.a(U()).edit()
+                        .putBoolean(U().getString(R.string.enable_progress_dialog_key), isChecked).apply();
+            }
+        });
+
+        // Same pattern for autoinfinity_play_key, also defaulting to true.
+        binding.autoPlaySwitch.setChecked(androidx.preference.e_2.a(U())
+                .getBoolean(U().getString(R.string.autoinfinity_play_key), true));
+        binding.autoPlaySwitch.setOnCheckedChangeListener(new CompoundButton
+                .OnCheckedChangeListener() {
+            @Override public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+                androidx.preference.e_2.a(U()).edit().
+                        putBoolean(U().getString(R.string.autoinfinity_play_key), isChecked).apply();
+            }
+        });
+
+        // Unlike the two switches above, this one reads settings.prefs, defaulting to false, and
+        // hands those prefs and the same key to PotApi as its listener.
+        final String key = Z(R.string.enable_long_hapic_key);
+        binding.longHapticSwitch.setChecked(settings.prefs.getBoolean(key, false));
+        binding.longHapticSwitch.setOnCheckedChangeListener(new PotApi(settings.prefs, 0, key));
+
+        binding.extraOptionsText.setOnClickListener(new ClickHandler(2, PlayerSettingsFragment.this));
+        // The values and names arrays are parallel: the index found among values selects the label
+        // shown, so names must be at least as long as values.
+        final var choices = Y().getStringArray(R.array.webm_dash_override_codecs_values);
+        final var choicesName = Y().getStringArray(R.array.webm_dash_override_codecs_names);
+        binding.codecValue.setText(choicesName[PlayerSettingsFragment.this.findSelectedIndex(choices)]);
+
+        binding.codecLayout.setOnClickListener(new ClickAction(2, PlayerSettingsFragment.this));
+        // The branch follows settings.getMuteState() rather than isChecked: state 1 calls p0(0)
+        // and shows enable_mute__text_false, any other state calls p0(1) and shows
+        // enable_mute__text_true; the toast appears even when the player is null.
+        binding.muteSwitch.setOnCheckedChangeListener(new CompoundButton
+                .OnCheckedChangeListener() {
+            @Override public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+                if (PlayerSettingsFragment.this.settings.getMuteState() == 1) {
+                    Player player = PlayerSettingsFragment.this.settings;
+                    if (!player.isPlayerNull()) {
+                        player.mediaPlayer.p0(0);
+                    }
+                    Toast.makeText(PlayerSettingsFragment.this.U(), R.string.enable_mute__text_false, Toast.LENGTH_LONG).show();
+                } else {
+                    Player player = PlayerSettingsFragment.this.settings;
+                    if (!player.isPlayerNull()) {
+                        player.mediaPlayer.p0(1);
+                    }
+                    Toast.makeText(PlayerSettingsFragment.this.U(), R.string.enable_mute__text_true, Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+        // isChecked is ignored and every change calls toggleOption once, which is why the initial
+        // setChecked above has to happen before this listener exists.
+        binding.optionSwitch.setOnCheckedChangeListener(new CompoundButton
+                .OnCheckedChangeListener() {
+            @Override public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+                PlayerSettingsFragment.this.settings.toggleOption();
+            }
+        });
+
+        // Each VipState passed to P refreshes mainValue, captionValue and seekValue and rebuilds
+        // the caption entries of languageMenu.
+        VipStateHolder.getLiveData().e(b0(), new androidx.lifecycle.v_2() {
+            @Override
+            public final void P(Object t) {
+                final VipState vipState = (VipState) t;
+
+                PlayerSettingsFragment.this.binding.mainValue.setText(vipState.mainText);
+                PlayerSettingsFragment.this.binding.captionValue.setText(vipState.captionText);
+                List<String> langs = vipState.languages;
+                final M subtitleMenu = PlayerSettingsFragment.this.languageMenu;
+                // 89 is the menu group of the caption language items
+                if (subtitleMenu != null) {
+                    // Removing group 89 first replaces the previous language list instead of
+                    // appending to it.
+                    subtitleMenu.a.removeGroup(89);
+                    subtitleMenu.e = PlayerSettingsFragment.this;
+                    final MenuItem itemOff = subtitleMenu.a.add(89, 0, 0, R.string.captions_off);
+                    ((androidx.appcompat.view.menu.h_2) itemOff).p = new CaptionsOffClickListener(PlayerSettingsFragment.this);
+
+                    // Items get ids i + 1 so the captions-off entry keeps 0; for languages ["en",
+                    // "de"] the ids are 0 off, 1 en and 2 de, each with a LanguageSelectAction for
+                    // its language.
+                    for (int i = 0; i < langs.size(); i++) {
+                        final String language = langs.get(i);
+                        subtitleMenu.a.a(89, i + 1, 0, language).p =
+                                new LanguageSelectAction(PlayerSettingsFragment.this, language, 1);
+                    }
+
+                    PlayerSettingsFragment.this.languageMenu.e = PlayerSettingsFragment.this;
+                    Player player = PlayerSettingsFragment.this.settings;
+                    int subtitleType = player.getCaptionRendererIndex();
+                    // An index of -1 leaves the trackSelector parameters untouched.
+                    if (subtitleType != -1) {
+                        final String preferredKey = PlayerSettingsFragment.this.U().getString(R.string.subtitle_preferred_languages);
+                        final String subtitleLanguageLocaleString = player.prefs.getString(preferredKey, null);
+                        J5.h_2 trackSelector = player.trackSelector;
+
+                        // With no preferred language stored, a builder from h() gets
+                        // j(subtitleType, true) and is applied through q.
+                        if (subtitleLanguageLocaleString == null) {
+                            J5.h_2.c_2.a_2 parametersBuilder = trackSelector.h();
+                            parametersBuilder.j(subtitleType, true);
+                            trackSelector.q(new J5.h_2.c_2(parametersBuilder));
+                        } else {
+                            // Parameters are rebuilt only when the current t list lacks the stored
+                            // language, so repeated VipState updates do not reapply the same
+                            // selection; s then holds the language and its
+                            // LanguageUtils.toAlternateCode form, and j(subtitleType, false) is
+                            // set.
+                            if (!trackSelector.a().t.contains(subtitleLanguageLocaleString)) {
+                                J5.h_2.c_2.a_2 parametersBuilder = trackSelector.h();
+                                parametersBuilder.s = J5.q_2.a_2.d(new String[]{subtitleLanguageLocaleString,
+                                        LanguageUtils.toAlternateCode(subtitleLanguageLocaleString)});
+                                parametersBuilder.t = 64;
+                                parametersBuilder.j(subtitleType, false);
+                                trackSelector.q(new J5.h_2.c_2(parametersBuilder));
+                            }
+                        }
+                    }
+                }
+                PlayerSettingsFragment.this.binding.seekValue.setText(vipState.seekText);
+            }
+        });
+    }
+
+    /**
+     * Always returns true, so the back press is consumed here; X().U() runs only when i0() is
+     * false.
+     */
+    @Override
+    public final boolean onBackPressed() {
+        if (!i0()) {
+            X().U();
+        }
+        return true;
+    }
+
+    /**
+     * Each id test is independent, and labels share a target with their value views: mainLabel and
+     * mainValue both run ScreenAction(4), seekLabel and seekValue both open seekIntervalMenu,
+     * speedLabel and speedValue both open playbackSpeedMenu; PlayerScreenUi actions run only when
+     * settings.uiManager holds one.
+     */
+    @Override
+    public final void onClick(final View v) {
+        if (v.getId() == binding.mainLabel.getId() || v.getId() == binding.mainValue.getId()) {
+            settings.uiManager.get(PlayerScreenUi.class).ifPresent(new ScreenAction(4));
+        }
+        if (v.getId() == binding.actionText.getId()) {
+            settings.uiManager.get(PlayerScreenUi.class).ifPresent(new PlayerAction(4));
+        }
+        if (v.getId() == binding.secondaryActionText.getId()) {
+            settings.uiManager.get(PlayerScreenUi.class).ifPresent(new PlayerCommand(8));
+        }
+        if (v.getId() == binding.backButton.getId()) {
+            onBackPressed();
+        }
+        if (v.getId() == binding.captionValue.getId()) {
+            languageMenu.a();
+        }
+        if (v.getId() == binding.seekLabel.getId() || v.getId() == binding.seekValue.getId()) {
+            seekIntervalMenu.a();
+        }
+        if (v.getId() == binding.speedLabel.getId() || v.getId() == binding.speedValue.getId()) {
+            playbackSpeedMenu.a();
+        }
+    }
+
+    /**
+     * Dismisses a dialog still held and clears the field, so a second call skips it.
+     */
+    @Override
+    public final void s0() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        this.G_3 = true;
+    }
+}

@@ -1,0 +1,122 @@
+/*
+ * Shows a waiting dialog that can be closed in two ways, and schedules a delayed task while it is
+ * open. onCreateDialog checks each required child view, keeps the root and the close button in a
+ * Ph binding, wires both click handlers and posts a DelayedRunnable on the fragment's handler.
+ * onDismiss and s0 each clear every pending handler message, so the task cannot run once the
+ * dialog is gone. The waiting flag starts true and turns false on dismiss.
+ */
+package by.renrevex.tuber.util;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
+
+import by.renrevex.tuber.App;
+import by.renrevex.tuber.views.widget._srt_TextView;
+
+import com.google.android.gms.internal.ads.Ph;
+
+import tasks.DelayedRunnable;
+
+import viewbinding.ViewBinder;
+
+public class DialogPlsWait extends DialogFragment {
+    /**
+     * Only fields b (the root layout) and c (the close button) are set; s0 clears the binding.
+     */
+    public Ph binding;
+    /**
+     * Created when the fragment is constructed, so it posts to the looper of the thread that built
+     * the fragment.
+     */
+    public final Handler handler = new Handler();
+    /**
+     * Cleared in onDismiss, so it tells whether the dialog has been dismissed yet.
+     */
+    public boolean waiting = true;
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = V().inflate(2131558485, null, false);
+        // id follows the view being looked up, so the exception at the end names the missing one.
+        int id = 2131361943;
+        Button btnClose = (Button) ViewBinder.findChildViewById(2131361943, view);
+        if (btnClose != null) {
+            id = 2131362273;
+            if ((ImageView) ViewBinder.findChildViewById(2131362273, view) != null) {
+
+                id = 2131362274;
+                // Used only for its click handler, which closes the dialog without sending a pot
+                // request.
+                View wait = (ImageView) ViewBinder.findChildViewById(2131362274, view);
+                if (wait != null) {
+
+                    id = 2131362534;
+                    // The progress bar and the text view are required but are not kept in the
+                    // binding.
+                    ProgressBar progressWatching = (ProgressBar) ViewBinder.findChildViewById(2131362534, view);
+                    if (progressWatching != null) {
+
+                        id = 2131363182;
+                        _srt_TextView txtWait = (_srt_TextView) ViewBinder.findChildViewById(2131363182, view);
+                        if (txtWait != null) {
+                            ConstraintLayout layout = (ConstraintLayout) view;
+                            binding =new Ph();
+                            binding.b = layout;
+                            binding.c = btnClose;
+                            wait.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public final void onClick(View v) {
+                                    DialogPlsWait.this.U0(false, false);
+                                }
+                            });
+                            // Delayed task scheduled 80 seconds after the dialog is created.
+                            handler.postDelayed(new DelayedRunnable(2, this), 80000L);
+
+                            ((Button) binding.c).setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public final void onClick(View v) {
+                                    // The close button first sends pot request 12 with a callback
+                                    // that ignores completion, and only then closes the dialog.
+                                    App.potManager.request(12, new EmptyPotCallback(), true, false);
+                                    DialogPlsWait.this.U0(false, false);
+                                }
+                            });
+
+                            return new AlertDialog.Builder(U(), 2132017487).setView((ConstraintLayout) binding.b).create();
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        waiting=false;
+        // Passing null removes every callback and message on this handler, including the delayed
+        // task if it has not yet run.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public final void s0() {
+        super.s0();
+        // Cancels the delayed task here as well, then drops the binding so its views are no longer
+        // referenced.
+        handler.removeCallbacksAndMessages(null);
+        binding = null;
+    }
+}

@@ -1,0 +1,180 @@
+/*
+ * Shows a star-rating dialog and records through RatePrefs whether the user gave a top rating.
+ * onCreateDialog checks the required views, builds the binding, and wires the rate button, the
+ * close image, a tap counter on the logo and a label that follows the rating bar. Every exit
+ * records a result: the two click handlers set rateHandled themselves, and onDismiss stores false
+ * for any other way the dialog goes away. An optional RateListener hears about non-zero ratings
+ * that skip the five-star path and about repeated logo taps.
+ */
+package by.renrevex.tuber.util;
+
+import state.Event;
+import state.VipStateHolder;
+
+import ratebinding.RateDialogBinding;
+
+import rating.RatePrefs;
+
+import viewutil.ViewFinder;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceManager;
+
+import by.renrevex.tuber.AccountActivity;
+import by.renrevex.tuber.R;
+import by.renrevex.tuber.views.widget._srt_Constraint;
+import by.renrevex.tuber.views.widget._srt_TextView;
+
+public class DialogRate extends DialogFragment {
+    public RateDialogBinding binding;
+    /**
+     * Set before the explicit saves so that onDismiss knows a result is already stored and does
+     * not overwrite it with false.
+     */
+    public boolean rateHandled = false;
+    /**
+     * Counts taps on the logo image; the close image never changes it.
+     */
+    public int closeTapCount = 0;
+    public DialogRate.RateListener listener;
+
+
+    /**
+     * Callbacks for a rating above zero that didn't take the five-star early return, and for more
+     * than ten taps on the logo.
+     */
+    public interface RateListener {
+        void onRatingSubmitted();
+
+        void onRepeatedDismiss();
+    }
+
+    public DialogRate() {
+
+    }
+
+    /**
+     * The listener lives only in this field, so a fragment recreated through the no-argument
+     * constructor has none and both callbacks are skipped.
+     */
+    public DialogRate(DialogRate.RateListener listener) {
+        this.listener = listener;
+
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = getLayoutInflater().inflate(2131558487, null, false);
+        // Ищем обязательные view; если какой-то нет, ниже бросаем исключение с её ID
+        int i = 2131361951;
+        Button button = (Button) ViewFinder.findChild(2131361951, view);
+        if (button != null) {
+            i = 2131362274;
+            ImageView closeImage = (ImageView) ViewFinder.findChild(2131362274, view);
+            if (closeImage != null) {
+                i = 2131362275;
+                ImageView logoImage = (ImageView) ViewFinder.findChild(2131362275, view);
+                if (logoImage != null) {
+                    _srt_Constraint constraint = (_srt_Constraint) view;
+                    i = 2131362546;
+                    RatingBar ratingBar = (RatingBar) ViewFinder.findChild(2131362546, view);
+                    if (ratingBar != null) {
+                        i = 2131363182;
+                        if ((_srt_TextView) ViewFinder.findChild(2131363182, view) != null) {
+                            binding = new RateDialogBinding(constraint, button, closeImage, logoImage, ratingBar);
+                            // The label starts with the zero-count plural to match the rating
+                            // reset to 0 further down.
+                            button.setText(
+                                    U().getResources().getQuantityString(
+                                            R.plurals.rate_star, 0,0)
+                            );
+                            VipStateHolder.rateDialogShown.j(true);
+
+                            ((Button) binding.rateButton).setOnClickListener(v -> {
+                                // Only exactly 5 counts as submitted; with a step size of 1
+                                // ratings are whole numbers, so 4 stars saves false.
+                                boolean submitted = ((RatingBar) binding.ratingBar).getRating() == 5;
+                                rateHandled = true;
+                                RatePrefs.saveRated(U(), submitted);
+                                if (submitted) {
+                                    int counter = AccountActivity.counter;
+                                    // Five stars with key_show_rate_in_menu not 0 (it reads as 1
+                                    // when unset) posts fiveStarRated and returns early, skipping
+                                    // the listener; with the key at 0 the code falls through to
+                                    // the listener.
+                                    if (PreferenceManager.getDefaultSharedPreferences(v.getContext())
+                                            .getInt("key_show_rate_in_menu", 1) != 0) {
+                                        VipStateHolder.fiveStarRated.j(new Event<>(true));
+                                        dismissInternal(false, false);
+                                        return;
+                                    }
+                                }
+                                // Вызываем слушатель, если оценка выставлена
+                                if (((RatingBar) binding.ratingBar).getRating() > 0) {
+                                    if (listener != null) {
+                                        float rating = ((RatingBar) binding.ratingBar).getRating();
+                                        listener.onRatingSubmitted();
+                                    }
+                                }
+                                dismissInternal(false, false);
+                            });
+
+                            ((ImageView) binding.closeImage).setOnClickListener(v -> {
+                                // Closing with the cross counts as handled and always stores
+                                // false.
+                                rateHandled = true;
+                                RatePrefs.saveRated(U(), false);
+                                dismissInternal(false, false);
+                            });
+                            ((ImageView) binding.logoImage).setOnClickListener(v -> {
+                                closeTapCount++;
+                                // The check is > 10, so the callback fires on the 11th tap and
+                                // again on every tap after it.
+                                if (closeTapCount > 10 && listener != null) {
+                                    listener.onRepeatedDismiss();
+                                }
+                            });
+                            ((RatingBar) binding.ratingBar).setRating(0);
+                            ((RatingBar) binding.ratingBar).setStepSize(1.0f);
+                            ((RatingBar) binding.ratingBar).setOnRatingBarChangeListener((bar, rating, fromUser) -> {
+                                ((Button) binding.rateButton).setText(
+                                        U().getResources().getQuantityString(
+                                                R.plurals.rate_star, (int) rating, (int) rating)
+                                );
+                            });
+
+                            return new AlertDialog.Builder(U(), R.style.AppTheme_DarkDialogTheme)
+                                    .setView((_srt_Constraint) binding.root)
+                                    .create();
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // Covers dismissals that went through neither click handler, storing false for them.
+        if (!rateHandled) {
+            RatePrefs.saveRated(U(), false);
+        }
+        super.onDismiss(dialog);
+    }
+}

@@ -1,0 +1,116 @@
+/*
+ * Lets the user pick minutes and seconds and passes the total to the player's sleep timer.
+ * onCreateDialog inflates the layout and checks seven required views, but keeps only the root, the
+ * dismiss-only button and the two number pickers in the binding. The start button turns the picker
+ * values into seconds and reaches the PlayerController through timerCallback; both buttons close
+ * the dialog. timerCallback has to be assigned from outside before the start button is pressed,
+ * otherwise no timer is set.
+ */
+package by.renrevex.tuber.util;
+
+import player.PlayerController;
+
+import viewutil.ViewFinder;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
+
+import by.renrevex.tuber.R;
+import by.renrevex.tuber.fragments.detail.TimerDialogListener;
+
+import com.google.android.gms.internal.ads.rz;
+import com.shawnlin.numberpicker.NumberPicker;
+
+public class DialogTimer extends DialogFragment {
+
+    /**
+     * Assigned from outside; when it is null the start button just closes the dialog without
+     * setting a timer.
+     */
+    public TimerDialogListener timerCallback;
+    public rz binding;
+
+    public DialogTimer() {}
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = getLayoutInflater().inflate(2131558492, null, false);
+        // Ищем обязательные view; если какой-то нет, ниже бросаем исключение с её ID
+        int i1 = 2131361945;
+        Button button = (Button) ViewFinder.findChild(2131361945, view);
+        if (button != null) {
+            i1 = 2131361949;
+            // Used only through this local variable to attach its listener, so it is not stored in
+            // the binding.
+            View startButton = (Button) ViewFinder.findChild(2131361949, view);
+            if (startButton != null) {
+                i1 = 2131362049;
+                NumberPicker secondsPicker = (NumberPicker) ViewFinder.findChild(2131362049, view);
+                if (secondsPicker != null) {
+                    i1 = 2131362050;
+                    NumberPicker minutesPicker = (NumberPicker) ViewFinder.findChild(2131362050, view);
+                    if (minutesPicker != null) {
+                        i1 = 2131362048;
+                        // These three lookups only confirm the views exist; their results are not
+                        // kept.
+                        if (ViewFinder.findChild(2131362048, view) != null) {
+                            i1 = 2131363184;
+                            if (ViewFinder.findChild(2131363184, view) != null) {
+                                i1 = 2131363185;
+                                if (ViewFinder.findChild(2131363185, view) != null) {
+                                    ConstraintLayout layout = (ConstraintLayout) view;
+                                    rz timerBinding = new rz();
+                                    timerBinding.b = layout;
+                                    timerBinding.c = button;
+                                    timerBinding.d = secondsPicker;
+                                    timerBinding.e = minutesPicker;
+                                    binding = timerBinding;
+
+                                    startButton.setOnClickListener(v -> {
+                                        if (timerCallback != null) {
+                                            int minutes = ((NumberPicker) binding.e).getValue();
+                                            int seconds = ((NumberPicker) binding.d).getValue();
+                                            // Example: 5 on the minutes picker and 30 on the
+                                            // seconds picker give 5 × 60 + 30 = 330 seconds.
+                                            int totalSeconds = minutes * 60 + seconds;
+                                            // The controller is reached through the callback's
+                                            // owner chain and may be null, in which case nothing
+                                            // is scheduled but the dialog still closes.
+                                            PlayerController playerController = timerCallback.owner.this$0.playerController;
+                                            if (playerController != null) {
+                                                playerController.setSleepTimer(totalSeconds);
+                                            }
+                                        }
+                                        dismissInternal(false, false);
+                                    });
+                                    ((Button) binding.c).setOnClickListener(v -> dismissInternal(false, false));
+                                    Context context = U();
+                                    return new AlertDialog.Builder(context, R.style.AppTheme_DarkDialogTheme)
+                                            .setView((ConstraintLayout) binding.b)
+                                            .create();
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // i1 holds the ID of the lookup that failed, so the message names that view.
+        String s = "Missing required view with ID: ".concat(view.getResources().getResourceName(i1));
+        throw new NullPointerException(s);
+    }
+
+    public DialogTimer(int i1) {}
+}

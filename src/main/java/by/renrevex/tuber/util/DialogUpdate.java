@@ -1,0 +1,40 @@
+/*
+ * Reuses the text-dialog layout to tell the user their version is old, with the button calling
+ * AccountActivity.openUpdate. That button does not dismiss, so the dialog stays open after it is
+ * tapped; only the close image closes it.
+ */
+package by.renrevex.tuber.util;
+
+import dialogbinding.TextDialogBinding;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.DialogFragment;
+
+import by.renrevex.tuber.AccountActivity;
+import by.renrevex.tuber.R;
+
+public class DialogUpdate extends DialogFragment {
+    public TextDialogBinding binding;
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The message and button label are set over the layout's own text before the listeners are
+        // attached.
+        binding = TextDialogBinding.inflate(getLayoutInflater());
+        ((TextView) binding.messageText).setText(R.string.youHaveOldVersion);
+        ((Button) binding.button).setText(R.string.youHaveOldVersionButton);
+        ((Button) binding.button).setOnClickListener(v -> {
+            AccountActivity.openUpdate(U(), S());
+        });
+        ((ImageView) binding.closeImage).setOnClickListener(v -> dismissInternal(false, false));
+        return new AlertDialog.Builder(U(), R.style.AppTheme_DarkDialogTheme)
+                .setView((ConstraintLayout) binding.root)
+                .create();
+    }
+}

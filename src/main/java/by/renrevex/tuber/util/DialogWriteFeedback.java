@@ -1,0 +1,142 @@
+/*
+ * Offers two ways to send feedback: a typed message sent in the background through FeedbackSender,
+ * or opening Telegram with device details attached. onCreateDialog checks the required views and
+ * keeps them in the binding, where d is the message field, c the Telegram button and e the close
+ * text. The send path builds a request URL from the locale, the version and the typed text and
+ * hands it to a new thread, so the dialog closes without waiting on the network. The Telegram path
+ * picks its link from the key_tg_host preference and network availability, and falls back when no
+ * app accepts the first intent.
+ */
+package by.renrevex.tuber.util;
+
+import helpers.NetworkStatus;
+
+import viewutil.ViewFinder;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.d_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceManager;
+
+import by.renrevex.tuber.R;
+import by.renrevex.tuber.util.feedback.FeedBackMainFragment;
+import by.renrevex.tuber.views.widget._srt_Constraint;
+import by.renrevex.tuber.views.widget._srt_TextView;
+
+import com.google.android.gms.internal.ads.wj;
+import com.yandex.div2.e3_2;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+
+public class DialogWriteFeedback extends DialogFragment {
+
+    public wj binding;
+
+    public DialogWriteFeedback() {}
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = getLayoutInflater().inflate(2131558482, null, false);
+        // Ищем обязательные view; если какой-то нет, ниже бросаем исключение с её ID
+        int i = 2131361951;
+        Button button = (Button) ViewFinder.findChild(2131361951, view);
+        if (button != null) {
+            i = 2131361985;
+            Button telegramButton = (Button) ViewFinder.findChild(2131361985, view);
+            if (telegramButton != null) {
+                i = 2131362112;
+                EditText messageEdit = (EditText) ViewFinder.findChild(2131362112, view);
+                if (messageEdit != null) {
+                    _srt_Constraint constraint = (_srt_Constraint) view;
+                    i = 2131363159;
+                    _srt_TextView closeText = (_srt_TextView) ViewFinder.findChild(2131363159, view);
+                    if (closeText != null) {
+                        binding = new wj(constraint, button, telegramButton, messageEdit, closeText);
+                        button.setOnClickListener(v -> {
+                            // Messages of five characters or fewer are dropped silently; "hello"
+                            // is not sent, and the dialog is dismissed either way.
+                            if (((EditText) binding.d).getText().toString().length() > 5) {
+                                final String link = "https://feedback.example/send.php?chat=CHAT_ID&msg=";
+                                // The locale, version and typed text, each ended with <br>, are
+                                // passed together with the base link to build the final URL.
+                                String url = d_2.g(link, e3_2.d(
+                                        "Locale: " + Locale.getDefault().toString() + "<br>",
+                                        "Version_Name: 0.2.0.5<br>",
+                                        "FeedbackMessage: " + ((EditText) binding.d).getText().toString()
+                                ));
+                                // The request runs off the main thread, and its result is never
+                                // reported back to the dialog.
+                                new FeedbackSender(url).start();
+                            }
+                            dismissInternal(false, false);
+
+                        });
+                        ((_srt_TextView) binding.e).setOnClickListener(v -> {
+                            dismissInternal(false, false);
+                        });
+                        ((Button) binding.c).setOnClickListener(view1 -> {
+                            final String deviceInfo = FeedBackMainFragment.getDeviceInfo();
+                            int botPlace = PreferenceManager.getDefaultSharedPreferences(view1.getContext())
+                                    .getInt("key_tg_host", 0);
+
+                            Uri uri;
+                            Intent intent;
+                            if (botPlace != 0
+                                    && NetworkStatus.isAvailable(U())) {
+                                final String botUsername = "example_support_bot";
+                                // NO_WRAP keeps the encoded device info on one line so it fits in
+                                // the start query parameter; the https link carries it only in
+                                // this encoded form.
+                                final String encodedInfo = Base64.encodeToString(
+                                        deviceInfo.getBytes(StandardCharsets.UTF_8),
+                                        Base64.NO_WRAP);
+                                uri = Uri.parse("https://t.me/" + botUsername + "?start=" + encodedInfo);
+                                intent = new Intent(Intent.ACTION_VIEW, uri);
+                                // The intent is pinned to the Telegram app package; if that app is
+                                // missing, startActivity throws and the catch retries without the
+                                // package.
+                                intent.setPackage("org.telegram.messenger");
+                            } else {
+                                final String botUsername = "example_app_bot";
+                                // This branch puts the raw device info into the link without
+                                // encoding it.
+                                uri = Uri.parse("tg://resolve?domain=" + botUsername + "&text=" + deviceInfo);
+                                intent = new Intent(Intent.ACTION_VIEW, uri);
+                            }
+                            // The fallback reuses the same uri in an intent with no package; if
+                            // nothing handles that either, the second exception is not caught.
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                            }
+                        });
+                        return new AlertDialog.Builder(U(), R.style.AppTheme_DarkDialogTheme)
+                                .setView((_srt_Constraint) binding.b)
+                                .create();
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    public DialogWriteFeedback(int i) {}
+}
