@@ -9,7 +9,6 @@
  */
 package by.renrevex.tuber;
 
-import helpers.ActivityHelper;
 import helpers.ActivityInitializer;
 import helpers.ActivityThemeHelper;
 import helpers.FragmentNavigator;
@@ -19,13 +18,13 @@ import helpers.NetworkStatus;
 import helpers.SettingsManager;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,6 +33,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.Observer;
 import androidx.preference.PreferenceManager;
@@ -41,41 +41,31 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bindings.ToolbarLayoutBinding;
+import databinding.AccountActivityBinding;
 import by.renrevex.tuber.local.DialogShareVip;
 import by.renrevex.tuber.local.account.AccFragment;
-import by.renrevex.tuber.network.DeviceIdProvider;
 import by.renrevex.tuber.util.DialogRate;
 import by.renrevex.tuber.util.DialogWriteFeedback;
 import by.renrevex.tuber.views.widget._srt_Linear;
-import callbacks.IndexedCallback;
-import consentform.PrivacyForm;
-import consentparams.ConsentParams;
-import runners.IndexedRunnable;
-import viewlookup.ViewLookup;
-import vipstate.VipState;
-import vipstate.VipStateHolder;
+import viewbinding.ViewBinder;
+import state.AuthEvent;
+import state.VipStateHolder;
 
-import com.google.android.gms.internal.ads.Ks;
-import com.google.android.gms.internal.ads.nl;
-import com.google.android.gms.internal.consent_sdk.H_2;
-import com.google.android.gms.internal.consent_sdk.a_2;
-import com.google.android.gms.internal.consent_sdk.d0_2;
-import com.google.android.gms.internal.consent_sdk.e0_2;
-import com.google.android.gms.internal.consent_sdk.m_2;
-import com.google.android.gms.internal.consent_sdk.n_2;
-import com.google.android.gms.internal.consent_sdk.o_2;
-import com.google.android.gms.internal.consent_sdk.p_2;
-import com.google.android.gms.internal.consent_sdk.q_2;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.ArrayList;
 
 public class AccountActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
+    /** How many times the rate dialog was opened from the menu. */
+    public static int counter;
 
 
     public SettingsManager settingsManager;
     public RecyclerView recyclerView;
-    public ActivityHelper helper;
     /**
      * Entries shown in the menu; populateMenuItems appends to this list and setupRecyclerView
      * gives this same list object to each new adapter.
@@ -102,7 +92,7 @@ public class AccountActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // Both helpers run before super.onCreate, since an Android theme must be in place before
         // the activity's creation step.
-        ActivityInitializer.initialize(this);
+        ActivityInitializer.init(this);
         ActivityThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
         final View rootView = getLayoutInflater().inflate(R.layout.account_activity, null, false);
@@ -114,59 +104,59 @@ public class AccountActivity extends AppCompatActivity {
         {
             // Only presence is checked for this view and the recycler view; neither reference is
             // kept here.
-            if ((ConstraintLayout) ViewLookup.findChild(missingId, rootView) == null) {
+            if ((ConstraintLayout) ViewBinder.findChildViewById(missingId, rootView) == null) {
                 break missingView;
             }
             missingId = R.id.scroll_view;
-            final NestedScrollView scrollView = (NestedScrollView) ViewLookup.findChild(missingId, rootView);
+            final NestedScrollView scrollView = (NestedScrollView) ViewBinder.findChildViewById(missingId, rootView);
             if (scrollView == null) {
                 break missingView;
             }
             missingId = R.id.policyview;
-            final TextView policyView = (TextView) ViewLookup.findChild(missingId, rootView);
+            final TextView policyView = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (policyView == null) {
                 break missingView;
             }
             missingId = R.id.vip_button;
-            final TextView vipButton = (TextView) ViewLookup.findChild(missingId, rootView);
+            final TextView vipButton = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (vipButton == null) {
                 break missingView;
             }
             missingId = R.id.settings;
             final FragmentContainerView settingsContainer =
-                    (FragmentContainerView) ViewLookup.findChild(missingId, rootView);
+                    (FragmentContainerView) ViewBinder.findChildViewById(missingId, rootView);
             if (settingsContainer == null) {
                 break missingView;
             }
             missingId = R.id.recycler_view;
-            if ((RecyclerView) ViewLookup.findChild(missingId, rootView) == null) {
+            if ((RecyclerView) ViewBinder.findChildViewById(missingId, rootView) == null) {
                 break missingView;
             }
             missingId = R.id.toolbar_layout;
-            final View toolbarView = ViewLookup.findChild(missingId, rootView);
+            final View toolbarView = ViewBinder.findChildViewById(missingId, rootView);
             if (toolbarView == null) {
                 break missingView;
             }
             // The toolbar binding is built only after its root view is known to exist.
             final ToolbarLayoutBinding toolbarLayout = ToolbarLayoutBinding.bind(toolbarView);
             missingId = R.id.divider;
-            final View divider = ViewLookup.findChild(missingId, rootView);
+            final View divider = ViewBinder.findChildViewById(missingId, rootView);
             if (divider == null) {
                 break missingView;
             }
             missingId = R.id.terms;
-            final TextView terms = (TextView) ViewLookup.findChild(missingId, rootView);
+            final TextView terms = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (terms == null) {
                 break missingView;
             }
             missingId = R.id.versionsymbols;
-            final TextView versionSymbols = (TextView) ViewLookup.findChild(missingId, rootView);
+            final TextView versionSymbols = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (versionSymbols == null) {
                 break missingView;
             }
-            // All checked views go into one Ks object, which the observer below keeps using after
+            // All checked views go into one binding, which the observer below keeps using after
             // onCreate returns.
-            final Ks binding = new Ks(root, scrollView, policyView, vipButton, settingsContainer,
+            final AccountActivityBinding binding = new AccountActivityBinding(root, scrollView, policyView, vipButton, settingsContainer,
                     toolbarLayout, divider, terms, versionSymbols);
             // Content is set only once every required view has been found; on any failure the
             // screen gets no content and an exception is thrown instead.
@@ -197,62 +187,7 @@ public class AccountActivity extends AppCompatActivity {
                 final View.OnClickListener buttonClick = v -> {
                     // Opens the privacy options form of the consent SDK
                     final PrivacyFormDismissListener dismissListener = new PrivacyFormDismissListener();
-                    final q_2 formManager = a_2.a(hostActivity).c();
-                    H_2.a();
-                    final d0_2 consentInfo = a_2.a(hostActivity).b();
-                    // Without consentInfo the click posts an m_2 task to H_2.a and does nothing
-                    // else.
-                    if (consentInfo == null) {
-                        H_2.a.post(new m_2());
-                        return;
-                    }
-                    // This branch is entered when c.c holds a value or b() is 2. When b() is 2, an
-                    // o_2 task is posted. Otherwise, a form stored in formManager.d is shown with
-                    // the dismiss listener and an IndexedRunnable(15, formManager) is run on
-                    // formManager.b. If no form is stored, a p_2 task is posted instead.
-                    if (consentInfo.c.c.get() != null || consentInfo.b() == 2) {
-                        if (consentInfo.b() == 2) {
-                            H_2.a.post(new o_2());
-                            return;
-                        }
-                        final PrivacyForm form = (PrivacyForm) formManager.d.get();
-                        if (form == null) {
-                            H_2.a.post(new p_2());
-                            return;
-                        }
-                        form.show(hostActivity, dismissListener);
-                        final IndexedRunnable runnable = new IndexedRunnable(15, formManager);
-                        formManager.b.execute(runnable);
-                        return;
-                    }
-                    // Reaching this point means neither condition above held; n_2 is posted first
-                    // and a retry is considered afterwards.
-                    H_2.a.post(new n_2());
-                    if (consentInfo.d()) {
-                        final boolean retryInProgress;
-                        // The g flag is read while holding the e lock. Only when d() is true and
-                        // that flag is false does the code call c(true) and hand an nl request
-                        // with its success and failure callbacks to loader.c.
-                        synchronized (consentInfo.e) {
-                            retryInProgress = consentInfo.g;
-                        }
-                        if (!retryInProgress) {
-                            consentInfo.c(true);
-                            final ConsentParams params = consentInfo.h;
-                            final IndexedCallback successCallback = new IndexedCallback(6, consentInfo);
-                            final DeviceIdProvider failureCallback = new DeviceIdProvider(6, consentInfo);
-                            final e0_2 loader = consentInfo.b;
-                            final nl request = new nl(loader, hostActivity, params, successCallback,
-                                    failureCallback);
-                            loader.c.execute(request);
-                            return;
-                        }
-                    }
-                    // Every path that does not send the request ends here with a warning that
-                    // records d() and e().
-                    Log.w("UserMessagingPlatform",
-                            "Retry request is not executed. consentInfoUpdateHasBeenCalled="
-                                    + consentInfo.d() + ", retryRequestIsInProgress=" + consentInfo.e());
+                    UserMessagingPlatform.showPrivacyOptionsForm(hostActivity, dismissListener);
                 };
                 vipButton.setOnClickListener(buttonClick);
             } else {
@@ -262,51 +197,49 @@ public class AccountActivity extends AppCompatActivity {
             // up arrow, the account title and a navigation listener created with index 0.
             final var app_compat = getSupportActionBar();
             if (app_compat != null) {
-                app_compat.showHomeAsUp(true);
-                app_compat.setTitleText(getResources().getString(R.string.account));
-                app_compat.showHome(true);
+                app_compat.setDisplayHomeAsUpEnabled(true);
+                app_compat.setTitle(getResources().getString(R.string.account));
+                app_compat.setDisplayShowHomeEnabled(true);
                 toolbar.setNavigationOnClickListener(new NavigationClickListener(0, this));
             }
             final var sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // Example: online with key_feedback_title absent (read as 1) gives the feedback title;
             // offline, or any other stored value, gives the suggest-idea title.
-            if (NetworkStatus.isOnline(activity) && sharedPrefs.getInt("key_feedback_title", 1) == 1) {
+            if (NetworkStatus.isAvailable(activity) && sharedPrefs.getInt("key_feedback_title", 1) == 1) {
                 feedbackTitle = getString(R.string.feedback);
             } else {
                 feedbackTitle = getString(R.string.suggest_idea);
             }
-            // The helper is created once and then kept for the life of this instance.
-            if (helper == null) {
-                helper = new ActivityHelper(this);
-            }
-            // The Observer passed to e together with this activity rebuilds parts of the screen
-            // for each VipState it receives.
-            final androidx.lifecycle.t_2 vipState = VipStateHolder.state;
-            vipState.e(this, new Observer<VipState>() {
+            // The Observer passed to observe with this activity rebuilds parts of the screen
+            // for each sign-in state it receives.
+            final androidx.lifecycle.MutableLiveData<AuthEvent> vipState = VipStateHolder.state;
+            vipState.observe(this, new Observer<AuthEvent>() {
                 @Override
-                public void onChanged(VipState state) {
+                public void onChanged(AuthEvent state) {
                     // Loading replaces presenter with a new LoginSessionLoader and calls load().
                     // Only the most recent presenter is disposed in onDestroy, and this branch
                     // changes neither the menu nor the adapter.
-                    if (state instanceof VipState.Loading) {
+                    if (state instanceof AuthEvent.Loading) {
                         presenter = new LoginSessionLoader(activity);
                         presenter.load();
                     } else {
                         // LoggedIn swaps an AccFragment into the settings container and rebuilds
                         // the menu from an empty list.
-                        if (state instanceof VipState.LoggedIn) {
+                        if (state instanceof AuthEvent.LoggedIn) {
                             final var transaction = FragmentNavigator.beginTransaction(getSupportFragmentManager());
-                            transaction.e(R.id.settings, new AccFragment(), null);
-                            transaction.h(true);
+                            transaction.replace(R.id.settings, new AccFragment(), null);
+                            transaction.commitAllowingStateLoss();
+                            // The container may have been hidden while nobody was signed in.
+                            binding.settings.setVisibility(View.VISIBLE);
                             menuItems.clear();
                             populateMenuItems();
                         } else {
                             // For any other state the menu is not cleared, so populateMenuItems
                             // returns early when the list already holds more than 4 entries.
-                            if (NetworkStatus.isOnline(activity)) {
-                                FragmentNavigator.showMainFragment(getSupportFragmentManager());
+                            if (NetworkStatus.isAvailable(activity)) {
+                                showSignedOut();
                             } else {
-                                ((FragmentContainerView) binding.c).setVisibility(View.GONE);
+                                ((FragmentContainerView) binding.settings).setVisibility(View.GONE);
                             }
                             populateMenuItems();
                         }
@@ -315,30 +248,37 @@ public class AccountActivity extends AppCompatActivity {
                     }
                 }
             });
-            // The state returned by d is handled right away, so the screen has content before any
-            // change reaches the observer. When d gives null, instanceof fails and the
+            // The current state is handled right away, so the screen has content before any
+            // change reaches the observer. When it is null, instanceof fails and the
             // non-logged-in path runs.
-            final VipState state = (VipState) vipState.d();
-            if (state instanceof VipState.LoggedIn) {
+            final AuthEvent state = vipState.getValue();
+            if (state instanceof AuthEvent.LoggedIn) {
                 final var transaction = FragmentNavigator.beginTransaction(getSupportFragmentManager());
-                transaction.e(R.id.settings, new AccFragment(), null);
-                transaction.h(true);
+                transaction.replace(R.id.settings, new AccFragment(), null);
+                transaction.commitAllowingStateLoss();
                 menuItems.clear();
                 populateMenuItems();
             } else {
                 // key_visitor18 defaults to false, in which case the settings container is hidden;
-                // showMainFragment is then called in either case.
+                // showSignedOut is then called in either case.
                 if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("key_visitor18", false)) {
-                    FragmentNavigator.showMainFragment(getSupportFragmentManager());
+                    showSignedOut();
                 } else {
                     settingsContainer.setVisibility(View.GONE);
                 }
-                FragmentNavigator.showMainFragment(getSupportFragmentManager());
+                showSignedOut();
                 populateMenuItems();
             }
             // The menu list is filled in both branches above, so the first adapter built here
             // never starts empty.
             setupRecyclerView();
+            // A five-star rating from the rate dialog goes on to the store's in-app review, once.
+            VipStateHolder.fiveStarRated.observe(this, event -> {
+                if (!event.hasBeenHandled) {
+                    event.hasBeenHandled = true;
+                    requestInAppReview(activity, activity);
+                }
+            });
             // Each of the two text views opens its own fixed web page through an ACTION_VIEW
             // intent.
             policyView.setOnClickListener(v -> {
@@ -365,13 +305,25 @@ public class AccountActivity extends AppCompatActivity {
         // presenter is null unless a Loading state was seen, and its disposable may also be null;
         // both are checked before disposing.
         if (presenter != null) {
-            final io.reactivex.rxjava3.internal.observers.f_2 disposable = presenter.disposable;
+            final io.reactivex.rxjava3.disposables.Disposable disposable = presenter.disposable;
             if (disposable != null) {
-                rxutil.Disposals.dispose(disposable);
+                disposable.dispose();
             }
         }
     }
 
+
+    /**
+     * The signed-out account screen: the profile of an earlier sign-in leaves the settings
+     * container. (FragmentNavigator.showMainFragment fills the main screen's holder, which this
+     * screen does not have.)
+     */
+    public final void showSignedOut() {
+        final androidx.fragment.app.Fragment profile = getSupportFragmentManager().findFragmentById(R.id.settings);
+        if (profile != null) {
+            getSupportFragmentManager().beginTransaction().remove(profile).commitAllowingStateLoss();
+        }
+    }
 
     /**
      * Appends the account entries in a fixed order: settings, rate (optional), share, the social
@@ -475,10 +427,23 @@ public class AccountActivity extends AppCompatActivity {
     public final void setupRecyclerView() {
         final var menuAdapter = new accountmenu.MenuAdapter();
         final var onItemClickListener = new clicks.ItemListener(3, this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         menuAdapter.items = menuItems;
         menuAdapter.itemListener = onItemClickListener;
         recyclerView.setAdapter(menuAdapter);
+    }
+
+    /**
+     * Opens the app's page in the store app, or in the browser when no store app is there.
+     */
+    public static void openUpdate(final Context context, final FragmentActivity activity) {
+        final String page = "details?id=" + context.getPackageName();
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + page)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/" + page)));
+        }
     }
 
     /**
@@ -509,12 +474,13 @@ public class AccountActivity extends AppCompatActivity {
         try {
             // LaunchReviewListener is registered on TaskExecutor.mainThread, and
             // ReviewCompleteListener is added separately as a complete listener.
-            final reviewapi.ReviewClient manager = reviewsetup.ReviewClientFactory.create(appContext);
-            final pendingtasks.PendingTask request = manager.requestFlow();
+            final ReviewManager manager = ReviewManagerFactory.create(appContext);
+            final com.google.android.gms.tasks.Task<com.google.android.play.core.review.ReviewInfo> request =
+                    manager.requestReviewFlow();
             final reviewflow.LaunchReviewListener launchListener =
                     new reviewflow.LaunchReviewListener(appContext, manager, activity);
-            request.addListener(pendingtasks.TaskExecutor.mainThread, launchListener);
-            request.addCompleteListener(new ReviewCompleteListener(appContext));
+            request.addOnSuccessListener(TaskExecutors.MAIN_THREAD, launchListener);
+            request.addOnCompleteListener(new ReviewCompleteListener(appContext));
         } catch (Throwable th) {
             th.printStackTrace();
             Toast toast = Toast.makeText(appContext, R.string.general_error, Toast.LENGTH_LONG);
@@ -564,10 +530,10 @@ public class AccountActivity extends AppCompatActivity {
 
         @Override
         public final void onRatingSubmitted() {
-            // A DialogWriteFeedback built with 0 is passed to X0 with the activity's fragment
-            // manager and the tag "tag".
+            // A DialogWriteFeedback built with 0 is shown with the activity's fragment manager and
+            // the tag "tag".
             DialogWriteFeedback feedback = new DialogWriteFeedback(0);
-            feedback.X0(activity.getSupportFragmentManager(), "tag");
+            feedback.show(activity.getSupportFragmentManager(), "tag");
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * A base fragment that keeps a reference to its AppCompatActivity, a per-instance log tag and
- * Icepick-managed fields. D0 runs the setupViews and onPostViewSetup hooks in that order. o0
- * restores saved fields before calling onRestoreState, and t0 drops the activity reference.
+ * Icepick-managed fields. onViewCreated runs the setupViews and onPostViewSetup hooks in that order. onCreate
+ * restores saved fields before calling onRestoreState, and onDetach drops the activity reference.
  * Subclasses fill in the empty hooks.
  */
 package by.renrevex.tuber;
@@ -14,14 +14,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import icepick.Icepick;
 import icepick.State;
 
-public abstract class BaseFragment extends androidx.fragment.app.h_2 {
+public abstract class BaseFragment extends androidx.fragment.app.Fragment {
     /**
      * Example: a subclass named HomeFragment with hash code 255 gets the tag HomeFragment@ff.
      */
     public final String logTag = getClass().getSimpleName() + "@" + Integer.toHexString(hashCode());
 
-    public static final com.nostra13.universalimageloader.core.d_2 imageLoaderOptions =
-            com.nostra13.universalimageloader.core.d_2.c();
+    public static final com.nostra13.universalimageloader.core.DisplayImageOptions imageLoaderOptions =
+            com.nostra13.universalimageloader.core.DisplayImageOptions.createSimple();
 
     /*
         Whether this fragment is used as a front page.
@@ -30,12 +30,12 @@ public abstract class BaseFragment extends androidx.fragment.app.h_2 {
     protected boolean useAsFrontPage = false;
 
     /**
-     * Set in n0 and cleared in t0, so it is null outside that span.
+     * Set in onAttach and cleared in onDetach, so it is null outside that span.
      */
     public AppCompatActivity activity;
 
     @Override
-    public void A0(final Bundle outState) {
+    public void onSaveInstanceState(final Bundle outState) {
         Icepick.saveInstanceState(this, outState);
     }
 
@@ -49,14 +49,14 @@ public abstract class BaseFragment extends androidx.fragment.app.h_2 {
     }
 
     /**
-     * Returns t of the parent fragment w when w is set, and this fragment's own t otherwise.
+     * Returns the fragment manager of the parent fragment when there is one, and this fragment's own otherwise.
      */
-    public androidx.fragment.app.B_2 getFragmentManagerOrParent() {
-        final androidx.fragment.app.h_2 parent = this.w;
+    public androidx.fragment.app.FragmentManager getFragmentManagerOrParent() {
+        final androidx.fragment.app.Fragment parent = getParentFragment();
         if (parent == null) {
-           return this.t;
+           return getFragmentManager();
         }
-        return parent.t;
+        return parent.getFragmentManager();
     }
     public void onFilterChanged(final String filter) {
     }
@@ -67,7 +67,7 @@ public abstract class BaseFragment extends androidx.fragment.app.h_2 {
     }
 
     @Override
-    public void D0(final View rootView, final Bundle savedInstanceState) {
+    public void onViewCreated(final View rootView, final Bundle savedInstanceState) {
         setupViews(rootView, savedInstanceState);
         onPostViewSetup();
     }
@@ -77,8 +77,8 @@ public abstract class BaseFragment extends androidx.fragment.app.h_2 {
      * ClassCastException.
      */
     @Override
-    public void n0(final androidx.fragment.app.o_2 context) {
-        super.n0(context);
+    public void onAttach(final android.content.Context context) {
+        super.onAttach(context);
         this.activity = (AppCompatActivity) context;
     }
 
@@ -87,23 +87,23 @@ public abstract class BaseFragment extends androidx.fragment.app.h_2 {
      * skipped when there is no saved bundle.
      */
     @Override
-    public void o0(final Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Icepick.restoreInstanceState(this, savedInstanceState);
         if (savedInstanceState != null) {
             onRestoreState(savedInstanceState);
         }
     }
     @Override
-    public void r0() {
-        this.G_3 = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
     /**
      * Clearing activity here stops the fragment from holding the activity after this call.
      */
     @Override
-    public void t0() {
-        this.G_3 = true;
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 }

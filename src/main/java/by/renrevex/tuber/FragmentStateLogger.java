@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 public final class FragmentStateLogger extends FragmentManager.FragmentLifecycleCallbacks {
 
     @Override
-    public final void d(FragmentManager fragmentManager, Fragment fragment, Bundle outState) {
+    public final void onFragmentSaveInstanceState(FragmentManager fragmentManager, Fragment fragment, Bundle outState) {
         try {
             // The hex identity hash tells apart instances of the same fragment class.
             System.out.println("TTLE onSaveInstanceState " + fragment.getClass().getSimpleName() + "#"

@@ -13,7 +13,6 @@ import helpers.ActivityInitializer;
 import helpers.ActivityThemeHelper;
 import helpers.AppInitializer;
 import helpers.AppLifecycleHelper;
-import helpers.FormatRegistry;
 import helpers.FragmentNavigator;
 import helpers.LayoutUtils;
 import helpers.LoginSessionLoader;
@@ -22,7 +21,7 @@ import helpers.PackageInfoHolder;
 import helpers.PermissionUtils;
 import helpers.PlayQueueStore;
 import helpers.SessionTracker;
-import helpers.SharedHelper;
+import helpers.ThemeHelper;
 import helpers.SubscriptionHolder;
 
 import android.content.Context;
@@ -93,9 +92,7 @@ import links.VideoLink;
 import listeners.NavClickListener;
 import observers.ActivityObserver;
 import permissions.PermissionHelper;
-import playback.LogBuffer;
 import playback.PlayerHolder;
-import popup.PopupHelper;
 import progress.ProgressObserver;
 import reactive.RxDefaults;
 import scheduling.SchedulerPool;
@@ -112,14 +109,13 @@ import state.UserState;
 import state.VipStateHolder;
 import storage.JsCache;
 import storage.VisitorState;
-import theme.ThemeHelper;
 import updaters.ListUpdater;
 import user.DisposableHolder;
 import user.UserFetcher;
 import user.UserItem;
 import useragent.UserAgentConfig;
 import viewbinding.ContentBinding;
-import viewlookup.ViewLookup;
+import viewbinding.ViewBinder;
 
 import by.renrevex.tuber.error.ErrorActivity;
 import by.renrevex.tuber.fragments.MainFragment;
@@ -142,17 +138,14 @@ import by.renrevex.tuber.views.widget._srt_Linear;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
-import com.yandex.div2.s6_2;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import org.pritelix.kju.extractor.MediaFormat;
 import org.pritelix.kju.extractor.serv.extractors.KiwiStreamExtractor;
 
 public class MainActivity extends AppCompatActivity {
@@ -196,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
      * Subscription to VipStateHolder.statsEvents made in onContentViewBound; onDestroy disposes it
      * first.
      */
-    public io.reactivex.rxjava3.internal.observers.i_2 stateDisposable;
+    public io.reactivex.rxjava3.disposables.Disposable stateDisposable;
     /**
      * Read by the webViewEvents observer; while true, no new wait dialog is created.
      */
@@ -219,13 +212,11 @@ public class MainActivity extends AppCompatActivity {
      */
     public AdsController adsController;
     public SecondaryAdsLoader secondaryAdsController;
-    public SharedHelper sharedHelper;
     public SubscriptionHolder subscriptionHolder;
     /**
      * Holds the visitor-user fetch subscription; onDestroy disposes both of its disposables.
      */
     public DisposableHolder disposables;
-    public PopupHelper popupHelper;
     public UiHelper uiHelper;
     /**
      * Created in onContentViewBound and handed to the main-page ads request. showAdImage prefers
@@ -367,7 +358,7 @@ public class MainActivity extends AppCompatActivity {
                 // With a search string the search screen opens directly. Without one, the search
                 // button's click handler runs, and that handler does nothing while offline.
                 if (intent.hasExtra("key_search_string")) {
-                    VipStateHolder.mainEvents.i(new MainEvent.SearchOpened());
+                    VipStateHolder.mainEvents.postValue(new MainEvent.SearchOpened());
                     FragmentNavigator.openSearch(getSupportFragmentManager(),
                             AppInitializer.getServiceId(getApplicationContext()),
                             intent.getStringExtra("key_search_string"), context);
@@ -376,7 +367,7 @@ public class MainActivity extends AppCompatActivity {
                     if (firebaseAnalytics != null) {
                         Bundle bundle = new Bundle();
                         bundle.putString("open", "search");
-                        firebaseAnalytics.a(bundle, "notification_clicked");
+                        firebaseAnalytics.logEvent("notification_clicked", bundle);
                     }
                     binding.content.searchButton.callOnClick();
                 }
@@ -396,7 +387,7 @@ public class MainActivity extends AppCompatActivity {
                 if (firebaseAnalytics != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("open", "video");
-                    firebaseAnalytics.a(bundle, "notification_clicked");
+                    firebaseAnalytics.logEvent("notification_clicked", bundle);
                 }
                 FragmentNavigator.openVideo(getApplicationContext(),
                         getSupportFragmentManager(), thisL.getServiceId(), thisL.getUrl(), thisL.getTitle(), null, false, thisL);
@@ -413,13 +404,13 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Starts an ad only when every gate passes: the activity is resumed, playerEvents holds a
      * ShowAdsState, the paid flag is off, the video count reaches minVideos and the minute
-     * interval has elapsed. videoCount is unboxed, so it must not be null.
+     * interval has elapsed. A null videoCount counts as no video.
      */
     public final void maybeShowAd(Integer videoCount) {
-        if (!isResumed) return;
+        if (!isResumed || videoCount == null) return;
 
         int videos = videoCount;
-        AdsState state = VipStateHolder.playerEvents.d();
+        AdsState state = VipStateHolder.playerEvents.getValue();
 
         if (!(state instanceof AdsState.ShowAdsState)) return;
 
@@ -478,10 +469,10 @@ public class MainActivity extends AppCompatActivity {
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     Fragment fragment = adsHolder.fragment;
 
-                    androidx.fragment.app.a_2 transaction = FragmentNavigator.beginTransaction(fragmentManager);
-                    transaction.e(R.id.ads, fragment, null);
-                    transaction.c(null);
-                    transaction.h(false);
+                    androidx.fragment.app.FragmentTransaction transaction = FragmentNavigator.beginTransaction(fragmentManager);
+                    transaction.replace(R.id.ads, fragment, null);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                     return;
                 }
             }
@@ -501,10 +492,10 @@ public class MainActivity extends AppCompatActivity {
             VideoDetailFragment detailFragment = new VideoDetailFragment();
             detailFragment.setBottomSheetState(BottomSheetBehavior.STATE_COLLAPSED);
 
-            androidx.fragment.app.a_2 transaction = FragmentNavigator.beginTransaction(fragmentManager);
-            transaction.e(R.id.fragment_player_holder, detailFragment, null);
-            transaction.f(new FragmentCallback(2, detailFragment), false);
-            transaction.h(true);
+            androidx.fragment.app.FragmentTransaction transaction = FragmentNavigator.beginTransaction(fragmentManager);
+            transaction.replace(R.id.fragment_player_holder, detailFragment, null);
+            transaction.runOnCommit(new FragmentCallback(2, detailFragment));
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -598,7 +589,7 @@ public class MainActivity extends AppCompatActivity {
             exitEvent.canceled = false;
             exitEvent.restored = false;
             exitEvent.timestamp = nowTime;
-            VipStateHolder.exitEvents.i(exitEvent);
+            VipStateHolder.exitEvents.postValue(exitEvent);
             finish();
             return;
         }
@@ -620,9 +611,8 @@ public class MainActivity extends AppCompatActivity {
         // Skipped when the previous instance was destroyed for a configuration change, as recorded
         // in onDestroy.
         if (!changingConfigurations) {
-            boolean setting = MainFragment.tabsChanged;
             SharedPreferences sHolder = getSharedPreferences(
-                    PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+                    getPackageName() + "_preferences", 0);
             // keep the music tab gasket in sync with the region and music tab settings
             if (sHolder.getInt("key_show_region2", 1) == 0) {
                 sHolder.edit().putInt("key_show_music_tab_gasket", 0).apply();
@@ -645,73 +635,73 @@ public class MainActivity extends AppCompatActivity {
         View rootView = layoutInflater.inflate(2131558434, null, false);
         // bind the inflated layout, failing on any missing required view
         int missingId = 2131362209;
-        FrameLayout container = (FrameLayout) ViewLookup.find(2131362209, rootView);
+        FrameLayout container = (FrameLayout) ViewBinder.findChildViewById(2131362209, rootView);
         if (container != null) {
             // The root view itself is the drawer layout.
             FocusAwareDrawerLayout drawerLayout = (FocusAwareDrawerLayout) rootView;
             missingId = 2131362696;
-            if (ViewLookup.find(2131362696, rootView) != null) {
+            if (ViewBinder.findChildViewById(2131362696, rootView) != null) {
                 missingId = R.id.ads;
-                if (ViewLookup.find(R.id.ads, rootView) != null) {
+                if (ViewBinder.findChildViewById(R.id.ads, rootView) != null) {
                     missingId = R.id.fragment_holder;
-                    if (ViewLookup.find(R.id.fragment_holder, rootView) != null) {
+                    if (ViewBinder.findChildViewById(R.id.fragment_holder, rootView) != null) {
                         missingId = R.id.fragment_player_holder;
-                        FragmentContainerView playerHolder = (FragmentContainerView) ViewLookup.find(
+                        FragmentContainerView playerHolder = (FragmentContainerView) ViewBinder.findChildViewById(
                                 R.id.fragment_player_holder, rootView);
                         if (playerHolder != null) {
                             missingId = 2131362885;
-                            if (ViewLookup.find(2131362885, rootView) != null) {
-                                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewLookup.find(
+                            if (ViewBinder.findChildViewById(2131362885, rootView) != null) {
+                                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewBinder.findChildViewById(
                                         R.id.coordinator, rootView);
                                 // App-bar children are looked up inside appBar, and
                                 // appBarMissingId tracks them separately.
-                                View appBar = ViewLookup.find(2131363062, rootView);
+                                View appBar = ViewBinder.findChildViewById(2131363062, rootView);
                                 if (appBar != null) {
                                     int appBarMissingId = 2131362243;
-                                    ImageView notificationButton = (ImageView) ViewLookup.find(2131362243, appBar);
+                                    ImageView notificationButton = (ImageView) ViewBinder.findChildViewById(2131362243, appBar);
                                     if (notificationButton != null) {
                                         appBarMissingId = 2131362244;
-                                        ImageView searchButton = (ImageView) ViewLookup.find(2131362244, appBar);
+                                        ImageView searchButton = (ImageView) ViewBinder.findChildViewById(2131362244, appBar);
                                         if (searchButton != null) {
                                             appBarMissingId = 2131362245;
-                                            if (ViewLookup.find(2131362245, appBar) != null) {
+                                            if (ViewBinder.findChildViewById(2131362245, appBar) != null) {
                                                 appBarMissingId = 2131362249;
-                                                CircleImageView avatarButton = (CircleImageView) ViewLookup.find(
+                                                CircleImageView avatarButton = (CircleImageView) ViewBinder.findChildViewById(
                                                         2131362249, appBar);
                                                 if (avatarButton != null) {
                                                     appBarMissingId = 2131362257;
-                                                    ImageView vipButton = (ImageView) ViewLookup.find(2131362257, appBar);
+                                                    ImageView vipButton = (ImageView) ViewBinder.findChildViewById(2131362257, appBar);
                                                     if (vipButton != null) {
                                                         appBarMissingId = 2131362258;
-                                                        if (ViewLookup.find(2131362258, appBar) != null) {
+                                                        if (ViewBinder.findChildViewById(2131362258, appBar) != null) {
                                                             appBarMissingId = 2131363023;
-                                                            View separator = ViewLookup.find(2131363023, appBar);
+                                                            View separator = ViewBinder.findChildViewById(2131363023, appBar);
                                                             if (separator != null) {
                                                                 appBarMissingId = 2131363058;
-                                                                Toolbar toolbar = (Toolbar) ViewLookup.find(2131363058, appBar);
+                                                                Toolbar toolbar = (Toolbar) ViewBinder.findChildViewById(2131363058, appBar);
                                                                 if (toolbar != null) {
                                                                     appBarMissingId = 2131363059;
-                                                                    ConstraintLayout toolbarLayout = (ConstraintLayout) ViewLookup
-                                                                            .find(2131363059, appBar);
+                                                                    ConstraintLayout toolbarLayout = (ConstraintLayout) ViewBinder
+                                                                            .findChildViewById(2131363059, appBar);
                                                                     if (toolbarLayout != null) {
                                                                         appBarMissingId = 2131363060;
-                                                                        ConstraintLayout headerContent = (ConstraintLayout) ViewLookup
-                                                                                .find(2131363060, appBar);
+                                                                        ConstraintLayout headerContent = (ConstraintLayout) ViewBinder
+                                                                                .findChildViewById(2131363060, appBar);
                                                                         if (headerContent != null) {
                                                                             // The app bar's own root serves as the header
                                                                             // layout.
                                                                             _srt_Linear headerLayout = (_srt_Linear) appBar;
                                                                             appBarMissingId = 2131363066;
-                                                                            View searchBarView = ViewLookup.find(2131363066, appBar);
+                                                                            View searchBarView = ViewBinder.findChildViewById(2131363066, appBar);
                                                                             if (searchBarView != null) {
                                                                                 SearchToolbarBinding searchBar = SearchToolbarBinding
                                                                                         .bind(searchBarView);
                                                                                 appBarMissingId = 2131363167;
-                                                                                TextView notificationCount = (TextView) ViewLookup
-                                                                                        .find(2131363167, appBar);
+                                                                                TextView notificationCount = (TextView) ViewBinder
+                                                                                        .findChildViewById(2131363167, appBar);
                                                                                 if (notificationCount != null) {
                                                                                     appBarMissingId = 2131363195;
-                                                                                    if (ViewLookup.find(2131363195, appBar) != null) {
+                                                                                    if (ViewBinder.findChildViewById(2131363195, appBar) != null) {
                                                                                         // The binding is built, the content view set and the
                                                                                         // rest of setup run only after every lookup
                                                                                         // succeeds. userItem is still null at this point.
@@ -833,12 +823,12 @@ public class MainActivity extends AppCompatActivity {
         // non-empty skips login, navigation and page setup.
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             SharedPreferences sHolder = getSharedPreferences(
-                    PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+                    getPackageName() + "_preferences", 0);
             if (sHolder.getInt("key_vip_share", 0) == 1)
                 binding.content.vipButton.setImageResource(R.drawable.ic_redeem_drawictavle);
 
             SharedPreferences sharedPreferences = getSharedPreferences(
-                    PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+                    getPackageName() + "_preferences", 0);
             // count a new session when the previous one started more than six hours ago
             if (sharedPreferences.getLong("key_new_session_last_start_time", 0) + 1000L * 60 * 60 * 6
                     < new Date().getTime()) {
@@ -852,7 +842,7 @@ public class MainActivity extends AppCompatActivity {
 
             UserAgentConfig.mode = sHolder.getInt("key_newuseragent", 0);
 
-            VipStateHolder.userState.e(this, new UserStateObserver(this));
+            VipStateHolder.userState.observe(this, new UserStateObserver(this));
 
             // A stored key_auth2 longer than 10 characters counts as signed in. The cached
             // UserItem from key_user_item is used when it can be read; otherwise
@@ -862,21 +852,21 @@ public class MainActivity extends AppCompatActivity {
                 SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(ctx);
                 try {
                     userItem = (UserItem) new Gson()
-                            .b(UserItem.class, userPrefs.getString("key_user_item", ""));
+                            .fromJson(userPrefs.getString("key_user_item", ""), UserItem.class);
                 } catch (Exception e) {
-                    s6_2.e("getUserItemFromPrefences^ Exception ", e, System.out);
+                    System.out.println("getUserItemFromPrefences^ Exception " + e);
                 }
                 if (userItem != null) {
-                    VipStateHolder.userState.j(new UserState.LoggedIn(userItem));
+                    VipStateHolder.userState.setValue(new UserState.LoggedIn(userItem));
                 } else {
                     sessionLoader = new LoginSessionLoader(ctx);
                     sessionLoader.load();
                 }
             } else {
-                VipStateHolder.userState.j(new UserState.LoggedOut(false));
+                VipStateHolder.userState.setValue(new UserState.LoggedOut(false));
             }
 
-            VipStateHolder.logoutEvents.e(this, new LogoutObserver(this));
+            VipStateHolder.logoutEvents.observe(this, new LogoutObserver(this));
 
             SessionTracker.update();
 
@@ -890,11 +880,11 @@ public class MainActivity extends AppCompatActivity {
                 FragmentNavigator.openHome(getSupportFragmentManager());
             }
 
-            VipStateHolder.loginState.e(this, new LoginObserver(this));
+            VipStateHolder.loginState.observe(this, new LoginObserver(this));
 
-            VipStateHolder.networkEvents.e(this, new NetworkObserver(this));
+            VipStateHolder.networkEvents.observe(this, new NetworkObserver(this));
 
-            VipStateHolder.reviewEvents.e(this, new ReviewObserver(this));
+            VipStateHolder.reviewEvents.observe(this, new ReviewObserver(this));
 
             // Kept as networkHelper; its context is later used for the main-page ads request.
             networkHelper = new by.renrevex.tuber.network.DeviceIdProvider(0, this);
@@ -929,22 +919,22 @@ public class MainActivity extends AppCompatActivity {
                     String language = Locale.getDefault().getLanguage().toString();
                     adsRequest.api.loadMainPage(appPackage, language, "0.2.0.5").subscribeWith(adsRequest.observer);
                 } catch (Exception e) {
-                    s6_2.e("sendMainPageData", e, System.out);
+                    System.out.println("sendMainPageData " + e);
                 }
             }
 
-            VipStateHolder.pageEvents.e(this, new PageObserver(this));
+            VipStateHolder.pageEvents.observe(this, new PageObserver(this));
 
-            VipStateHolder.playerEvents.e(this, new PlayerObserver(this));
+            VipStateHolder.playerEvents.observe(this, new PlayerObserver(this));
 
-            VipStateHolder.playbackEvents.e(this, new ProgressObserver(4, this));
+            VipStateHolder.playbackEvents.observe(this, new ProgressObserver(4, this));
         }
 
         // The orientation and main-event observers are registered on every creation, outside the
         // back-stack check.
-        VipStateHolder.orientationEvents.e(this, new ObserverAdapter(3, this));
+        VipStateHolder.orientationEvents.observe(this, new ObserverAdapter(3, this));
 
-        VipStateHolder.mainEvents.e(this, new MainEventObserver(this));
+        VipStateHolder.mainEvents.observe(this, new MainEventObserver(this));
 
         // Search opens only while online. Like the intent path, it hands a SearchOpened event to
         // mainEvents before navigating.
@@ -955,7 +945,7 @@ public class MainActivity extends AppCompatActivity {
                 if (!NetworkStatus.isAvailable(ctx)) {
                     return;
                 }
-                VipStateHolder.mainEvents.i(new MainEvent.SearchOpened());
+                VipStateHolder.mainEvents.postValue(new MainEvent.SearchOpened());
                 FragmentNavigator.openSearch(getSupportFragmentManager(),
                         AppInitializer.getServiceId(getApplicationContext()), "", ctx);
             }
@@ -969,11 +959,11 @@ public class MainActivity extends AppCompatActivity {
                 binding.content.notificationCount.setTag(null);
                 binding.content.notificationCount.setText("");
                 binding.content.notificationCount.setVisibility(View.GONE);
-                VipStateHolder.mainEvents.i(new MainEvent.TitleChanged(getString(R.string.app_notifications)));
-                androidx.fragment.app.a_2 transaction = FragmentNavigator.beginTransaction(getSupportFragmentManager());
-                transaction.e(R.id.fragment_holder, new NotifFragment(), null);
-                transaction.c(null);
-                transaction.h(false);
+                VipStateHolder.mainEvents.postValue(new MainEvent.TitleChanged(getString(R.string.app_notifications)));
+                androidx.fragment.app.FragmentTransaction transaction = FragmentNavigator.beginTransaction(getSupportFragmentManager());
+                transaction.replace(R.id.fragment_holder, new NotifFragment(), null);
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
         });
 
@@ -982,12 +972,12 @@ public class MainActivity extends AppCompatActivity {
         contentBinding.avatarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                VipStateHolder.vipCounter.e(context, new Observer() {
+                VipStateHolder.vipCounter.observe(context, new Observer() {
                     @Override
                     public final void onChanged(Object newUserCountAds) {
                         if (((Integer) newUserCountAds).intValue() != 1) return;
                         contentBinding.vipButton.setImageResource(R.drawable.ic_redeem_drawictavle);
-                        VipStateHolder.vipCounter.j(0);
+                        VipStateHolder.vipCounter.setValue(0);
                     }
                 });
                 context.startActivity(new Intent(context, AccountActivity.class));
@@ -1004,18 +994,18 @@ public class MainActivity extends AppCompatActivity {
                     public final void onRepeatedDismiss() {
                         if (NetworkStatus.isAvailable(getApplicationContext())) {
                             DialogSenderData dialogSenderData = new DialogSenderData();
-                            dialogSenderData.X0(getSupportFragmentManager(), "tag");
+                            dialogSenderData.show(getSupportFragmentManager(), "tag");
                         }
                     }
 
                     @Override
                     public final void onRatingSubmitted() {
                         DialogWriteFeedback feedbackDialog = new DialogWriteFeedback(0);
-                        feedbackDialog.X0(getSupportFragmentManager(), "tag");
+                        feedbackDialog.show(getSupportFragmentManager(), "tag");
                     }
                 };
                 DialogRate dialog = new DialogRate(listener);
-                dialog.X0(getSupportFragmentManager(), "tag");
+                dialog.show(getSupportFragmentManager(), "tag");
             }
         });
 
@@ -1052,13 +1042,10 @@ public class MainActivity extends AppCompatActivity {
             handleIntent(getIntent());
         }
 
-        VipStateHolder.layoutEvents.e(this, new ActivityObserver(3, this));
+        VipStateHolder.layoutEvents.observe(this, new ActivityObserver(3, this));
 
-        VipStateHolder.queueEvents.e(this,
+        VipStateHolder.queueEvents.observe(this,
                 new by.renrevex.tuber.network.DeviceIdProvider(3, this));
-
-        if (sharedHelper == null)
-            sharedHelper = new SharedHelper(this);
 
         Context applicationContext = getApplicationContext();
         DisposableHolder holder = new DisposableHolder();
@@ -1075,15 +1062,15 @@ public class MainActivity extends AppCompatActivity {
             UserFetcher fetcher = new UserFetcher();
             // runOn and deliverOn both get SchedulerPool.io. The result goes to a ListUpdater over
             // holder, and errors go to ErrorConsumer.
-            AsyncResult single = new io.reactivex.rxjava3.internal.operators.single.g_2<>(fetcher);
-            io.reactivex.rxjava3.internal.schedulers.f_2 scheduler = SchedulerPool.io;
+            AsyncResult single = new AsyncResult<>(fetcher);
+            io.reactivex.rxjava3.core.Scheduler scheduler = SchedulerPool.io;
             AsyncResult scheduled = single.runOn(scheduler).deliverOn(scheduler);
 
             ListUpdater onSuccess = new ListUpdater(4, holder);
             ErrorConsumer onError = new ErrorConsumer(15);
 
-            io.reactivex.rxjava3.internal.observers.f_2 observer =
-                    new io.reactivex.rxjava3.internal.observers.f_2<>(onSuccess, onError);
+            io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver observer =
+                    new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(onSuccess, onError);
             scheduled.subscribe(observer);
             // Kept in holder so onDestroy can dispose it.
             holder.userDisposable = observer;
@@ -1093,7 +1080,7 @@ public class MainActivity extends AppCompatActivity {
         // When webViewEvents delivers 1 or 2 and App has no WebView holder, App starts one. With
         // ConfigRequest.mode 1, a wait dialog tagged tagWait is shown or reused and handed to
         // WebViewStarter.
-        VipStateHolder.webViewEvents.e(this, new Observer() {
+        VipStateHolder.webViewEvents.observe(this, new Observer() {
             @Override
             public final void onChanged(Object newWebView) {
                 Integer webViewState = (Integer) newWebView;
@@ -1115,11 +1102,11 @@ public class MainActivity extends AppCompatActivity {
                                 && !activity.isFragmentStateSaved
                                 && fragmentManager.findFragmentByTag("missingWebViewProvider") == null) {
                             wait = new DialogPlsWait();
-                            wait.X0(fragmentManager, "tagWait");
+                            wait.show(fragmentManager, "tagWait");
                         }
                     }
                     KiwiStreamExtractor.log("StateAdapter MainActivity() startWebView");
-                    App.instance.startWebView(2, new WebViewStarter(this, wait), false, false);
+                    App.instance.startWebView(2, new WebViewStarter(MainActivity.this, wait), false, false);
                 }
             }
         });
@@ -1129,9 +1116,8 @@ public class MainActivity extends AppCompatActivity {
         EventStream statsEvents = VipStateHolder.statsEvents;
         ConsumerAdapter onStats = new ConsumerAdapter(3, this);
         RxDefaults.ErrorHandler errorHandler = RxDefaults.ERROR_HANDLER;
-        io.reactivex.rxjava3.internal.observers.i_2 statsObserver =
-                new io.reactivex.rxjava3.internal.observers.i_2<>(onStats, errorHandler);
-        statsEvents.subscribe(statsObserver);
+        io.reactivex.rxjava3.disposables.Disposable statsObserver =
+                statsEvents.subscribe(onStats, errorHandler);
         stateDisposable = statsObserver;
 
         LayoutUtils.applyInsets(contentBinding.headerLayout);
@@ -1157,7 +1143,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Value 1 triggers onAppReady only once per process, guarded by the static asyncInitDone.
-        VipStateHolder.adEvents.e(this, new Observer() {
+        VipStateHolder.adEvents.observe(this, new Observer() {
             @Override
             public final void onChanged(Object newAdsCountAds) {
                 if (!asyncInitDone && ((Integer) newAdsCountAds).intValue() == 1) {
@@ -1181,13 +1167,13 @@ public class MainActivity extends AppCompatActivity {
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.m(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         if (getSupportActionBar() != null && getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_holder) instanceof MainFragment) {
-            getSupportActionBar().m(false);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             contentBinding.toolbar.setNavigationOnClickListener(new NavClickListener(5, this));
         }
         return true;
@@ -1216,10 +1202,9 @@ public class MainActivity extends AppCompatActivity {
 
             SessionTracker.update();
 
-            StringBuilder buffer = LogBuffer.buffer;
 
             SharedPreferences prefs = getSharedPreferences(
-                    PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+                    getPackageName() + "_preferences", 0);
             // When the boolean preference named by that resource is true (default true), speed and
             // volume are stored as 1.0 and mute as false. Math.round(100.0) / 100F yields 1.0.
             if (prefs.getBoolean(getString(2131952191), true)) {
@@ -1250,8 +1235,8 @@ public class MainActivity extends AppCompatActivity {
 
             // A Closed event is handed to mainEvents only when mainEvents.d() does not already
             // return one.
-            if (!(VipStateHolder.mainEvents.d() instanceof MainEvent.Closed)) {
-                VipStateHolder.mainEvents.i(new MainEvent.Closed());
+            if (!(VipStateHolder.mainEvents.getValue() instanceof MainEvent.Closed)) {
+                VipStateHolder.mainEvents.postValue(new MainEvent.Closed());
             }
         }
 
@@ -1327,10 +1312,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public final boolean onOptionsItemSelected(final MenuItem item) {
-        // For action_clear, home opens when getSupportFragmentManager().V with search_fragment_tag
-        // returns false.
+        // For action_clear, home opens when no search_fragment_tag entry can be popped.
         if (item.getItemId() == R.id.action_clear) {
-            if (!getSupportFragmentManager().V(-1, 0, "search_fragment_tag")) {
+            if (!getSupportFragmentManager().popBackStackImmediate("search_fragment_tag", 0)) {
                 FragmentNavigator.openHome(getSupportFragmentManager());
             }
             return true;
@@ -1351,7 +1335,6 @@ public class MainActivity extends AppCompatActivity {
             prefs.edit().putString("key_save_js", JsCache.js).apply();
         }
         ArrayList userCounters = KiwiStreamExtractor.counters;
-        List<MediaFormat> formats = FormatRegistry.formats;
         try {
             SharedPreferences.Editor editor = prefs.edit();
             // Key suffixes come from preferences with fixed defaults. Example with the defaults:
@@ -1395,7 +1378,9 @@ public class MainActivity extends AppCompatActivity {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // A single denied permission cancels every follow-up action.
+        // A cancelled request (no results) or a single denied permission cancels every follow-up
+        // action.
+        if (grantResults.length == 0) return;
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) return;
         }
@@ -1453,7 +1438,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
 
         SharedPreferences sHolder = getSharedPreferences(
-                PreferenceManager.getDefaultSharedPreferencesName(this), 0);
+                getPackageName() + "_preferences", 0);
 
         // A session monitor starts when run-session is on and the user has not paid. Because
         // sessionChecker must be null, at most one starts per instance.
@@ -1488,7 +1473,6 @@ public class MainActivity extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
-        sHolder.getBoolean(getString(R.string.enable_watch_history_key), true);
     }
 
     @Override

@@ -10,7 +10,7 @@ import bindings.ToolbarLayoutBinding;
 import helpers.ActivityInitializer;
 import helpers.ActivityThemeHelper;
 import helpers.LayoutUtils;
-import viewlookup.ViewLookup;
+import viewbinding.ViewBinder;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -30,7 +30,7 @@ public class SafetyActivity extends AppCompatActivity {
     @SuppressLint("SetTextI18n")
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
-        ActivityInitializer.initialize(this);
+        ActivityInitializer.init(this);
         ActivityThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
         final View rootView = getLayoutInflater().inflate(R.layout.safe_privacy_activity, null, false);
@@ -40,17 +40,17 @@ public class SafetyActivity extends AppCompatActivity {
         missingView:
         {
             // The image is only checked for presence; no reference to it is kept.
-            if ((_srt_ImageView) ViewLookup.findChild(missingId, rootView) == null) {
+            if ((_srt_ImageView) ViewBinder.findChildViewById(missingId, rootView) == null) {
                 break missingView;
             }
             final _srt_Linear root = (_srt_Linear) rootView;
             missingId = R.id.text7;
-            final TextView text7 = (_srt_TextView) ViewLookup.findChild(missingId, rootView);
+            final TextView text7 = (_srt_TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (text7 == null) {
                 break missingView;
             }
             missingId = R.id.toolbar_layout;
-            final View toolbarView = ViewLookup.findChild(missingId, rootView);
+            final View toolbarView = ViewBinder.findChildViewById(missingId, rootView);
             if (toolbarView == null) {
                 break missingView;
             }
@@ -61,10 +61,10 @@ public class SafetyActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             final var app_compat = getSupportActionBar();
             if (app_compat != null) {
-                app_compat.showHomeAsUp(true);
-                app_compat.setTitleText("");
-                app_compat.setTitleRes(R.string.intro_list_title_safe);
-                app_compat.showHome(true);
+                app_compat.setDisplayHomeAsUpEnabled(true);
+                app_compat.setTitle("");
+                app_compat.setTitle(R.string.intro_list_title_safe);
+                app_compat.setDisplayShowHomeEnabled(true);
                 // The navigation listener is created with index 1, where AccountActivity passes 0.
                 toolbar.setNavigationOnClickListener(new NavigationClickListener(1, this));
             }

@@ -8,10 +8,9 @@
  */
 package by.renrevex.tuber;
 
-import util.ActivityInitializer;
-import util.ActivityThemeHelper;
-import util.LayoutUtils;
-import util.ThemeHelper;
+import helpers.ActivityInitializer;
+import helpers.ActivityThemeHelper;
+import helpers.LayoutUtils;
 
 import payments.BillingListener;
 
@@ -29,7 +28,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.ArrayList;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+
+import java.util.Collections;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -50,50 +52,18 @@ public class StopAdsActivity extends AppCompatActivity implements View.OnClickLi
         // A tap before the manager exists, or while its productDetails is null, does nothing, so
         // the button stays inert until details are present.
         if (bInstance == null || bInstance.productDetails == null) return;
-        U3.f_2 productDetails = bInstance.productDetails;
-        U3.e_2.a_2.a_3 builder = new U3.e_2.a_2.a_3();
-        builder.a = productDetails;
-        // The offer token comes from productDetails.a() when that is non-null; otherwise builder.b
-        // stays unset and the params carry the product alone.
-        if (productDetails.a() != null) {
-            String offerToken = productDetails.a().d;
+        ProductDetails productDetails = bInstance.productDetails;
+        BillingFlowParams.ProductDetailsParams.Builder builder = BillingFlowParams.ProductDetailsParams.newBuilder();
+        builder.setProductDetails(productDetails);
+        if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+            String offerToken = productDetails.getOneTimePurchaseOfferDetails().getOfferToken();
             if (offerToken != null) {
-                builder.b = offerToken;
+                builder.setOfferToken(offerToken);
             }
         }
-        if (builder.a == null) {
-            throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-        }
-        U3.e_2.a_2 productDetailsParams = new U3.e_2.a_2(builder);
-        com.google.common.collect.K_2 paramsList = com.google.common.collect.u_2.u(productDetailsParams);
-        ArrayList<U3.e_2.a_2> detailsList = new ArrayList<>(paramsList);
-        boolean empty = detailsList.isEmpty();
-        if (empty) {
-            throw new IllegalArgumentException("Details of the products must be provided.");
-        }
-        // Any null entry aborts with IllegalArgumentException before flowParams is created, so
-        // billingClient never sees a partial list.
-        for (U3.e_2.a_2 params : detailsList) {
-            if (params == null) {
-                throw new IllegalArgumentException("ProductDetailsParams cannot be null.");
-            }
-        }
-        U3.e_2 flowParams = new U3.e_2();
-        // optString yields an empty string for a missing key, so a first entry without packageName
-        // sets flowParams.a to false.
-        flowParams.a = !empty && !detailsList.get(0).a.b.optString("packageName").isEmpty();
-        // No old purchase and no external transaction id are passed here
-        int oldPurchaseGiven = TextUtils.isEmpty(null) && TextUtils.isEmpty(null) ? 0 : 1;
-        boolean noExternalTransactionId = TextUtils.isEmpty(null);
-        if (oldPurchaseGiven != 0 && !noExternalTransactionId) {
-            throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
-        }
-        // flowParams is completely filled before being handed to billingClient: b and d get fresh
-        // values and c gets the validated detailsList.
-        flowParams.b = new U3.e_2.b_2();
-        flowParams.d = new ArrayList<>();
-        flowParams.c = com.google.android.gms.internal.play_billing.y_2.n(detailsList);
-        bInstance.billingClient.e(this, flowParams);
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(Collections.singletonList(builder.build())).build();
+        bInstance.billingClient.launchBillingFlow(this, flowParams);
     }
     public Timer timer;
     public int i=0;
@@ -102,10 +72,9 @@ public class StopAdsActivity extends AppCompatActivity implements View.OnClickLi
     public final void onCreate(Bundle savedInstanceState) {
         // Theme setup and ActivityInitializer run before super.onCreate and setContentView, so the
         // layout inflates with the chosen theme.
-        ActivityThemeHelper.applyThemeSetting(this, ActivityThemeHelper.getThemeSetting(this));
-        ThemeHelper.apply(this);
+        ActivityThemeHelper.applyTheme(this);
         ActivityThemeHelper.applyWindowTheme(this);
-        ActivityInitializer.initialize(this);
+        ActivityInitializer.init(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stop_ads);
         purchaseButton = findViewById(R.id.purchase);
@@ -132,8 +101,8 @@ public class StopAdsActivity extends AppCompatActivity implements View.OnClickLi
         bInstance.billingListener = billingCallbacks;
         purchaseButton.setOnClickListener(this);
         if(messageView.getText()==null || messageView.getText().toString().isEmpty()) progressBar.setVisibility(View.VISIBLE);
-        LayoutUtils.adjustContentLayout(contentlayout);
-        LayoutUtils.adjustScrollView(scrollView);
+        LayoutUtils.applySystemBarInsets(contentlayout);
+        LayoutUtils.applySystemBarInsets(scrollView);
         bInstance.startConnection();
         timer=new Timer();
         // Reconnect billing while nothing has been loaded, stopping after the fourth run
@@ -154,7 +123,7 @@ public class StopAdsActivity extends AppCompatActivity implements View.OnClickLi
                         if (bInstance != null) {
                             // The old client's a() is called before the manager is swapped for a
                             // new one with fresh callbacks, repeating the setup done in onCreate.
-                            bInstance.billingClient.a();
+                            bInstance.billingClient.endConnection();
                             BillingListener billingCallbacks = new BillingListener(StopAdsActivity.this);
                             BillingStateCallback stateCallbacks = new BillingStateCallback(StopAdsActivity.this);
                             bInstance = new BillingFlowManager(StopAdsActivity.this, stateCallbacks);
@@ -176,7 +145,8 @@ public class StopAdsActivity extends AppCompatActivity implements View.OnClickLi
     public final void onDestroy() {
         // Only the current bInstance is reached here; instances replaced by the timer had a()
         // called when they were swapped out.
-        if (bInstance != null) bInstance.billingClient.a();
+        if (timer != null) timer.cancel();
+        if (bInstance != null) bInstance.billingClient.endConnection();
         super.onDestroy();
     }
 }

@@ -9,24 +9,24 @@
  */
 package by.renrevex.tuber;
 
-import util.ActivityInitializer;
-import util.ActivityThemeHelper;
-import util.ConfigChecker;
-import util.LayoutUtils;
-import util.PackageInfoHolder;
+import helpers.ActivityInitializer;
+import helpers.ActivityThemeHelper;
+import helpers.ConfigChecker;
+import helpers.LayoutUtils;
+import helpers.PackageInfoHolder;
 
 import vip.VipState;
-import vip.VipStateHolder;
+import state.VipStateHolder;
 
-import sharing.ShareHelper;
-import viewbinder.ViewBinder;
+import share.ShareHelper;
+import viewbinding.ViewBinder;
 import permissions.PermissionHelper;
 
 import databinding.ActivityVipBinding;
 
 import by.renrevex.tuber.network.DeviceIdProvider;
-import by.renrevex.tuber.network.NetworkInitializer;
-import by.renrevex.tuber.network.RequestBuilder;
+import by.renrevex.tuber.network.NetworkInit;
+import by.renrevex.tuber.network.ConfigRequest;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -120,7 +120,7 @@ static {
             // More than 1000 days left gets a fixed string. Otherwise daysLeft is both the plural
             // quantity and the format argument, so 5 selects the plural form for 5 and fills in 5.
             if(state.daysLeft>1000)expirationText.setText(getString(R.string.very_long_expiry_date));
-            else expirationText.setText( "2131952771"+getResources().getQuantityString(R.plurals.subscriptionIsAlive, state.daysLeft,state.daysLeft));
+            else expirationText.setText(getResources().getQuantityString(R.plurals.subscriptionIsAlive, state.daysLeft,state.daysLeft));
             expirationText.setTextColor(getResources().getColor(R.color.vip_main_background));
         }
         else {
@@ -152,11 +152,11 @@ static {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // The theme is set before super.onCreate so the views inflated below use it.
-        setTheme(ActivityThemeHelper.getThemeResId(this));
-        ActivityInitializer.initialize(this);
+        setTheme(ActivityThemeHelper.resolveThemeId(this));
+        ActivityInitializer.init(this);
         super.onCreate(savedInstanceState);
-        androidx.lifecycle.t_2 stateData = VipStateHolder.vipState;
-        VipState state = (VipState) stateData.d();
+        androidx.lifecycle.MutableLiveData<VipState> stateData = VipStateHolder.vipState;
+        VipState state = stateData.getValue();
 
         // instanceof is false for null, so an unset state also finishes the activity, and the
         // return keeps anything below from running.
@@ -242,27 +242,27 @@ static {
                     tierOneText, tierTwoText, tierThreeText, dropSubscriptionText, expirationText);
             // The content view is the bound root, and layout adjustment then runs on the same
             // views held by binding.
-            setContentView(contentLayout); LayoutUtils.adjustContentLayout(binding.contentLayout);
-            LayoutUtils.adjustScrollView(binding.scrollView);
+            setContentView(contentLayout); LayoutUtils.applyInsets(binding.contentLayout);
+            LayoutUtils.applySystemBarInsets(binding.scrollView);
             // Permissions are requested only when ConfigChecker reports the feature enabled.
-            if(ConfigChecker.isEnabled(this)) PermissionHelper.request(this);
+            if(ConfigChecker.shouldCheckPermissions(this)) PermissionHelper.request(this);
             clipboardManager=(ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 String deviceId = DeviceIdProvider.getDeviceId(this);
                 String packageName = getPackageName();
                 // defaultFlag is 0 here, fixed by the static block.
                 PackageInfoHolder packageInfo = new PackageInfoHolder(deviceId, packageName, defaultFlag);
-                // NetworkInitializer.init is called before the RequestBuilder is constructed and
+                // NetworkInit.init is called before the ConfigRequest is constructed and
                 // sent.
-                NetworkInitializer.init(this);
-            RequestBuilder requestBuilder = new RequestBuilder(this);
-            requestBuilder.payload = "";
+                NetworkInit.init(this);
+            ConfigRequest requestBuilder = new ConfigRequest(this);
+            requestBuilder.url = "";
             requestBuilder.packageInfo = packageInfo;
             requestBuilder.send();
 
-                   // stateData.e receives this activity and a new VipObserver, then the state read
+                   // stateData.observe receives this activity and a new VipObserver, then the state read
                    // earlier is shown straight away. The cast holds because non-VipActive states
                    // returned earlier.
-                   stateData.e(this,new VipObserver(this));
+                   stateData.observe(this,new VipObserver(this));
                    showVipState((VipState.VipActive) state);
             // Returning here means the code after the labeled block runs only when a lookup broke
             // out.

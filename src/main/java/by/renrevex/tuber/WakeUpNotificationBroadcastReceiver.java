@@ -12,6 +12,7 @@ import android.os.Build;
 
 import androidx.preference.PreferenceManager;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import by.renrevex.tuber.notifications.BroodcastWorker;
 import by.renrevex.tuber.notifications.NotificationService;
@@ -41,8 +42,8 @@ public class WakeUpNotificationBroadcastReceiver extends BroadcastReceiver {
             try {
                 // One one-time request is passed as a one-element list; any exception from
                 // scheduling is rethrown unchecked with the original's text appended.
-                c2.B_2.d(context)
-                        .a(Collections.singletonList(new OneTimeWorkRequest.Builder(BroodcastWorker.class)
+                WorkManager.getInstance(context)
+                        .enqueue(Collections.singletonList(new OneTimeWorkRequest.Builder(BroodcastWorker.class)
                                 .build()));
             }catch (Exception e){
                 throw new UnsupportedOperationException("Not yet implemented"+e);

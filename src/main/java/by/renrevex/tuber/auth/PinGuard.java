@@ -6,17 +6,18 @@ import android.content.Context;
 import android.os.Bundle;
 
 public final class PinGuard implements Application.ActivityLifecycleCallbacks {
-    private static boolean installed;
+    private static Application installed;
 
     /**
-     * Registers the callbacks at most once per process. The flag is set only after registration
-     * succeeds, so a failure is retried on the next call.
+     * Registers the callbacks at most once per Application (once per process on a device; a test
+     * host makes a new Application per test). The mark is set only after registration succeeds,
+     * so a failure is retried on the next call.
      */
     public static synchronized void ensureInstalled(Context context) {
-        if (installed || context == null) return;
+        if (context == null || installed == context.getApplicationContext()) return;
         try {
             ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new PinGuard());
-            installed = true;
+            installed = (Application) context.getApplicationContext();
         } catch (Throwable ignored) {}
     }
 

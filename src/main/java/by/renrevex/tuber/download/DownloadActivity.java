@@ -7,9 +7,9 @@
  */
 package by.renrevex.tuber.download;
 
-import binding.ToolbarBinding;
+import bindings.ToolbarLayoutBinding;
 
-import holders.VipStateHolder;
+import state.VipStateHolder;
 
 import helpers.ActivityInitializer;
 import helpers.ActivityThemeHelper;
@@ -36,14 +36,12 @@ import android.view.ViewTreeObserver;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 
 import by.renrevex.tuber.R;
 import by.renrevex.tuber.views.widget._srt_Linear;
 
-import us.britevel.giga.service.DownloadManagerService;
 
 public class DownloadActivity extends AppCompatActivity {
     public static final int INITIAL_INDEX = 0;
@@ -55,15 +53,13 @@ public class DownloadActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = (PlayerFragment) getSupportFragmentManager().findFragmentByTag("playerFragment");
-        // While the player fragment is present and j0() holds, back removes it through a k/h
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("playerFragment");
+        // While the player fragment is present and added, back removes it through a
         // transaction and returns here instead of finishing the activity.
-        if (fragment != null && fragment.j0()) {
-            getSupportFragmentManager()
-                    .getClass();
-            BackStackRecord transaction = new BackStackRecord(getSupportFragmentManager());
-            transaction.k(fragment);
-            transaction.h(false);
+        if (fragment != null && fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction()
+                    .remove(fragment)
+                    .commit();
             return;
         }
         super.onBackPressed();
@@ -73,7 +69,7 @@ public class DownloadActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Both calls come before super.onCreate and before any view is inflated, so the theme is
         // in place when the layout is built.
-        ActivityInitializer.initialize(this);
+        ActivityInitializer.init(this);
         ActivityThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
         View view = getLayoutInflater().inflate(R.layout.upl_activity, null, false);
@@ -88,17 +84,17 @@ public class DownloadActivity extends AppCompatActivity {
                 missingId = 2131363062;
                 View toolbarView = ViewBinder.findChildViewById(2131363062, view);
                 if (toolbarView != null) {
-                    ToolbarBinding toolbarBinding = ToolbarBinding.bind(toolbarView);
+                    ToolbarLayoutBinding toolbarBinding = ToolbarLayoutBinding.bind(toolbarView);
                     setContentView(layout);
                     Toolbar toolbar = (Toolbar) toolbarBinding.toolbar;
                     setSupportActionBar(toolbar);
-                    LayoutUtils.adjustToolbar((_srt_Linear) toolbarBinding.toolbarLayout);
-                    LayoutUtils.adjustContainer(mainFrame);
-                    i.a_2 actionB = getSupportActionBar();
+                    LayoutUtils.applyInsets((_srt_Linear) toolbarBinding.contentLayout);
+                    LayoutUtils.applySystemBarInsets(mainFrame);
+                    androidx.appcompat.app.ActionBar actionB = getSupportActionBar();
                     if (actionB != null) {
-                        actionB.m(true);
-                        actionB.q(R.string.tab_downloads);
-                        actionB.n(true);
+                        actionB.setDisplayHomeAsUpEnabled(true);
+                        actionB.setTitle(R.string.tab_downloads);
+                        actionB.setDisplayShowHomeEnabled(true);
                         // Navigation clicks go to a TaggedClickListener with tag 6 bound to this
                         // activity.
                         toolbar.setNavigationOnClickListener(new TaggedClickListener(6, this));
@@ -115,12 +111,11 @@ public class DownloadActivity extends AppCompatActivity {
                                 @Override
                                 public void onGlobalLayout() {
                                     Fragment fragment = new DownloadsFragment();
-                                    getSupportFragmentManager().getClass();
-                                    BackStackRecord transaction = new BackStackRecord(getSupportFragmentManager());
-                                    transaction.e(R.id.mainframe, fragment, "fragment_tag");
-                                    transaction.f = 4099;
-                                    transaction.h(false);
-                                    VipStateHolder.vipState.e(
+                                    getSupportFragmentManager().beginTransaction()
+                                            .replace(R.id.mainframe, fragment, "fragment_tag")
+                                            .setTransition(4099)
+                                            .commit();
+                                    VipStateHolder.vipState.observe(
                                             DownloadActivity.this,
                                             new VipStateObserver(DownloadActivity.this));
                                     DownloadActivity.this.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -130,7 +125,7 @@ public class DownloadActivity extends AppCompatActivity {
                     // needed.
                     if (
                             ConfigChecker.shouldCheckPermissions(this)) {
-                        PermissionHelper.checkPermissions(this);
+                        PermissionHelper.request(this);
                     }
                     return;
                 }
@@ -171,7 +166,7 @@ public class DownloadActivity extends AppCompatActivity {
         if (hasFocus && !serviceStarted && !isFinishing() && !isDestroyed()) {
             try {
                 this.startService(
-                        new Intent(this, DownloadManagerService.class));
+                        new Intent(this, DownloadService.class));
                 serviceStarted = true;
             } catch (IllegalStateException e) {
             }

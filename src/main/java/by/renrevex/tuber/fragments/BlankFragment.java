@@ -14,7 +14,7 @@ import by.renrevex.tuber.R;
 
 public class BlankFragment extends BaseFragment {
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_blank2, container, false);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Builds a dialog with three share destinations and records that the user has shared once any of
- * them is tapped. V0 inflates a layout and requires eight child views in a fixed order. It wraps
+ * them is tapped. onCreateDialog inflates a layout and requires eight child views in a fixed order. It wraps
  * five of them in a DialogShareVipBinding, tags each destination row with its ShareTarget and
  * attaches one click handler to all three. The handler logs an analytics event and writes share
  * flags and an expiry time to shared preferences. It then updates the MainActivity icon and
@@ -13,7 +13,7 @@ import state.VipStateHolder;
 
 import databinding.DialogShareVipBinding;
 
-import binder.ViewBinder;
+import viewbinding.ViewBinder;
 
 import share.ShareHelper;
 
@@ -24,16 +24,17 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.preference.e_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceManager;
 
 import by.renrevex.tuber.MainActivity;
 import by.renrevex.tuber.R;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-public class DialogShareVip extends androidx.fragment.app.f_2 {
+public class DialogShareVip extends DialogFragment {
 
     /**
      * Only the one-argument constructor sets this, so an instance made with the no-argument
@@ -42,7 +43,7 @@ public class DialogShareVip extends androidx.fragment.app.f_2 {
     public ShareVipListener listener;
 
     /**
-     * Assigned only after every required view has been found in V0, and null before that.
+     * Assigned only after every required view has been found in onCreateDialog, and null before that.
      */
     public DialogShareVipBinding binding;
 
@@ -84,37 +85,37 @@ public class DialogShareVip extends androidx.fragment.app.f_2 {
     }
 
     @Override
-    public final void D0(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
     }
 
     @Override
-    public Dialog V0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Inflated with no parent, so no container layout parameters are applied; this view itself
         // becomes the dialog content.
-        View view = V().inflate(2131558494, null, false);
+        View view = getLayoutInflater().inflate(2131558494, null, false);
 
         // every required child is checked in turn; the first missing id is reported
         int missingId = 2131362024;
-        if ((ConstraintLayout) ViewBinder.findView(2131362024, view) != null) {
+        if ((ConstraintLayout) ViewBinder.findChildViewById(2131362024, view) != null) {
             missingId = 2131362094;
-            View divider = ViewBinder.findView(2131362094, view);
+            View divider = ViewBinder.findChildViewById(2131362094, view);
             if (divider != null) {
                 missingId = 2131362334;
-                LinearLayout moreLayout = (LinearLayout) ViewBinder.findView(2131362334, view);
+                LinearLayout moreLayout = (LinearLayout) ViewBinder.findChildViewById(2131362334, view);
                 if (moreLayout != null) {
                     missingId = 2131362335;
-                    LinearLayout telegramLayout = (LinearLayout) ViewBinder.findView(2131362335, view);
+                    LinearLayout telegramLayout = (LinearLayout) ViewBinder.findChildViewById(2131362335, view);
                     if (telegramLayout != null) {
                         missingId = 2131362336;
-                        LinearLayout whatsappLayout = (LinearLayout) ViewBinder.findView(2131362336, view);
+                        LinearLayout whatsappLayout = (LinearLayout) ViewBinder.findChildViewById(2131362336, view);
                         if (whatsappLayout != null) {
                             missingId = 2131363148;
-                            if ((TextView) ViewBinder.findView(2131363148, view) != null) {
+                            if ((TextView) ViewBinder.findChildViewById(2131363148, view) != null) {
                                 missingId = 2131363174;
-                                if ((TextView) ViewBinder.findView(2131363174, view) != null) {
+                                if ((TextView) ViewBinder.findChildViewById(2131363174, view) != null) {
                                     missingId = 2131363186;
-                                    if ((TextView) ViewBinder.findView(2131363186, view) != null) {
+                                    if ((TextView) ViewBinder.findChildViewById(2131363186, view) != null) {
                                         // Only the root, the divider and the three rows are kept
                                         // in the binding; the three TextViews are checked for
                                         // presence and then dropped, and the inflated view itself
@@ -143,17 +144,17 @@ public class DialogShareVip extends androidx.fragment.app.f_2 {
 
                                                 FirebaseAnalytics firebaseAnalytics =
                                                         FirebaseAnalytics.getInstance(
-                                                                U()
+                                                                requireContext()
                                                         );
 
                                                 if (firebaseAnalytics != null && target.getName() != null) {
                                                     // Logs "share_click" with the target name under
                                                     // share_item, so a tap on the telegram row sends
                                                     // share_item=telegram.
-                                                    firebaseAnalytics.a(param, "share_click");
+                                                    firebaseAnalytics.logEvent("share_click", param);
                                                 }
 
-                                                SharedPreferences prefs = e_2.a(U());
+                                                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
 
                                                 // Each value goes through its own editor and apply
                                                 // call, so the three writes are queued separately
@@ -166,18 +167,18 @@ public class DialogShareVip extends androidx.fragment.app.f_2 {
                                                 // ahead.
                                                 prefs.edit().putLong("key_vip_share_time", System.currentTimeMillis() + (86400000 * 7)).apply();
 
-                                                // The icon changes only when S() returns a
+                                                // The icon changes only when getActivity() returns a
                                                 // MainActivity whose contentBinding is set; in any
                                                 // other case this step is skipped silently.
-                                                if (null != S()) {
-                                                    if (S() instanceof MainActivity) {
-                                                        if (null != ((MainActivity) S()).contentBinding) {
-                                                            ((MainActivity) S()).contentBinding.icon.setImageResource(R.drawable.ic_share_vip);
+                                                if (null != getActivity()) {
+                                                    if (getActivity() instanceof MainActivity) {
+                                                        if (null != ((MainActivity) getActivity()).contentBinding) {
+                                                            ((MainActivity) getActivity()).contentBinding.icon.setImageResource(R.drawable.ic_share_vip);
                                                         }
                                                     }
                                                 }
 
-                                                VipStateHolder.shareState.j(1);
+                                                VipStateHolder.shareState.setValue(1);
 
                                                 // The callback fires before ShareHelper.share, so
                                                 // the listener has already run if starting the share
@@ -186,7 +187,7 @@ public class DialogShareVip extends androidx.fragment.app.f_2 {
                                                     DialogShareVip.this.listener.onShared();
                                                 }
 
-                                                ShareHelper.share(U(), target.getUrl());
+                                                ShareHelper.share(requireContext(), target.getUrl());
                                             }
                                         };
 
@@ -200,7 +201,7 @@ public class DialogShareVip extends androidx.fragment.app.f_2 {
                                         binding.telegram.setOnClickListener(listener);
                                         binding.more.setOnClickListener(listener);
 
-                                        return new d_2.a_2(U(), R.style.DialogFullscreenStyle_Vip).setView(binding.root).create();
+                                        return new AlertDialog.Builder(requireContext(), R.style.DialogFullscreenStyle_Vip).setView(binding.root).create();
                                     }
                                 }
                             }

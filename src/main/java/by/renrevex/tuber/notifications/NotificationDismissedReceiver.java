@@ -1,7 +1,7 @@
 /*
  * Stores, in a process-wide static, the wall-clock time of the most recent broadcast this receiver
- * gets. SearchWorker compares that time with SearchNotifier.minInterval, and since the value lives
- * only in memory a new process starts again from 0.
+ * gets. SearchWorker shows its notification again only SearchNotifier.minInterval after that time,
+ * and since the value lives only in memory a new process starts again from 0.
  */
 package by.renrevex.tuber.notifications;
 

@@ -16,12 +16,12 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.work.WorkerParameters;
 
-import db.StreamItem;
+import services.InfoItem;
 
 import inbox.NotificationItem;
 import inbox.NotificationListing;
 
-import io.reactivex.rxjava3.internal.operators.single.g_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -72,32 +72,32 @@ public class NotificationWorker extends PushWorker<NotificationListing> {
     }
 
     @Override
-    public final Aa.c_2 createObservable() {
+    public final Single<Object> createObservable() {
         // Создаём необходимую страницу для загрузки
         int itemLimit = this.itemLimit;
         // doWork calls this method only after checking that query, built by initExtractor, is
         // non-null.
         var nextPage = query;
         Feeds.reset(itemLimit);
-        StreamItem.SourceType sourceType = StreamItem.SourceType.NOTIFICATION;
+        Feeds.SourceType sourceType = Feeds.SourceType.NOTIFICATION;
         ItemPage itemPage = new ItemPage(itemLimit);
         return Feeds.load(
                 true,
                 itemLimit,
                 nextPage,
                 sourceType,
-                new g_2<>(itemPage));
+                Single.just(itemPage));
     }
 
     @Override
     public final void processResult(Object result) {
         NotificationListing mTempInfo = (NotificationListing) result;
         try {
-            List<StreamItem> items = mTempInfo.getItems();
+            List<InfoItem> items = mTempInfo.getItems();
             ArrayList<NotificationItem> notificationItems = new ArrayList<>();
             ArrayList<String> currentUrls = new ArrayList<>();
 
-            for (StreamItem item : items) {
+            for (InfoItem item : items) {
                 // Items with no name or URL are dropped, so they are neither notified nor stored
                 // as seen.
                 if (item instanceof NotificationItem && item.getName() != null && item.getUrl() != null) {
@@ -134,7 +134,7 @@ public class NotificationWorker extends PushWorker<NotificationListing> {
                 // five URLs are still saved below.
                 int notifyCount = Math.min(newItems.size(), maxNotifications);
                 for (int i = 0; i < notifyCount; i++) {
-                    StreamItem item = newItems.get(i);
+                    InfoItem item = newItems.get(i);
                     int id = NotificationService.nextId(pendingIds);
                     NotificationData data = new NotificationData(item, id);
                     NotificationSender sender = new NotificationSender(3);
@@ -151,7 +151,7 @@ public class NotificationWorker extends PushWorker<NotificationListing> {
             saveUrls(appContext, savedUrls);
 
         } catch (Exception exception) {
-            System.out.println("VideoNotifWorkerException");
+            System.out.println("NotificationWorkerException");
             exception.printStackTrace();
         }
     }

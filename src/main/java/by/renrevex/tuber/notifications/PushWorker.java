@@ -20,10 +20,13 @@ import androidx.work.WorkerParameters;
 import com.google.gson.Gson;
 
 import db.Extractor;
-import db.ExtractorFactory;
-import db.StreamItem;
+import helpers.Feeds;
+import services.ExtractorFactory;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -36,7 +39,7 @@ import org.pritelix.kju.extractor.exceptions.ExtractionException;
 public abstract class PushWorker<F> extends Worker {
 
     /**
-     * Holds the current observer so that a later run or onStopped can hand it to G9.b_2.b.
+     * Holds the current observer so that a later run or onStopped can dispose of it.
      */
     public ConsumerSingleObserver subscription;
     public Context appContext;
@@ -58,7 +61,7 @@ public abstract class PushWorker<F> extends Worker {
      * NOTIFICATION instead.
      */
     @NonNull
-    public final StreamItem.SourceType sourceType = StreamItem.SourceType.PLAYLIST;
+    public final Feeds.SourceType sourceType = Feeds.SourceType.PLAYLIST;
 
     public PushWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
@@ -73,7 +76,7 @@ public abstract class PushWorker<F> extends Worker {
 
     public abstract int getItemLimit();
 
-    public abstract Aa.c_2 createObservable();
+    public abstract Single<Object> createObservable();
 
     public abstract void processResult(Object result);
 
@@ -115,21 +118,21 @@ public abstract class PushWorker<F> extends Worker {
         } catch (ExtractionException e) {
             e.printStackTrace();
         }
-        var callback = new PushCallback();
+        var callback = new PushCallback(completionLatch);
 
             if (query != null) {
-                // Any previous subscription goes to G9.b_2.b before a new one replaces it.
+                // Any previous subscription is disposed of before a new one replaces it.
                 if (subscription != null) {
-                    G9.b_2.b(subscription);
+                    subscription.dispose();
                 }
-                Aa.c_2 observable = createObservable()
-                        .n0(M9.a_2.c)
-                        .X(B9.a_2.a());
+                Single<Object> observable = createObservable()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
 
                 var onNext = new callbacks.PushConsumer(this, callback);
                 var onError = new handlers.PushErrorConsumer(callback);
                 var subscriber = new ConsumerSingleObserver<>(onNext, onError);
-                observable.j0(subscriber);
+                observable.subscribe(subscriber);
                 subscription = subscriber;
             }
 
@@ -154,7 +157,7 @@ public abstract class PushWorker<F> extends Worker {
             // Returns a new empty list when the key is missing, the string is empty, or reading
             // throws.
             if (json != null && !json.isEmpty()) {
-                Type type = new UrlListToken().b;
+                Type type = new UrlListToken().getType();
                 return gson.fromJson(json, type);
             }
         }catch (Exception e){
@@ -184,7 +187,7 @@ public abstract class PushWorker<F> extends Worker {
         // Only a subscription that is not yet disposed is passed on when WorkManager stops the
         // worker.
         if (subscription != null && !subscription.isDisposed()) {
-            G9.b_2.b(subscription);
+            subscription.dispose();
         }
     }
 

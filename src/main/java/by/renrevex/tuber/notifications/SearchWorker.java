@@ -1,7 +1,7 @@
 /*
  * Job that shows the SearchNotifier notification, creating the shared instance on first use. It
- * shows it only when the notification service is enabled and the recorded dismissal time is later
- * than SearchNotifier.minInterval.
+ * shows it only when the notification service is enabled and more than SearchNotifier.minInterval
+ * has passed since the last recorded dismissal.
  */
 package by.renrevex.tuber.notifications;
 
@@ -22,9 +22,8 @@ public class SearchWorker extends Worker {
     @NonNull
     @Override
     public final Result doWork() {
-        // Until a dismissal is recorded, dismissTime is 0, so nothing shows unless minInterval is
-        // negative.
-        if (NotificationService.isServiceEnabled(getApplicationContext()) && SearchNotifier.minInterval < NotificationDismissedReceiver.dismissTime){
+        // Until a dismissal is recorded, dismissTime is 0, so the notification shows.
+        if (NotificationService.isServiceEnabled(getApplicationContext()) && SearchNotifier.minInterval < System.currentTimeMillis() - NotificationDismissedReceiver.dismissTime){
             if (SearchNotifier.instance == null){
                 SearchNotifier.instance = new SearchNotifier();
             }

@@ -1,13 +1,13 @@
 /*
- * Binds List<String> as the type argument; loadSavedUrls reads its b field as the Gson target
+ * Binds List<String> as the type argument; loadSavedUrls reads its getType() as the Gson target
  * type.
  */
 package by.renrevex.tuber.notifications;
 
 import java.util.List;
 
-import o8.a_2;
+import com.google.gson.reflect.TypeToken;
 
-public final class UrlListToken extends a_2<List<String>> {
+public final class UrlListToken extends TypeToken<List<String>> {
 
 }

@@ -8,7 +8,7 @@
  */
 package by.renrevex.tuber.notifications;
 
-import account.VipStateHolder;
+import state.VipStateHolder;
 
 import helpers.Feeds;
 import helpers.PageLoader;
@@ -23,16 +23,16 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.work.WorkerParameters;
 
-import db.StreamItem;
+import services.InfoItem;
 
-import io.reactivex.rxjava3.internal.operators.single.g_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.pritelix.kju.extractor.exceptions.ExtractionException;
-import org.pritelix.kju.extractor.stream.VideoInfoItem;
+import org.pritelix.kju.extractor.stream.StreamInfoItem;
 
 import search.SearchBuilder;
 import search.VideoListing;
@@ -74,7 +74,7 @@ public class VideoNotifWorker extends PushWorker<VideoListing>{
     }
 
     @Override
-    public final Aa.c_2 createObservable() {
+    public final Single<Object> createObservable() {
         // Создаём необходимую страницу для загрузки
         int itemLimit = this.itemLimit;
         var nextPage = query;
@@ -87,7 +87,7 @@ public class VideoNotifWorker extends PushWorker<VideoListing>{
                 itemLimit,
                 nextPage,
                 sourceType,
-                new g_2<>(pageLoader));
+                Single.just(pageLoader));
     }
 
 
@@ -95,15 +95,15 @@ public class VideoNotifWorker extends PushWorker<VideoListing>{
     public final void processResult(Object result) {
             VideoListing mTempInfo = (VideoListing) result;
             try {
-                List<StreamItem> items = mTempInfo.getItems();
-                ArrayList<VideoInfoItem> mStreamInfoItems = new ArrayList<>();
+                List<InfoItem> items = mTempInfo.getItems();
+                ArrayList<StreamInfoItem> mStreamInfoItems = new ArrayList<>();
 
                 ArrayList<String> list = new ArrayList<>();
 
-                for (StreamItem item : items) {
+                for (InfoItem item : items) {
                     // Pattern matching checks and binds in one step. Items that are not videos,
                     // and videos without a name or URL, are skipped and not saved.
-                    if (item instanceof VideoInfoItem videoInfoItem && videoInfoItem.getName() != null && videoInfoItem.getUrl() != null) {
+                    if (item instanceof StreamInfoItem videoInfoItem && videoInfoItem.getName() != null && videoInfoItem.getUrl() != null) {
                         mStreamInfoItems.add(videoInfoItem);
                         list.add(videoInfoItem.getUrl());
                     }
@@ -123,7 +123,7 @@ public class VideoNotifWorker extends PushWorker<VideoListing>{
 
 
                 // найти новые видео
-                List<VideoInfoItem> newItems = new ArrayList<>();
+                List<StreamInfoItem> newItems = new ArrayList<>();
 
                 // The filter gets this worker after savedUrls is loaded from preferences, and the
                 // test for what counts as new lives there.
@@ -139,7 +139,7 @@ public class VideoNotifWorker extends PushWorker<VideoListing>{
                     // fresh id from pendingIds and its own sender.
                     int notifyCount = Math.min(newItems.size(), maxNotifications);
                     for (int i = 0; i < notifyCount; i++) {
-                        VideoInfoItem item = newItems.get(i);
+                        StreamInfoItem item = newItems.get(i);
                         int id = NotificationService.nextId(pendingIds);
                         NotificationData data = new NotificationData(item, id);
                         NotificationSender sender = new NotificationSender(3);

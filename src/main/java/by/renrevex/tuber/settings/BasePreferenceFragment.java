@@ -1,7 +1,7 @@
 /*
- * Base for the app's preference screens: it opens the SharedPreferences file named by
- * androidx.preference.e_2.b, removes the list dividers once the view exists, and sets the support
- * action bar title from ScreenTitle.current, both after view creation and in z0.
+ * Base for the app's preference screens: it opens the default SharedPreferences, removes the list
+ * dividers once the view exists, and sets the support action bar title from the preference screen's
+ * title, both after view creation and in onResume.
  */
 package by.renrevex.tuber.settings;
 
@@ -14,56 +14,51 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import screen.ScreenTitle;
-
-public abstract class BasePreferenceFragment extends androidx.preference.b_2 {
+public abstract class BasePreferenceFragment extends androidx.preference.PreferenceFragmentCompat {
 	/**
 	 * Class name plus hex hash, e.g. "MainSettingsFragment@1b2c3d"; subclasses use it as a log
 	 * prefix.
 	 */
-	public final String tag =
+	public final String TAG =
 		this.getClass().getSimpleName() + "@" + Integer.toHexString(this.hashCode());
 	public SharedPreferences preferences;
 
 	@Override
-	public final void o0(final Bundle savedInstanceState) {
-		final Context context = I0();
-		// Assigned before super.o0 runs, so preferences is already set while the superclass code
+	public final void onCreate(final Bundle savedInstanceState) {
+		final Context context = requireContext();
+		// Assigned before super.onCreate runs, so preferences is already set while the superclass code
 		// executes.
-		preferences = context.getSharedPreferences(androidx.preference.e_2.b(context), Context.MODE_PRIVATE);
-		super.o0(savedInstanceState);
+		preferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final void D0(@NonNull final View rootView, @Nullable final Bundle savedInstanceState) {
-		super.D0(rootView, savedInstanceState);
+	public final void onViewCreated(@NonNull final View rootView, @Nullable final Bundle savedInstanceState) {
+		super.onViewCreated(rootView, savedInstanceState);
 		// Hide the dividers between the preferences
-		final androidx.preference.b_2.c_2 dividerDecoration = Z;
-		dividerDecoration.b = 0;
-		dividerDecoration.a = null;
-		b0_2.invalidateItemDecorations();
+		setDivider(null);
 		updateTitle();
 	}
 
 	@Override
-	public void z0() {
-		super.z0();
+	public void onResume() {
+		super.onResume();
 		updateTitle();
 	}
 
 	private void updateTitle() {
-		final var activity = S();
+		final var activity = requireActivity();
 
-		CharSequence title = ScreenTitle.current;
+		CharSequence title = getPreferenceScreen().getTitle();
 
 		// Activities that are not AppCompatActivity, or that have no support action bar, keep
 		// their current title.
 		if (activity instanceof AppCompatActivity) {
-			final i.a_2 actionBar = ((AppCompatActivity) activity).getSupportActionBar();
+			final androidx.appcompat.app.ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
 			if (actionBar == null) {
 				return;
 			}
-			actionBar.r(title);
+			actionBar.setTitle(title);
 		}
 	}
 }

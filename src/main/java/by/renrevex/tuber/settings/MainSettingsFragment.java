@@ -3,13 +3,15 @@
  */
 package by.renrevex.tuber.settings;
 
+import android.os.Bundle;
+
 import by.renrevex.tuber.R;
 
 public class MainSettingsFragment extends BasePreferenceFragment {
 
 	@Override
-	public final void V0() {
-		U0(R.xml.settings);
-		System.out.println(tag + "void onCreatePreferences");
+	public final void onCreatePreferences(final Bundle savedInstanceState, final String rootKey) {
+		addPreferencesFromResource(R.xml.settings);
+		System.out.println(TAG + "void onCreatePreferences");
 	}
 }

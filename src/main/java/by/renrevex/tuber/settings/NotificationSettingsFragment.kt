@@ -1,15 +1,16 @@
 /*
- * When V0 runs, it prints the string J5_2.d builds from TAG, then calls U0 with a fixed number.
+ * When onCreatePreferences runs, it prints TAG with the method name, then loads the notification
+ * settings screen by its fixed resource number.
  */
 package by.renrevex.tuber.settings
 
-import com.yandex.div2.J5_2
+import android.os.Bundle
 
 class NotificationSettingsFragment : BasePreferenceFragment() {
-    override fun V0() {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         val builder = StringBuilder()
-        val s = J5_2.d(TAG, "void onCreatePreferences", builder)
+        val s = builder.append(TAG).append("void onCreatePreferences").toString()
         println(s)
-        U0(2132148237)
+        addPreferencesFromResource(2132148237)
     }
 }

@@ -33,7 +33,7 @@ import by.renrevex.tuber.R;
 import clicks.ClickHandler;
 import databinding.PlayerSettingsBinding;
 import menus.MenuItemHandler;
-import navigation.BackPressable;
+import backpress.BackPressHandler;
 import p.M;
 import player.LanguageSelectAction;
 import player.Player;
@@ -46,7 +46,7 @@ import views.ViewBinder;
 import vip.VipState;
 import vip.VipStateHolder;
 
-public class PlayerSettingsFragment extends BaseFragment implements BackPressable, View.OnClickListener, M.a_2 {
+public class PlayerSettingsFragment extends BaseFragment implements BackPressHandler, View.OnClickListener, M.a_2 {
 
     public static final int DEFAULT_STATE;
 

@@ -49,8 +49,8 @@ public class AppUpdaterUtils {
                 if (updateListener != null) {
                     updateListener.onUpdateAvailable(update, UtilsLibrary.isUpdateAvailable(installedUpdate, update));
                 } else if (appUpdaterListener != null) {
-                    // The deprecated listener receives update.a() in place of the whole Update.
-                    appUpdaterListener.onUpdateAvailable(update.a(), UtilsLibrary.isUpdateAvailable(installedUpdate, update));
+                    // The deprecated listener receives update.getLatestVersion() in place of the whole Update.
+                    appUpdaterListener.onUpdateAvailable(update.getLatestVersion(), UtilsLibrary.isUpdateAvailable(installedUpdate, update));
                 } else {
                     throw new RuntimeException("You must provide a listener for the AppUpdaterUtils");
                 }

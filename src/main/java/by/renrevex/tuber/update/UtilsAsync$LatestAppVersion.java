@@ -80,7 +80,7 @@ class UtilsAsync {
             if (libraryListener != null) {
                 // Only a result that reads as a version string counts as success. Anything else is
                 // reported as an update that varies by device.
-                if (UtilsLibrary.isStringAVersion(update.a())) {
+                if (update != null && UtilsLibrary.isStringAVersion(update.getLatestVersion())) {
                     libraryListener.onSuccess(update);
                 } else {
                     libraryListener.onFailed(AppUpdaterError.UPDATE_VARIES_BY_DEVICE);

@@ -60,7 +60,7 @@ public class DialogDownloadAds extends DialogFragment implements AdsViewCallback
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = V().inflate(2131558478, null, false);
+        View view = getLayoutInflater().inflate(2131558478, null, false);
         int id = 2131361941;
         // Each child is looked up in turn, and id is updated before each lookup, so if a child is
         // missing the exception after the nested checks names exactly that view.
@@ -86,12 +86,12 @@ public class DialogDownloadAds extends DialogFragment implements AdsViewCallback
                             // The fragment is passed twice: as the AdsViewCallbacks that toggle
                             // the progress bar and as the AdLoaderListener that receives
                             // completion or skip.
-                            adLoader = new AdLoader(S(), S(), this, this,"Google Download");
+                            adLoader = new AdLoader(requireActivity(), requireActivity(), this, this,"Google Download");
 
                             ((ImageView) binding.imageClose).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public final void onClick(View v) {
-                                    DialogDownloadAds.this.U0(false,false);
+                                    DialogDownloadAds.this.dismiss();
                                 }
                             });
 
@@ -101,17 +101,17 @@ public class DialogDownloadAds extends DialogFragment implements AdsViewCallback
                                     DialogDownloadAds thisDialog = DialogDownloadAds.this;
                                     // The analytics event is logged only when an instance is
                                     // returned, but the loader is started in either case.
-                                    FirebaseAnalytics fa=FirebaseAnalytics.getInstance(thisDialog.U());
+                                    FirebaseAnalytics fa=FirebaseAnalytics.getInstance(thisDialog.requireContext());
                                     if (fa!=null) {
                                         Bundle bundle=new Bundle();
                                         bundle.putString("motive", "click");
-                                        fa.a(bundle, "download_clicked");
+                                        fa.logEvent("download_clicked", bundle);
                                     }
                                     thisDialog.adLoader.start();
                                 }
                             });
 
-                            return new AlertDialog.Builder(U(), 2132017487).setView((ConstraintLayout) binding.root).create();
+                            return new AlertDialog.Builder(requireContext(), 2132017487).setView((ConstraintLayout) binding.root).create();
                         }
                     }
                 }

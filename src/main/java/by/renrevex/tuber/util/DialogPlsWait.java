@@ -1,8 +1,8 @@
 /*
  * Shows a waiting dialog that can be closed in two ways, and schedules a delayed task while it is
  * open. onCreateDialog checks each required child view, keeps the root and the close button in a
- * Ph binding, wires both click handlers and posts a DelayedRunnable on the fragment's handler.
- * onDismiss and s0 each clear every pending handler message, so the task cannot run once the
+ * WaitDialogBinding, wires both click handlers and posts a DelayedRunnable on the fragment's handler.
+ * onDismiss and onDestroyView each clear every pending handler message, so the task cannot run once the
  * dialog is gone. The waiting flag starts true and turns false on dismiss.
  */
 package by.renrevex.tuber.util;
@@ -23,7 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import by.renrevex.tuber.App;
 import by.renrevex.tuber.views.widget._srt_TextView;
 
-import com.google.android.gms.internal.ads.Ph;
+import databinding.WaitDialogBinding;
 
 import tasks.DelayedRunnable;
 
@@ -31,9 +31,9 @@ import viewbinding.ViewBinder;
 
 public class DialogPlsWait extends DialogFragment {
     /**
-     * Only fields b (the root layout) and c (the close button) are set; s0 clears the binding.
+     * Only fields b (the root layout) and c (the close button) are set; onDestroyView clears the binding.
      */
-    public Ph binding;
+    public WaitDialogBinding binding;
     /**
      * Created when the fragment is constructed, so it posts to the looper of the thread that built
      * the fragment.
@@ -46,7 +46,7 @@ public class DialogPlsWait extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = V().inflate(2131558485, null, false);
+        View view = getLayoutInflater().inflate(2131558485, null, false);
         // id follows the view being looked up, so the exception at the end names the missing one.
         int id = 2131361943;
         Button btnClose = (Button) ViewBinder.findChildViewById(2131361943, view);
@@ -70,13 +70,13 @@ public class DialogPlsWait extends DialogFragment {
                         _srt_TextView txtWait = (_srt_TextView) ViewBinder.findChildViewById(2131363182, view);
                         if (txtWait != null) {
                             ConstraintLayout layout = (ConstraintLayout) view;
-                            binding =new Ph();
+                            binding =new WaitDialogBinding();
                             binding.b = layout;
                             binding.c = btnClose;
                             wait.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public final void onClick(View v) {
-                                    DialogPlsWait.this.U0(false, false);
+                                    DialogPlsWait.this.dismiss();
                                 }
                             });
                             // Delayed task scheduled 80 seconds after the dialog is created.
@@ -88,11 +88,11 @@ public class DialogPlsWait extends DialogFragment {
                                     // The close button first sends pot request 12 with a callback
                                     // that ignores completion, and only then closes the dialog.
                                     App.potManager.request(12, new EmptyPotCallback(), true, false);
-                                    DialogPlsWait.this.U0(false, false);
+                                    DialogPlsWait.this.dismiss();
                                 }
                             });
 
-                            return new AlertDialog.Builder(U(), 2132017487).setView((ConstraintLayout) binding.b).create();
+                            return new AlertDialog.Builder(requireContext(), 2132017487).setView((ConstraintLayout) binding.b).create();
                         }
                     }
                 }
@@ -112,8 +112,8 @@ public class DialogPlsWait extends DialogFragment {
     }
 
     @Override
-    public final void s0() {
-        super.s0();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Cancels the delayed task here as well, then drops the binding so its views are no longer
         // referenced.
         handler.removeCallbacksAndMessages(null);

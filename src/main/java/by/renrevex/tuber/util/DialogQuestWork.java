@@ -3,23 +3,22 @@
  * counted, switches the stored VIP flags on for a limited time. onCreateDialog inflates the
  * layout, checks the required views, wires the close and watch buttons, and restores the number of
  * ads already watched from default shared preferences. The ad helper is handed this dialog for
- * both callback interfaces it implements, so showProgress, hideProgress and onAdWatched are driven
- * from there. onAdWatched raises and saves the count, then either refreshes the "x/N" text or
+ * both callback interfaces it implements, so showProgress, hideProgress and onAdCompleted are driven
+ * from there. onAdCompleted raises and saves the count, then either refreshes the "x/N" text or
  * grants the reward. The binding and prefs fields are only set in onCreateDialog, so the callbacks
  * rely on it having run first.
  */
 package by.renrevex.tuber.util;
 
-import state.Event;
+import events.Event;
 import state.VipStateHolder;
 
 import helpers.ActivityInitializer;
-import helpers.ConfigChecker;
 import helpers.QuestDoneClickListener;
 
 import ads.AdsViewCallbacks;
 
-import viewutil.ViewFinder;
+import viewbinding.ViewBinder;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -41,20 +40,18 @@ import by.renrevex.tuber.MainActivity;
 import by.renrevex.tuber.R;
 import by.renrevex.tuber.fragments.list.home.DefaultHomeFragment;
 
-import com.google.android.gms.internal.ads.LX;
+import databinding.QuestDialogBinding;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import java.util.ArrayList;
 
 public class DialogQuestWork extends DialogFragment implements AdsViewCallbacks, AdLoader.AdLoaderListener {
 
     public AdLoader rewardAdHelper;
-    public LX binding;
+    public QuestDialogBinding binding;
     public DefaultHomeFragment.VipClickListener.QuestCallback homeFragmentRef;
 
     public SharedPreferences prefs;
     /**
-     * Length of the granted VIP period in days; onAdWatched turns it into an end time in
+     * Length of the granted VIP period in days; onAdCompleted turns it into an end time in
      * milliseconds.
      */
     public int vipDurationDays;
@@ -88,76 +85,76 @@ public class DialogQuestWork extends DialogFragment implements AdsViewCallbacks,
         View view = getLayoutInflater().inflate(2131558486, null, false);
         // Ищем обязательные view; если какой-то нет, ниже бросаем исключение с её ID
         int i = 2131361928;
-        if (ViewFinder.findChild(2131361928, view) != null) {
+        if (ViewBinder.findChildViewById(2131361928, view) != null) {
             i = 2131361941;
-            Button button = (Button) ViewFinder.findChild(2131361941, view);
+            Button button = (Button) ViewBinder.findChildViewById(2131361941, view);
             if (button != null) {
                 i = 2131362276;
-                ImageView closeImage = (ImageView) ViewFinder.findChild(2131362276, view);
+                ImageView closeImage = (ImageView) ViewBinder.findChildViewById(2131362276, view);
                 if (closeImage != null) {
                     i = 2131362277;
-                    if (ViewFinder.findChild(2131362277, view) != null) {
+                    if (ViewBinder.findChildViewById(2131362277, view) != null) {
                         i = 2131362343;
-                        ProgressBar progressBar = (ProgressBar) ViewFinder.findChild(2131362343, view);
+                        ProgressBar progressBar = (ProgressBar) ViewBinder.findChildViewById(2131362343, view);
                         if (progressBar != null) {
                             i = 2131363209;
-                            TextView messageText = (TextView) ViewFinder.findChild(2131363209, view);
+                            TextView messageText = (TextView) ViewBinder.findChildViewById(2131363209, view);
                             if (messageText != null) {
                                 i = 2131363210;
-                                TextView descriptionText = (TextView) ViewFinder.findChild(2131363210, view);
+                                TextView descriptionText = (TextView) ViewBinder.findChildViewById(2131363210, view);
                                 if (descriptionText != null) {
                                     // Only the views used later go into the binding (root, watch
                                     // button, close image, progress bar, message and description);
                                     // the two views that are only checked for presence are not
                                     // kept.
-                                    binding = new LX((ConstraintLayout) view, button, closeImage, progressBar,
+                                    binding = new QuestDialogBinding((ConstraintLayout) view, button, closeImage, progressBar,
                                             messageText, descriptionText);
 
                                     // The dialog itself is passed twice, matching the two callback
                                     // interfaces it implements.
-                                    rewardAdHelper = new AdLoader(S(), S(), this, this, "Google Reward");
+                                    rewardAdHelper = new AdLoader(requireActivity(), requireActivity(), this, this, "Google Reward");
 
                                     // Подгружаем настройки
-                                    prefs = PreferenceManager.getDefaultSharedPreferences(U());
+                                    prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
                                     // The starting count defaults to 0 on first use, and
-                                    // onAdWatched resets it to 0 after granting the reward, so
+                                    // onAdCompleted resets it to 0 after granting the reward, so
                                     // each new quest starts from scratch.
                                     adShownCount = prefs.getInt("key_vip_admob_showed_count", 0);
 
                                     // Формируем и выставляем главный текст
                                     String progressTxt = getString(R.string.you_should_see_two) +
-                                            U().getResources().getQuantityString(R.plurals.ads_count, adShowLimit, adShowLimit) +
+                                            requireContext().getResources().getQuantityString(R.plurals.ads_count, adShowLimit, adShowLimit) +
                                             getString(R.string.for_this_feature_one_time_to_use);
 
-                                    ((TextView) binding.e).setText(progressTxt);
+                                    binding.messageText.setText(progressTxt);
 
                                     // --- Если уже начали смотреть, показываем счет сразу ---
                                     if (adShownCount > 0) updateProgressText();
                                     // --- ЗАКРЫТИЕ ПО КРЕСТУ ---
-                                    ((ImageView) binding.c).setOnClickListener(v -> dismissInternal(false, false));
+                                    binding.closeImage.setOnClickListener(v -> dismiss());
 
                                     // --- ПРОГРЕСС ---
-                                    VipStateHolder.questProgress.j(new Event<>(0));
+                                    VipStateHolder.questProgress.setValue(new Event(0));
 
                                     // --- КНОПКА "СМОТРЕТЬ РЕКЛАМУ" ---
-                                    ((Button) binding.b).setOnClickListener(v -> {
+                                    binding.actionButton.setOnClickListener(v -> {
 
                                         // Analytics tagging runs before the ad is requested; if no
                                         // analytics instance comes back, the ad is still shown.
-                                        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(U());
+                                        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
                                         if (firebaseAnalytics != null) {
                                             Bundle bundle1 = new Bundle();
                                             bundle1.putString("share_item", "ads");
-                                            firebaseAnalytics.a(bundle1, "share_click");
+                                            firebaseAnalytics.logEvent("share_click", bundle1);
                                         }
-                                        rewardAdHelper.showAd(); // вызываем показ рекламы!
+                                        rewardAdHelper.start(); // вызываем показ рекламы!
                                     });
 
                                     // The AlertDialog only hosts the inflated root with no
                                     // built-in buttons, so closing goes through the listeners
                                     // wired above.
-                                    return new AlertDialog.Builder(U(), R.style.AppTheme_DarkDialogTheme)
-                                            .setView((ConstraintLayout) binding.a)
+                                    return new AlertDialog.Builder(requireContext(), R.style.AppTheme_DarkDialogTheme)
+                                            .setView(binding.root)
                                             .create();
                                 }
                             }
@@ -177,24 +174,23 @@ public class DialogQuestWork extends DialogFragment implements AdsViewCallbacks,
      */
 
     public void updateProgressText() {
-        // Skips the update when U() returns null, so the getString and formatNumber calls below
+        // Skips the update when getContext() returns null, so the getString and formatNumber calls below
         // never run in that state.
-        if (U() == null) return;
+        if (getContext() == null) return;
         // Example: after one of two ads the text reads "you have" + 1 + "/" + 2 + the remainder
         // string, with numbers formatted by ActivityInitializer.formatNumber.
-        String progressTxt = getString(R.string.you_have) + ActivityInitializer.formatNumber(U(), adShownCount) +
-                "/" + ActivityInitializer.formatNumber(U(), adShowLimit) + getString(R.string.ads_now_one_more);
-        ((TextView) binding.e).setText(progressTxt);
-        ((TextView) binding.e).setTextSize(ConfigChecker.dpToPx(U(), 16));
-        ((TextView) binding.e).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
-        ((TextView) binding.f).setText(R.string.you_will_see_reword);
-        ((TextView) binding.f).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
-        ((Button) binding.b).setText(R.string.to_be_continuous);
+        String progressTxt = getString(R.string.you_have) + ActivityInitializer.formatNumber(requireContext(), adShownCount) +
+                "/" + ActivityInitializer.formatNumber(requireContext(), adShowLimit) + getString(R.string.ads_now_one_more);
+        binding.messageText.setText(progressTxt);
+        binding.messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
+        binding.descriptionText.setText(R.string.you_will_see_reword);
+        binding.descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
+        binding.actionButton.setText(R.string.to_be_continuous);
     }
 
     @Override
-    public void onAdWatched() {
-        // The count is incremented and saved before the U() check, so a watch is recorded even
+    public void onAdCompleted() {
+        // The count is incremented and saved before the context check, so a watch is recorded even
         // when the views can't be updated.
         adShownCount++;
         prefs.edit().putInt("key_vip_admob_showed_count", adShownCount).apply();
@@ -202,22 +198,22 @@ public class DialogQuestWork extends DialogFragment implements AdsViewCallbacks,
         // With the default limit of 2, the first watch gives 1, which is below the limit and only
         // refreshes the progress; the second gives 2 and takes the reward branch.
         if (adShownCount >= adShowLimit) {
-            if (U() == null) return;
+            if (getContext() == null) return;
             String granted_reword = getString(R.string.userOnlyGrantedReword);
-            ((TextView) binding.e).setText(granted_reword);
-            ((TextView) binding.e).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f);
-            ((TextView) binding.f).setText(R.string.user_should_read_instructions);
-            ((TextView) binding.f).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
+            binding.messageText.setText(granted_reword);
+            binding.messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f);
+            binding.descriptionText.setText(R.string.user_should_read_instructions);
+            binding.descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
 
             // --- Кнопку меняем на "zakrat"/"OK" ---
-            ((Button) binding.b).setText(R.string.close_progres);
+            binding.actionButton.setText(R.string.close_progres);
 
             // --- Включаем VIP в prefs ---
-            if (U() != null) {
+            if (getContext() != null) {
                 // Separate edits set the VIP flag, clear key_show_viral_item and reset the watch
                 // count to 0 before the end time is stored.
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(U());
-                MainActivity.recordAdShownTime(U());
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
+                MainActivity.recordAdShownTime(requireContext());
                 prefs.edit().putInt("key_vip_share", 1).apply();
                 prefs.edit().putInt("key_show_viral_item", 0).apply();
                 prefs.edit().putInt("key_vip_admob_showed_count", 0).apply();
@@ -229,16 +225,14 @@ public class DialogQuestWork extends DialogFragment implements AdsViewCallbacks,
                 prefs.edit().putLong("key_vip_share_time", vipUntil).apply();
             }
             // The contentBinding null check keeps the icon swap from failing when those views are
-            // absent; the cast requires S() to give a MainActivity.
-            if (S() != null && ((MainActivity) S()).contentBinding != null)  ((MainActivity) S()).contentBinding.d.setImageResource(R.drawable.ic_vip);
+            // absent; the icon is swapped only when the dialog is shown over MainActivity.
+            if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).contentBinding != null)  ((MainActivity) getActivity()).contentBinding.d.setImageResource(R.drawable.ic_vip);
             // Only when a home-fragment callback was supplied does the home fragment's
-            // refreshEvent get j called with null; otherwise nothing outside this dialog is told.
+            // refreshEvent set to null; otherwise nothing outside this dialog is told.
             if (homeFragmentRef != null) {
-                DefaultHomeFragment.VipClickListener clickListener = homeFragmentRef.this$1;
-                ArrayList list = DefaultHomeFragment.cachedItems;
-                clickListener.this$0.refreshEvent.j(null);
+                homeFragmentRef.onQuestDone();
             }
-            ((Button) binding.b).setOnClickListener(new QuestDoneClickListener(this));
+            binding.actionButton.setOnClickListener(new QuestDoneClickListener(this));
         } else {
             // Иначе обновляем прогресс
             updateProgressText();
@@ -246,11 +240,11 @@ public class DialogQuestWork extends DialogFragment implements AdsViewCallbacks,
     }
 
     /**
-     * Progress only advances through onAdWatched, so an ad closed without that callback firing
+     * Progress only advances through onAdCompleted, so an ad closed without that callback firing
      * leaves the count unchanged.
      */
     @Override
-    public void onAdClosed() {
+    public void onAdSkipped() {
     }
 
 
@@ -259,12 +253,12 @@ public class DialogQuestWork extends DialogFragment implements AdsViewCallbacks,
      */
     @Override
     public void showProgress() {
-        ((ProgressBar) binding.d).setVisibility(View.VISIBLE);
+        binding.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideProgress() {
-        ((ProgressBar) binding.d).setVisibility(View.GONE);
+        binding.progressBar.setVisibility(View.GONE);
     }
 
     public DialogQuestWork(int i) {}

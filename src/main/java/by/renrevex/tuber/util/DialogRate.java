@@ -8,14 +8,14 @@
  */
 package by.renrevex.tuber.util;
 
-import state.Event;
+import events.Event;
 import state.VipStateHolder;
 
 import ratebinding.RateDialogBinding;
 
 import rating.RatePrefs;
 
-import viewutil.ViewFinder;
+import viewbinding.ViewBinder;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -81,35 +81,35 @@ public class DialogRate extends DialogFragment {
         View view = getLayoutInflater().inflate(2131558487, null, false);
         // Ищем обязательные view; если какой-то нет, ниже бросаем исключение с её ID
         int i = 2131361951;
-        Button button = (Button) ViewFinder.findChild(2131361951, view);
+        Button button = (Button) ViewBinder.findChildViewById(2131361951, view);
         if (button != null) {
             i = 2131362274;
-            ImageView closeImage = (ImageView) ViewFinder.findChild(2131362274, view);
+            ImageView closeImage = (ImageView) ViewBinder.findChildViewById(2131362274, view);
             if (closeImage != null) {
                 i = 2131362275;
-                ImageView logoImage = (ImageView) ViewFinder.findChild(2131362275, view);
+                ImageView logoImage = (ImageView) ViewBinder.findChildViewById(2131362275, view);
                 if (logoImage != null) {
                     _srt_Constraint constraint = (_srt_Constraint) view;
                     i = 2131362546;
-                    RatingBar ratingBar = (RatingBar) ViewFinder.findChild(2131362546, view);
+                    RatingBar ratingBar = (RatingBar) ViewBinder.findChildViewById(2131362546, view);
                     if (ratingBar != null) {
                         i = 2131363182;
-                        if ((_srt_TextView) ViewFinder.findChild(2131363182, view) != null) {
+                        if ((_srt_TextView) ViewBinder.findChildViewById(2131363182, view) != null) {
                             binding = new RateDialogBinding(constraint, button, closeImage, logoImage, ratingBar);
                             // The label starts with the zero-count plural to match the rating
                             // reset to 0 further down.
                             button.setText(
-                                    U().getResources().getQuantityString(
+                                    requireContext().getResources().getQuantityString(
                                             R.plurals.rate_star, 0,0)
                             );
-                            VipStateHolder.rateDialogShown.j(true);
+                            VipStateHolder.rateDialogShown.setValue(true);
 
                             ((Button) binding.rateButton).setOnClickListener(v -> {
                                 // Only exactly 5 counts as submitted; with a step size of 1
                                 // ratings are whole numbers, so 4 stars saves false.
                                 boolean submitted = ((RatingBar) binding.ratingBar).getRating() == 5;
                                 rateHandled = true;
-                                RatePrefs.saveRated(U(), submitted);
+                                RatePrefs.saveRated(requireContext(), submitted);
                                 if (submitted) {
                                     int counter = AccountActivity.counter;
                                     // Five stars with key_show_rate_in_menu not 0 (it reads as 1
@@ -118,8 +118,8 @@ public class DialogRate extends DialogFragment {
                                     // the listener.
                                     if (PreferenceManager.getDefaultSharedPreferences(v.getContext())
                                             .getInt("key_show_rate_in_menu", 1) != 0) {
-                                        VipStateHolder.fiveStarRated.j(new Event<>(true));
-                                        dismissInternal(false, false);
+                                        VipStateHolder.fiveStarRated.setValue(new Event(true));
+                                        dismiss();
                                         return;
                                     }
                                 }
@@ -130,15 +130,15 @@ public class DialogRate extends DialogFragment {
                                         listener.onRatingSubmitted();
                                     }
                                 }
-                                dismissInternal(false, false);
+                                dismiss();
                             });
 
                             ((ImageView) binding.closeImage).setOnClickListener(v -> {
                                 // Closing with the cross counts as handled and always stores
                                 // false.
                                 rateHandled = true;
-                                RatePrefs.saveRated(U(), false);
-                                dismissInternal(false, false);
+                                RatePrefs.saveRated(requireContext(), false);
+                                dismiss();
                             });
                             ((ImageView) binding.logoImage).setOnClickListener(v -> {
                                 closeTapCount++;
@@ -152,12 +152,12 @@ public class DialogRate extends DialogFragment {
                             ((RatingBar) binding.ratingBar).setStepSize(1.0f);
                             ((RatingBar) binding.ratingBar).setOnRatingBarChangeListener((bar, rating, fromUser) -> {
                                 ((Button) binding.rateButton).setText(
-                                        U().getResources().getQuantityString(
+                                        requireContext().getResources().getQuantityString(
                                                 R.plurals.rate_star, (int) rating, (int) rating)
                                 );
                             });
 
-                            return new AlertDialog.Builder(U(), R.style.AppTheme_DarkDialogTheme)
+                            return new AlertDialog.Builder(requireContext(), R.style.AppTheme_DarkDialogTheme)
                                     .setView((_srt_Constraint) binding.root)
                                     .create();
                         }
@@ -173,7 +173,7 @@ public class DialogRate extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // Covers dismissals that went through neither click handler, storing false for them.
         if (!rateHandled) {
-            RatePrefs.saveRated(U(), false);
+            RatePrefs.saveRated(requireContext(), false);
         }
         super.onDismiss(dialog);
     }

@@ -11,7 +11,7 @@
 package by.renrevex.tuber.util;
 
 import tools.BufferConfig;
-import tools.FragmentNavigator;
+import helpers.FragmentNavigator;
 
 import meta.Tags;
 
@@ -29,7 +29,7 @@ import androidx.preference.PreferenceManager;
 import by.renrevex.tuber.App;
 import by.renrevex.tuber.DialogUtils;
 import by.renrevex.tuber.R;
-import by.renrevex.tuber.network.RequestBuilder;
+import by.renrevex.tuber.network.ConfigRequest;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -41,7 +41,7 @@ import state.Flags;
 import state.Hints;
 import state.SessionCache;
 
-import views.ViewBinder;
+import viewbinding.ViewBinder;
 
 import cookies.CookieStore;
 
@@ -131,7 +131,7 @@ public class DialogSenderData extends DialogFragment {
         // building or sending the report is printed and swallowed.
         buttons[13].setOnClickListener(view -> {
             try {
-                DialogUtils.sendText(S(), AppDefaults.Report.build());
+                DialogUtils.sendText(requireActivity(), AppDefaults.Report.build());
             } catch (Exception e) {
                 System.out.println(e);
             }
@@ -175,7 +175,7 @@ public class DialogSenderData extends DialogFragment {
 
                 }
                 // Sent outside the try, so it runs on both the normal and the exception path.
-                DialogUtils.sendText(S(), serializeOrToString(map));
+                DialogUtils.sendText(requireActivity(), serializeOrToString(map));
             }
         });
         binding.buttonReset.setOnClickListener(new ResetClickListener());
@@ -184,10 +184,10 @@ public class DialogSenderData extends DialogFragment {
         // This button is given a listener that ignores the click.
         binding.buttonNone.setOnClickListener(new EmptyClickListener());
         // The request log is sent as it is, with no map serialization.
-        binding.buttonRequestLog.setOnClickListener(view -> DialogUtils.sendText(S(), KiwiStreamExtractor.requestLog));
+        binding.buttonRequestLog.setOnClickListener(view -> DialogUtils.sendText(requireActivity(), KiwiStreamExtractor.requestLog));
         binding.buttonPrimaryLabel.setOnClickListener(view -> {
             try {
-                DialogUtils.sendText(S(), AppDefaults.primaryLabel);
+                DialogUtils.sendText(requireActivity(), AppDefaults.primaryLabel);
             } catch (Exception e) {
                 System.out.println(e);
             }
@@ -211,100 +211,100 @@ public class DialogSenderData extends DialogFragment {
                     PreferenceManager.getDefaultSharedPreferences(App.instance);
             final String authTokenab = sharedPreferences.getString("key_auth2", "");
             coockies += "AUTH ERROR:" + authTokenab;
-            DialogUtils.sendText(S(), coockies);
+            DialogUtils.sendText(requireActivity(), coockies);
         });
         // This and the similar buttons below send one static debug map each, serialized by
         // serializeOrToString when the button is tapped.
         binding.buttonSettings.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(SettingsLinks.debugData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(SettingsLinks.debugData));
         });
         binding.buttonHistory.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(HistoryLinks.debugData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(HistoryLinks.debugData));
         });
         binding.buttonStream.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(KiwiStreamExtractor.streamData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(KiwiStreamExtractor.streamData));
         });
         binding.buttonFeed.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(FeedLinks.debugData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(FeedLinks.debugData));
         });
         // The stats header is followed directly by the text built in getDebugInfo.
         binding.buttonStats.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), KiwiStreamExtractor.statsHeader + getDebugInfo());
+            DialogUtils.sendText(requireActivity(), KiwiStreamExtractor.statsHeader + getDebugInfo());
         });
         binding.buttonExtractor.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(KiwiStreamExtractor.extractorData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(KiwiStreamExtractor.extractorData));
         });
         binding.buttonHints.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), Hints.text);
+            DialogUtils.sendText(requireActivity(), Hints.text);
         });
         binding.buttonChannel.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(ChannelLinks.debugData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(ChannelLinks.debugData));
         });
         binding.buttonSearch.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(SearchLinks.debugData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(SearchLinks.debugData));
         });
         binding.buttonTrend.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(TrendLinks.debugData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(TrendLinks.debugData));
         });
         binding.buttonPlaylist.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(PlaylistLinks.debugData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(PlaylistLinks.debugData));
         });
         binding.buttonSubs.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(SubsLinks.debugData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(SubsLinks.debugData));
         });
         binding.buttonLibrary.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(LibraryLinks.debugData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(LibraryLinks.debugData));
         });
         binding.buttonEmptyMap.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(null));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(null));
         });
         binding.buttonComments.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(CommentLinks.debugData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(CommentLinks.debugData));
         });
         binding.buttonMisc.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(MiscLinks.debugData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(MiscLinks.debugData));
         });
         binding.buttonAbout.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(AboutLinks.debugData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(AboutLinks.debugData));
         });
         binding.buttonShorts.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(ShortsLinks.debugData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(ShortsLinks.debugData));
         });
         // Exceptions are discarded silently, so nothing is sent if describe fails.
         binding.buttonProbe.setOnClickListener(view -> {
             try {
-                DialogUtils.sendText(S(), Checks.Probe.describe());
+                DialogUtils.sendText(requireActivity(), Checks.Probe.describe());
             } catch (Exception e) {
             }
         });
         binding.buttonMusic.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(MusicLinks.debugData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(MusicLinks.debugData));
         });
         binding.buttonMusicAlbum.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(MusicAlbumLinks.debugData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(MusicAlbumLinks.debugData));
         });
         binding.buttonAlert.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(AlertLinks.debugData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(AlertLinks.debugData));
         });
         binding.buttonNoticePrimary.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(NoticeLinks.primaryData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(NoticeLinks.primaryData));
         });
         binding.buttonNoticeSecondary.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(NoticeLinks.secondaryData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(NoticeLinks.secondaryData));
         });
         binding.buttonBuffer.setOnClickListener(view -> {
             // A new BufferConfig is built from the button's context on each tap, so the buffer
             // time shown is the one current at that moment.
             final BufferConfig config = new BufferConfig(view.getContext());
-            DialogUtils.sendText(S(), Tags.playerInfo + "bufferTime " + config.getBufferTime());
+            DialogUtils.sendText(requireActivity(), Tags.playerInfo + "bufferTime " + config.getBufferTime());
         });
 
         binding.buttonMusicArtist.setOnClickListener(view -> {
-            DialogUtils.sendText(S(), serializeOrToString(MusicArtistLinks.debugData));
+            DialogUtils.sendText(requireActivity(), serializeOrToString(MusicArtistLinks.debugData));
         });
         binding.buttonNetwork.setOnClickListener(view -> {
             // The pieces are joined with no separators except " isResp: ".
-            DialogUtils.sendText(S(), RequestBuilder.lastRequest + " isResp: " + Flags.isResp + AppDefaults.secondaryLabel + Versions.current);
+            DialogUtils.sendText(requireActivity(), ConfigRequest.lastRequest + " isResp: " + Flags.isResp + AppDefaults.secondaryLabel + Versions.current);
 
         });
 
@@ -312,16 +312,16 @@ public class DialogSenderData extends DialogFragment {
 
             // Two separate sends follow, each prefixed by a fresh Diagnostics.summary(): the
             // primary log first, then the secondary log.
-            DialogUtils.sendText(S(), Diagnostics.summary() + KiwiStreamExtractor.primaryLog);
-            DialogUtils.sendText(S(), Diagnostics.summary() + KiwiStreamExtractor.secondaryLog);
+            DialogUtils.sendText(requireActivity(), Diagnostics.summary() + KiwiStreamExtractor.primaryLog);
+            DialogUtils.sendText(requireActivity(), Diagnostics.summary() + KiwiStreamExtractor.secondaryLog);
         });
         binding.buttonNavigate.setOnClickListener(view -> {
-            FragmentNavigator.open(S(), true);
+            FragmentNavigator.openSettings(requireActivity(), true);
         });
 
 
         // The dialog uses DebugDialogTheme and shows only the bound root view.
-        return new AlertDialog.Builder(U(), R.style.DebugDialogTheme)
+        return new AlertDialog.Builder(requireContext(), R.style.DebugDialogTheme)
                 .setView(binding.root)
                 .create();
     }
@@ -343,8 +343,8 @@ public class DialogSenderData extends DialogFragment {
      */
     public static String getDebugInfo() {
         String info =  "";
-        for (KiwiStreamExtractor.ItemStats item : KiwiStreamExtractor.itemStats) {
-            info += " item  " + item.getName() + " NumOfOpen: " + item.getOpenCount() + " NumOfErrorCatched:" + item.getErrorCount() + "\n";
+        for (KiwiStreamExtractor.Counter item : KiwiStreamExtractor.counters) {
+            info += " item  " + item.getKey() + " NumOfOpen: " + item.getOpenCount() + " NumOfErrorCatched:" + item.getErrorCount() + "\n";
 
         }
         String itemstr = " ";
@@ -370,7 +370,7 @@ public class DialogSenderData extends DialogFragment {
         }
 
         // A null activeItem adds nothing after the trailing spaces.
-        info = info + "   " + itemstr + "   " + (KiwiStreamExtractor.activeItem != null?KiwiStreamExtractor.activeItem.getName() : "");
+        info = info + "   " + itemstr + "   " + (KiwiStreamExtractor.activeItem != null?KiwiStreamExtractor.activeItem.getKey() : "");
 
         return info;
     }

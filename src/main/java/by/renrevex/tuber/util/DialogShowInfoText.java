@@ -25,16 +25,16 @@ public class DialogShowInfoText extends DialogFragment  {
 
         binding = TextDialogBinding.inflate(getLayoutInflater());
         ((Button) binding.button).setOnClickListener(v -> {
-            dismissInternal(false, false);
+            dismiss();
 
         });
 
         ((ImageView) binding.closeImage).setOnClickListener(v -> {
-            dismissInternal(false, false);
+            dismiss();
         });
         // The binding root goes into an AlertDialog with the dark dialog theme and no title or
         // built-in buttons.
-        return new AlertDialog.Builder(U(), R.style.AppTheme_DarkDialogTheme)
+        return new AlertDialog.Builder(requireContext(), R.style.AppTheme_DarkDialogTheme)
                 .setView((ConstraintLayout) binding.root)
                 .create();
     }

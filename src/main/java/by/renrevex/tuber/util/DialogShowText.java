@@ -39,13 +39,13 @@ public class DialogShowText extends DialogFragment {
 
         // Falls back to an empty message when there are no arguments, as happens after the
         // no-argument constructor.
-        String message = mArguments != null ? mArguments.getString("", "") : "";
+        String message = getArguments() != null ? getArguments().getString("", "") : "";
         ((TextView) binding.messageText).setText(message);
 
-        ((Button) binding.button).setOnClickListener(v -> dismissInternal(false, false));
-        ((ImageView) binding.closeImage).setOnClickListener(v -> dismissInternal(false, false));
+        ((Button) binding.button).setOnClickListener(v -> dismiss());
+        ((ImageView) binding.closeImage).setOnClickListener(v -> dismiss());
 
-        return new AlertDialog.Builder(U(), R.style.AppTheme_DarkDialogTheme)
+        return new AlertDialog.Builder(requireContext(), R.style.AppTheme_DarkDialogTheme)
                 .setView((ConstraintLayout) binding.root)
                 .create();
     }

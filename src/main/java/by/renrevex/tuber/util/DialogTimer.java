@@ -10,7 +10,7 @@ package by.renrevex.tuber.util;
 
 import player.PlayerController;
 
-import viewutil.ViewFinder;
+import viewbinding.ViewBinder;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -24,9 +24,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
 import by.renrevex.tuber.R;
-import by.renrevex.tuber.fragments.detail.TimerDialogListener;
+import by.renrevex.tuber.fragments.detail.VideoDetailFragment.DialogTimerListener;
 
-import com.google.android.gms.internal.ads.rz;
+import databinding.TimerDialogBinding;
 import com.shawnlin.numberpicker.NumberPicker;
 
 public class DialogTimer extends DialogFragment {
@@ -35,8 +35,8 @@ public class DialogTimer extends DialogFragment {
      * Assigned from outside; when it is null the start button just closes the dialog without
      * setting a timer.
      */
-    public TimerDialogListener timerCallback;
-    public rz binding;
+    public DialogTimerListener timerCallback;
+    public TimerDialogBinding binding;
 
     public DialogTimer() {}
 
@@ -47,31 +47,31 @@ public class DialogTimer extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getLayoutInflater().inflate(2131558492, null, false);
-        // Ищем обязательные view; если какой-то нет, ниже бросаем исключение с её ID
+        // Looks up the required views; a missing one ends in an exception naming its ID below
         int i1 = 2131361945;
-        Button button = (Button) ViewFinder.findChild(2131361945, view);
+        Button button = (Button) ViewBinder.findChildViewById(2131361945, view);
         if (button != null) {
             i1 = 2131361949;
             // Used only through this local variable to attach its listener, so it is not stored in
             // the binding.
-            View startButton = (Button) ViewFinder.findChild(2131361949, view);
+            View startButton = (Button) ViewBinder.findChildViewById(2131361949, view);
             if (startButton != null) {
                 i1 = 2131362049;
-                NumberPicker secondsPicker = (NumberPicker) ViewFinder.findChild(2131362049, view);
+                NumberPicker secondsPicker = (NumberPicker) ViewBinder.findChildViewById(2131362049, view);
                 if (secondsPicker != null) {
                     i1 = 2131362050;
-                    NumberPicker minutesPicker = (NumberPicker) ViewFinder.findChild(2131362050, view);
+                    NumberPicker minutesPicker = (NumberPicker) ViewBinder.findChildViewById(2131362050, view);
                     if (minutesPicker != null) {
                         i1 = 2131362048;
                         // These three lookups only confirm the views exist; their results are not
                         // kept.
-                        if (ViewFinder.findChild(2131362048, view) != null) {
+                        if (ViewBinder.findChildViewById(2131362048, view) != null) {
                             i1 = 2131363184;
-                            if (ViewFinder.findChild(2131363184, view) != null) {
+                            if (ViewBinder.findChildViewById(2131363184, view) != null) {
                                 i1 = 2131363185;
-                                if (ViewFinder.findChild(2131363185, view) != null) {
+                                if (ViewBinder.findChildViewById(2131363185, view) != null) {
                                     ConstraintLayout layout = (ConstraintLayout) view;
-                                    rz timerBinding = new rz();
+                                    TimerDialogBinding timerBinding = new TimerDialogBinding();
                                     timerBinding.b = layout;
                                     timerBinding.c = button;
                                     timerBinding.d = secondsPicker;
@@ -88,15 +88,15 @@ public class DialogTimer extends DialogFragment {
                                             // The controller is reached through the callback's
                                             // owner chain and may be null, in which case nothing
                                             // is scheduled but the dialog still closes.
-                                            PlayerController playerController = timerCallback.owner.this$0.playerController;
+                                            PlayerController playerController = timerCallback.owner.fragment.playerController;
                                             if (playerController != null) {
                                                 playerController.setSleepTimer(totalSeconds);
                                             }
                                         }
-                                        dismissInternal(false, false);
+                                        dismiss();
                                     });
-                                    ((Button) binding.c).setOnClickListener(v -> dismissInternal(false, false));
-                                    Context context = U();
+                                    ((Button) binding.c).setOnClickListener(v -> dismiss());
+                                    Context context = requireContext();
                                     return new AlertDialog.Builder(context, R.style.AppTheme_DarkDialogTheme)
                                             .setView((ConstraintLayout) binding.b)
                                             .create();

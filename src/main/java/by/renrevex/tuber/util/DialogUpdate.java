@@ -30,10 +30,10 @@ public class DialogUpdate extends DialogFragment {
         ((TextView) binding.messageText).setText(R.string.youHaveOldVersion);
         ((Button) binding.button).setText(R.string.youHaveOldVersionButton);
         ((Button) binding.button).setOnClickListener(v -> {
-            AccountActivity.openUpdate(U(), S());
+            AccountActivity.openUpdate(requireContext(), requireActivity());
         });
-        ((ImageView) binding.closeImage).setOnClickListener(v -> dismissInternal(false, false));
-        return new AlertDialog.Builder(U(), R.style.AppTheme_DarkDialogTheme)
+        ((ImageView) binding.closeImage).setOnClickListener(v -> dismiss());
+        return new AlertDialog.Builder(requireContext(), R.style.AppTheme_DarkDialogTheme)
                 .setView((ConstraintLayout) binding.root)
                 .create();
     }

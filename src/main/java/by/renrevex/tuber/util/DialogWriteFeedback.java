@@ -11,7 +11,7 @@ package by.renrevex.tuber.util;
 
 import helpers.NetworkStatus;
 
-import viewutil.ViewFinder;
+import viewbinding.ViewBinder;
 
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -25,7 +25,6 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.d_2;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.PreferenceManager;
 
@@ -34,15 +33,14 @@ import by.renrevex.tuber.util.feedback.FeedBackMainFragment;
 import by.renrevex.tuber.views.widget._srt_Constraint;
 import by.renrevex.tuber.views.widget._srt_TextView;
 
-import com.google.android.gms.internal.ads.wj;
-import com.yandex.div2.e3_2;
+import databinding.WriteFeedbackBinding;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 public class DialogWriteFeedback extends DialogFragment {
 
-    public wj binding;
+    public WriteFeedbackBinding binding;
 
     public DialogWriteFeedback() {}
 
@@ -55,27 +53,27 @@ public class DialogWriteFeedback extends DialogFragment {
         View view = getLayoutInflater().inflate(2131558482, null, false);
         // Ищем обязательные view; если какой-то нет, ниже бросаем исключение с её ID
         int i = 2131361951;
-        Button button = (Button) ViewFinder.findChild(2131361951, view);
+        Button button = (Button) ViewBinder.findChildViewById(2131361951, view);
         if (button != null) {
             i = 2131361985;
-            Button telegramButton = (Button) ViewFinder.findChild(2131361985, view);
+            Button telegramButton = (Button) ViewBinder.findChildViewById(2131361985, view);
             if (telegramButton != null) {
                 i = 2131362112;
-                EditText messageEdit = (EditText) ViewFinder.findChild(2131362112, view);
+                EditText messageEdit = (EditText) ViewBinder.findChildViewById(2131362112, view);
                 if (messageEdit != null) {
                     _srt_Constraint constraint = (_srt_Constraint) view;
                     i = 2131363159;
-                    _srt_TextView closeText = (_srt_TextView) ViewFinder.findChild(2131363159, view);
+                    _srt_TextView closeText = (_srt_TextView) ViewBinder.findChildViewById(2131363159, view);
                     if (closeText != null) {
-                        binding = new wj(constraint, button, telegramButton, messageEdit, closeText);
+                        binding = new WriteFeedbackBinding(constraint, button, telegramButton, messageEdit, closeText);
                         button.setOnClickListener(v -> {
                             // Messages of five characters or fewer are dropped silently; "hello"
                             // is not sent, and the dialog is dismissed either way.
                             if (((EditText) binding.d).getText().toString().length() > 5) {
-                                final String link = "https://feedback.example/send.php?chat=CHAT_ID&msg=";
+                                final String link = FeedbackSender.baseUrl();
                                 // The locale, version and typed text, each ended with <br>, are
-                                // passed together with the base link to build the final URL.
-                                String url = d_2.g(link, e3_2.d(
+                                // encoded and added to the base link to build the final URL.
+                                String url = link + Uri.encode(String.join("",
                                         "Locale: " + Locale.getDefault().toString() + "<br>",
                                         "Version_Name: 0.2.0.5<br>",
                                         "FeedbackMessage: " + ((EditText) binding.d).getText().toString()
@@ -84,11 +82,11 @@ public class DialogWriteFeedback extends DialogFragment {
                                 // reported back to the dialog.
                                 new FeedbackSender(url).start();
                             }
-                            dismissInternal(false, false);
+                            dismiss();
 
                         });
                         ((_srt_TextView) binding.e).setOnClickListener(v -> {
-                            dismissInternal(false, false);
+                            dismiss();
                         });
                         ((Button) binding.c).setOnClickListener(view1 -> {
                             final String deviceInfo = FeedBackMainFragment.getDeviceInfo();
@@ -98,7 +96,7 @@ public class DialogWriteFeedback extends DialogFragment {
                             Uri uri;
                             Intent intent;
                             if (botPlace != 0
-                                    && NetworkStatus.isAvailable(U())) {
+                                    && NetworkStatus.isAvailable(requireContext())) {
                                 final String botUsername = "example_support_bot";
                                 // NO_WRAP keeps the encoded device info on one line so it fits in
                                 // the start query parameter; the https link carries it only in
@@ -114,20 +112,21 @@ public class DialogWriteFeedback extends DialogFragment {
                                 intent.setPackage("org.telegram.messenger");
                             } else {
                                 final String botUsername = "example_app_bot";
-                                // This branch puts the raw device info into the link without
-                                // encoding it.
-                                uri = Uri.parse("tg://resolve?domain=" + botUsername + "&text=" + deviceInfo);
+                                uri = Uri.parse("tg://resolve?domain=" + botUsername + "&text=" + Uri.encode(deviceInfo));
                                 intent = new Intent(Intent.ACTION_VIEW, uri);
                             }
                             // The fallback reuses the same uri in an intent with no package; if
-                            // nothing handles that either, the second exception is not caught.
+                            // nothing handles that either, the tap does nothing.
                             try {
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                                try {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                                } catch (ActivityNotFoundException ignored) {
+                                }
                             }
                         });
-                        return new AlertDialog.Builder(U(), R.style.AppTheme_DarkDialogTheme)
+                        return new AlertDialog.Builder(requireContext(), R.style.AppTheme_DarkDialogTheme)
                                 .setView((_srt_Constraint) binding.b)
                                 .create();
                     }

@@ -2,8 +2,8 @@
  * Shows a stream's upload date and description. The StreamInfo arrives through the constructor. On
  * save it is parked in PotApi.payloadCache under a random payloadKey, and only that key goes into
  * the bundle. A fragment recreated with the no-argument constructor can therefore look the info up
- * again in q0. The description is rendered as markdown, HTML or plain text with web links
- * depending on its type, and the link helpers share the disposables that r0 clears.
+ * again in onCreateView. The description is rendered as markdown, HTML or plain text with web links
+ * depending on its type, and the link helpers share the disposables that onDestroy clears.
  */
 package by.renrevex.tuber.fragments.detail;
 
@@ -30,11 +30,15 @@ import by.renrevex.tuber.util.external_communication.TextLinkHelper;
 import icepick.Icepick;
 import icepick.State;
 
-import j$.time.ZoneId;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.FormatStyle;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 
 import java.util.UUID;
+
+import androidx.core.text.HtmlCompat;
+
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import org.pritelix.kju.extractor.stream.Description;
 import org.pritelix.kju.extractor.stream.StreamInfo;
@@ -59,7 +63,7 @@ public class DescriptionFragment extends BaseFragment {
     }
 
     @Override
-    public void A0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         StreamInfo info = streamInfo;
         if (info != null && payloadKey != null) {
             // Without this put, a restored fragment would find nothing under its key and leave
@@ -71,7 +75,7 @@ public class DescriptionFragment extends BaseFragment {
     }
 
     @Override
-    public View q0(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DescriptionBinding.inflate(inflater, container);
         // A null key skips the cache lookup. A streamInfo already set by the constructor wins over
@@ -111,7 +115,7 @@ public class DescriptionFragment extends BaseFragment {
                         switch (descriptionElement.getType()) {
 
                             // Type 2 content goes to setMarkdownText. Type 1 is turned into
-                            // spanned text for setLinkedText, through P.b_2.a with flag 0 on N and
+                            // spanned text for setLinkedText, through HtmlCompat.fromHtml with flag 0 on N and
                             // newer and Html.fromHtml below N.
                             case 2:
                                 TextLinkHelper.setMarkdownText(binding.descriptionView,
@@ -122,7 +126,7 @@ public class DescriptionFragment extends BaseFragment {
                                 TextLinkHelper.setLinkedText(
                                         binding.descriptionView,
                                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                                                ? P.b_2.a(descriptionElement.getContent(), 0)
+                                                ? HtmlCompat.fromHtml(descriptionElement.getContent(), 0)
                                                 : Html.fromHtml(descriptionElement.getContent()),
                                         streamInfo, disposables);
                                 break;
@@ -151,12 +155,12 @@ public class DescriptionFragment extends BaseFragment {
         return binding.root;
     }
 
-    public final D9.b_2 disposables = new D9.b_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
-    public void r0() {
-        // Clears everything the link helpers added to disposables before super.r0 runs.
-        disposables.e();
-        super.r0();
+    public void onDestroy() {
+        // Clears everything the link helpers added to disposables before super.onDestroy runs.
+        disposables.clear();
+        super.onDestroy();
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Shows a PlayerHolder's play queue as a list with repeat, shuffle and close buttons. q0 inflates
- * the layout, checks each required view and stores the found ones in an XN binding. D0 needs the
+ * Shows a PlayerHolder's play queue as a list with repeat, shuffle and close buttons. onCreateView inflates
+ * the layout, checks each required view and stores the found ones in a PlayQueueBinding. onViewCreated needs the
  * playQueueHolder field already set. It builds the adapter, touch handling and listeners, scrolls
  * to the playing item and shows elapsed and total queue time. Player events then keep the repeat
  * icon and shuffle alpha current, while button clicks go back to the holder.
@@ -12,16 +12,16 @@ import queue.QueueScrollListener;
 import queue.QueueTouchCallback;
 
 import holders.PlayerEvent;
-import holders.VipStateHolder;
+import state.VipStateHolder;
 
 import viewbinding.ViewBinder;
 
-import player.PlayerHolder;
+import playback.PlayerHolder;
 
 import animation.AnimationHelper;
 import animation.AnimationType;
 
-import interfaces.BackPressable;
+import backpress.BackPressHandler;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,28 +40,28 @@ import by.renrevex.tuber.player.playqueue.PlayQueueAdapter;
 import by.renrevex.tuber.player.playqueue.PlayQueueItem;
 import by.renrevex.tuber.views.widget._srt_Relative;
 
-import com.google.android.gms.internal.ads.XN;
+import databinding.PlayQueueBinding;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import utils.DurationFormatter;
 
 import java.util.List;
 
-public class PlayQueueLisFragment extends Fragment implements BackPressable {
+public class PlayQueueLisFragment extends Fragment implements BackPressHandler {
     /**
-     * Must be set before D0; when it is null, D0 closes the fragment at once.
+     * Must be set before onViewCreated; when it is null, onViewCreated closes the fragment at once.
      */
     public PlayerHolder playQueueHolder;
     public PlayQueueAdapter adapter;
     public ItemTouchHelper itemTouchHelper;
-    public XN binding;
+    public PlayQueueBinding binding;
 
     public PlayQueueLisFragment() {
     }
 
     @Override
-    public View q0(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_play_queue, container, false);
 
@@ -91,9 +91,9 @@ public class PlayQueueLisFragment extends Fragment implements BackPressable {
                                 AppCompatImageButton shuffle = (AppCompatImageButton) ViewBinder.findChildViewById(R.id.shuffle_btn, rootView);
                                 if (shuffle != null) {
                                     // Fields a through f hold the recycler, scrubber button,
-                                    // play-time text, root, repeat button and shuffle button; D0
+                                    // play-time text, root, repeat button and shuffle button; onViewCreated
                                     // reads them by these letters.
-                                    XN queueBinding = new XN(0);
+                                    PlayQueueBinding queueBinding = new PlayQueueBinding();
                                     queueBinding.a = playQueueRecycler;
                                     queueBinding.b = playQueueScrubber;
                                     queueBinding.c = playTime;
@@ -116,7 +116,7 @@ public class PlayQueueLisFragment extends Fragment implements BackPressable {
     }
 
     @Override
-    public void D0(View v, Bundle savedInstanceState) {
+    public void onViewCreated(View v, Bundle savedInstanceState) {
 
         final PlayerHolder holder = this.playQueueHolder;
 
@@ -125,13 +125,13 @@ public class PlayQueueLisFragment extends Fragment implements BackPressable {
             return;
         }
 
-        // The old adapter is disposed before a new one replaces it, so a repeated D0 does not
+        // The old adapter is disposed before a new one replaces it, so a repeated onViewCreated does not
         // leave the previous adapter undisposed.
         if (this.adapter != null) {
             adapter.dispose();
         }
 
-        // requireNonNull makes D0 fail with a NullPointerException when the holder has no play
+        // requireNonNull makes onViewCreated fail with a NullPointerException when the holder has no play
         // queue. Earlier scroll listeners are cleared before adding a new one, so recreating the
         // view does not stack them.
         this.adapter = new PlayQueueAdapter(
@@ -145,7 +145,7 @@ public class PlayQueueLisFragment extends Fragment implements BackPressable {
 
         // The touch callback and the item listener both receive this fragment.
         itemTouchHelper = new ItemTouchHelper(new QueueTouchCallback(this));
-        itemTouchHelper.e((RecyclerView) binding.a);
+        itemTouchHelper.attachToRecyclerView((RecyclerView) binding.a);
         adapter.itemBuilder.listener = new QueueItemListener(this);
         ((AppCompatTextView) binding.c).setVisibility(View.VISIBLE);
         ((AppCompatImageButton) binding.f).setVisibility(View.VISIBLE);
@@ -158,8 +158,8 @@ public class PlayQueueLisFragment extends Fragment implements BackPressable {
         if (playQueue != null) {
             ((RecyclerView) this.binding.a).scrollToPosition(playQueue.getIndex());
         }
-        // The player position from b0() is cast to int and later added to the queue durations.
-        int currentPosition = (int) holder.player.b0();
+        // The player position from getCurrentPosition() is cast to int and later added to the queue durations.
+        int currentPosition = (int) holder.player.getCurrentPosition();
 
 
         // Items before the queue index add to bCachedDurations, and the rest, including the
@@ -187,7 +187,7 @@ public class PlayQueueLisFragment extends Fragment implements BackPressable {
         }
 
 
-        VipStateHolder.getPlayerEvents().e(b0(),
+        VipStateHolder.getPlayerEvents().observe(getViewLifecycleOwner(),
                 observed -> {
                     PlayerEvent state = (PlayerEvent) observed;
                     if (state != null) {
@@ -224,9 +224,9 @@ public class PlayQueueLisFragment extends Fragment implements BackPressable {
 
     @Override
     public boolean onBackPressed() {
-        // Unless i0() holds, X().U() is called; the method always returns true.
-        if (!i0()) {
-            X().U();
+        // Unless isStateSaved() holds, the back stack is popped; the method always returns true.
+        if (!isStateSaved()) {
+            getParentFragmentManager().popBackStack();
         }
 
         return true;

@@ -1,7 +1,7 @@
 /*
  * Shows the signed-in profile's name and avatar and offers logout or an account switch from a
- * popup. q0 inflates the layout and finds the two views. D0 first fills them from the current
- * value of VipStateHolder.state, then registers an observer so that later LoggedIn events refresh
+ * popup. onCreateView inflates the layout and finds the two views. onViewCreated first fills them
+ * from the current value of VipStateHolder.state, then registers an observer so that later LoggedIn events refresh
  * them. Tapping either view opens a two-item popup: one item signs out and posts a LogoutRequest,
  * and the other calls FragmentNavigator.switchAccount.
  */
@@ -10,8 +10,8 @@ package by.renrevex.tuber.local.account;
 import state.AuthEvent;
 import state.VipStateHolder;
 
-import helper.FragmentNavigator;
-import helper.ImageLoader;
+import helpers.FragmentNavigator;
+import helpers.ImageLoader;
 
 import account.Profile;
 
@@ -23,25 +23,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.h_2;
-import androidx.lifecycle.t_2;
-import androidx.lifecycle.v_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import by.renrevex.tuber.MainActivity;
 import by.renrevex.tuber.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import p.M;
-
-public class AccFragment extends h_2 {
+public class AccFragment extends Fragment {
 
     public TextView title;
     public CircleImageView avatar;
-    public v_2 observer;
+    public Observer<AuthEvent> observer;
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.account_info, container, false);
         avatar = view.findViewById(R.id.avatar);
         title = view.findViewById(R.id.title);
@@ -49,12 +48,12 @@ public class AccFragment extends h_2 {
     }
 
     @Override
-    public void D0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        t_2<AuthEvent> stateLive = VipStateHolder.state;
+        MutableLiveData<AuthEvent> stateLive = VipStateHolder.state;
         // The value already held is applied at once, so the views are filled before any new event
         // arrives; a null or non-LoggedIn value leaves them unchanged.
-        AuthEvent initialState = stateLive.d();
+        AuthEvent initialState = stateLive.getValue();
 
         if (initialState instanceof AuthEvent.LoggedIn) {
 
@@ -63,14 +62,13 @@ public class AccFragment extends h_2 {
             // Here only a non-null profile is needed; its name or avatar URL may still be null.
             if (profile != null) {
                 title.setText(profile.getName());
-                ImageLoader.load(R.drawable.placeholder_channel, profile.getAvatarUrl()).d(avatar, null);
+                ImageLoader.load(R.drawable.placeholder_channel, profile.getAvatarUrl()).into(avatar, null);
             }
         }
 
-        observer = new v_2() {
+        observer = new Observer<AuthEvent>() {
             @Override
-            public void P(Object o) {
-                AuthEvent event = (AuthEvent) o;
+            public void onChanged(AuthEvent event) {
 
                 if (event instanceof AuthEvent.LoggedIn) {
                     Profile profile = ((AuthEvent.LoggedIn) event).profile;
@@ -80,24 +78,24 @@ public class AccFragment extends h_2 {
                     // previous display.
                     if (profile != null && profile.getAvatarUrl() != null && profile.getName() != null) {
                         title.setText(profile.getName());
-                        ImageLoader.load(R.drawable.placeholder_channel, profile.getAvatarUrl()).d(avatar, null);
+                        ImageLoader.load(R.drawable.placeholder_channel, profile.getAvatarUrl()).into(avatar, null);
                     }
                 }
             }
         };
 
-        stateLive.e(b0(), observer);
+        stateLive.observe(getViewLifecycleOwner(), observer);
 
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                M popup = new M(AccFragment.this.U(), v, Gravity.NO_GRAVITY);
+                PopupMenu popup = new PopupMenu(AccFragment.this.requireContext(), v, Gravity.NO_GRAVITY);
                 // Item ids 0 and 1 are the values the switch in the menu handler dispatches on.
-                popup.a.add(0, 0, 0, R.string.logout);
-                popup.a.add(0, 1, 0, R.string.switch_account_chooser_sa);
+                popup.getMenu().add(0, 0, 0, R.string.logout);
+                popup.getMenu().add(0, 1, 0, R.string.switch_account_chooser_sa);
 
-                popup.d = new M.b_2() {
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         int id = item.getItemId();
@@ -107,11 +105,11 @@ public class AccFragment extends h_2 {
                                 // flag, calls signOut with 17 and then posts a LogoutRequest
                                 // carrying true to the shared state, in that order.
                                 MainActivity.changingConfigurations = false;
-                                AuthEvent.signOut(AccFragment.this.U(), 17);
-                                VipStateHolder.state.i(new AuthEvent.LogoutRequest(true));
+                                AuthEvent.signOut(AccFragment.this.requireContext(), 17);
+                                VipStateHolder.state.postValue(new AuthEvent.LogoutRequest(true));
                                 break;
                             case 1:
-                                FragmentNavigator.switchAccount(AccFragment.this.S(), false);
+                                FragmentNavigator.switchAccount(AccFragment.this.requireActivity(), false);
                                 break;
                         }
                         // Returns true for every item, so ids other than 0 and 1 are consumed
@@ -119,8 +117,8 @@ public class AccFragment extends h_2 {
                         return true;
                     }
 
-                };
-                popup.a();
+                });
+                popup.show();
             }
         };
 

@@ -1,9 +1,9 @@
 /*
  * Lists playlists in a RecyclerView and turns a tap on a row into an add or remove action for
- * PlaylistManager. D0 creates a PlaylistAppendAdapter with this dialog as its click listener,
+ * PlaylistManager. onViewCreated creates a PlaylistAppendAdapter with this dialog as its click listener,
  * installs it and wires the create button through IndexedClickListener. It then points the adapter
  * at selectedItems. loadPlaylists runs a PlaylistCallable asynchronously and stores the
- * subscription on the manager. s0 clears this dialog's own disposables and drops its view
+ * subscription on the manager. onDestroyView clears this dialog's own disposables and drops its view
  * references.
  */
 package by.renrevex.tuber.local.dialog;
@@ -21,12 +21,6 @@ import playlist.PlaylistAppendAdapter;
 import playlist.PlaylistCallable;
 import playlist.PlaylistManager;
 
-import C9.n_2;
-
-import D9.b_2;
-
-import M9.a_2;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,9 +32,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import by.renrevex.tuber.R;
 
-import io.reactivex.rxjava3.internal.operators.maybe.i_2;
-import io.reactivex.rxjava3.internal.operators.maybe.l_2;
-import io.reactivex.rxjava3.internal.operators.maybe.o_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -51,18 +50,18 @@ public final class PlaylistAppendDialog extends PlaylistDialog
     public PlaylistAppendAdapter adapter;
     public ArrayList selectedItems = new ArrayList<>();
     public RecyclerView list;
-    public final b_2 disposables = new b_2();
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
-    public void D0(View view, Bundle savedInstanceState) {
-        // The empty list assigned here is replaced with selectedItems at the end of D0, so the
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // The empty list assigned here is replaced with selectedItems at the end of onViewCreated, so the
         // adapter ends up holding that same list object.
         final PlaylistAppendAdapter adapter = new PlaylistAppendAdapter();
         adapter.items = new ArrayList<>();
         adapter.clickListener = this;
         this.adapter = adapter;
         list = view.findViewById(R.id.playlist);
-        final Context context = this.J0();
+        final Context context = this.requireContext();
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setAdapter(adapter);
 
@@ -96,34 +95,33 @@ public final class PlaylistAppendDialog extends PlaylistDialog
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_playlist, container, false);
     }
 
     // loads on the io scheduler, delivers on the main thread and keeps the subscription in the manager
     public static void loadPlaylists(PlaylistManager playlistManager) {
         PlaylistCallable callable = new PlaylistCallable(0, playlistManager);
-        o_2 subscribed = new i_2<>(callable).c(a_2.c);
-        n_2 mainThread = B9.a_2.a();
-        C9.g_2 observed = new l_2<>(subscribed, mainThread);
+        Maybe<java.util.List<PlaylistEntry>> subscribed = Maybe.fromCallable(callable).subscribeOn(Schedulers.io());
+        Scheduler mainThread = AndroidSchedulers.mainThread();
+        Maybe<java.util.List<PlaylistEntry>> observed = subscribed.observeOn(mainThread);
         ResultConsumer onSuccess = new ResultConsumer(3, playlistManager);
         ErrorConsumer onError = new ErrorConsumer(5);
-        H9.a_2.b_2 onComplete = H9.a_2.c;
-        io.reactivex.rxjava3.internal.operators.maybe.b_2 disposable =
-                new io.reactivex.rxjava3.internal.operators.maybe.b_2<>(onSuccess, onError, onComplete);
-        observed.a(disposable);
-        // The subscription is kept on the manager and not in this dialog's disposables, so s0 does
+        Action onComplete = Functions.EMPTY_ACTION;
+        Disposable disposable =
+                observed.subscribe(onSuccess, onError, onComplete);
+        // The subscription is kept on the manager and not in this dialog's disposables, so onDestroyView does
         // not cancel it.
         playlistManager.disposable = disposable;
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After the disposables are cleared, the list and adapter are nulled so the dialog keeps
         // no references to the destroyed views.
-        disposables.a();
-        disposables.e();
+        disposables.dispose();
+        disposables.clear();
         list = null;
         adapter = null;
     }

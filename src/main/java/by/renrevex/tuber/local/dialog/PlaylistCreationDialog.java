@@ -6,7 +6,7 @@
  */
 package by.renrevex.tuber.local.dialog;
 
-import binder.ViewBinder;
+import viewbinding.ViewBinder;
 
 import dialogs.CreateButtonListener;
 
@@ -19,7 +19,7 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import by.renrevex.tuber.R;
 import by.renrevex.tuber.views.widget._srt_EditText;
@@ -37,9 +37,9 @@ public final class PlaylistCreationDialog extends PlaylistDialog {
         return instance;
     }
 
-    public Dialog V0(Bundle savedInstanceState) {
-        final View rootView = V().inflate(R.layout.dialog_playlist_new, null, false);
-        final _srt_EditText nameInput = (_srt_EditText) ViewBinder.findView(R.id.playlist_name, rootView);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final View rootView = getLayoutInflater().inflate(R.layout.dialog_playlist_new, null, false);
+        final _srt_EditText nameInput = (_srt_EditText) ViewBinder.findChildViewById(R.id.playlist_name, rootView);
         // The name field is the only required child; if it is absent the dialog cannot be built,
         // and the exception names its resource id.
         if (nameInput == null) {
@@ -53,8 +53,8 @@ public final class PlaylistCreationDialog extends PlaylistDialog {
         nameInput.setHint(R.string.hint);
         nameInput.setInputType(InputType.TYPE_CLASS_TEXT);
 
-        final d_2.a_2 builder = new d_2.a_2(J0());
-        builder.b(R.string.create_playlist_title);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setTitle(R.string.create_playlist_title);
         return builder.setView(root)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.create, new CreateButtonListener(this, bindings))

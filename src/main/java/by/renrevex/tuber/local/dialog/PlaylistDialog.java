@@ -1,13 +1,13 @@
 /*
  * Base for the playlist dialogs: it holds a list of stream items and carries that list across
- * state saves through SessionTracker. o0 restores a StateHelper from the bundle, A0 stores a new
- * one when S() is non-null, and r0 discards it. SessionTracker calls saveState and restoreState,
+ * state saves through SessionTracker. onCreate restores a StateHelper from the bundle,
+ * onSaveInstanceState stores a new one when getActivity() is non-null, and onDestroy discards it. SessionTracker calls saveState and restoreState,
  * which push and pop the items list as a single entry.
  */
 package by.renrevex.tuber.local.dialog;
 
-import helper.SessionTracker;
-import helper.StateHelper;
+import helpers.SessionTracker;
+import helpers.StateHelper;
 
 import stream.StreamItem;
 
@@ -15,30 +15,29 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Window;
 
-import androidx.core.view.d_2;
 
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-public abstract class PlaylistDialog extends androidx.fragment.app.f_2
+public abstract class PlaylistDialog extends androidx.fragment.app.DialogFragment
         implements SessionTracker.Saveable {
     public StateHelper stateHelper;
     public List<StreamItem> items;
 
     @Override
-    public void o0(final Bundle bundle) {
-        super.o0(bundle);
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
         this.stateHelper = SessionTracker.restore(bundle, this);
     }
 
     @Override
-    public void A0(final Bundle bundle) {
-        super.A0(bundle);
-        // When S() is null nothing is written and the earlier stateHelper is kept.
-        if (S() != null) {
+    public void onSaveInstanceState(final Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        // When getActivity() is null nothing is written and the earlier stateHelper is kept.
+        if (getActivity() != null) {
             this.stateHelper = SessionTracker.save(
-                    S().isChangingConfigurations(),
+                    getActivity().isChangingConfigurations(),
                     this.stateHelper, bundle, this
             );
         }
@@ -46,8 +45,8 @@ public abstract class PlaylistDialog extends androidx.fragment.app.f_2
 
 
     @Override
-    public Dialog V0(final Bundle savedInstanceState) {
-        final Dialog dialog = super.V0(savedInstanceState);
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
+        final Dialog dialog = super.onCreateDialog(savedInstanceState);
         final Window window = dialog.getWindow();
         if (window != null) {
             // The no-title feature is requested only when the dialog has a window.
@@ -57,8 +56,8 @@ public abstract class PlaylistDialog extends androidx.fragment.app.f_2
     }
 
     @Override
-    public void r0() {
-        G_3 = true;
+    public void onDestroy() {
+        super.onDestroy();
         SessionTracker.discard(this.stateHelper);
     }
 
@@ -72,11 +71,11 @@ public abstract class PlaylistDialog extends androidx.fragment.app.f_2
                 this.items;
         // The suffix depends on the current item count: with 4 items, 4 is passed along with "."
         // and ".list", and null items count as 0.
-        return d_2.e(current == null ? 0 : current.size(), ".", ".list");
+        return (current == null ? 0 : current.size()) + "." + ".list";
     }
 
     @Override
-    public void saveState(final LinkedList stateObjects) {
+    public void saveState(final LinkedList<Object> stateObjects) {
         // Exactly one object is added, matching the single poll in restoreState.
         stateObjects.add(this.items);
     }

@@ -1,13 +1,13 @@
 /*
  * Supplies the library title, message and icon to the shared sign-in prompt. On return from
- * sign-in it sets returnedFromSignIn and calls U() on the host's fragment manager only when the
- * account state is signed in.
+ * sign-in it sets returnedFromSignIn and, only when the account state is signed in, pops the host's
+ * back stack.
  */
 package by.renrevex.tuber.local.noauthsignin;
 
-import account.State;
+import state.AuthEvent;
 
-import account.VipStateHolder;
+import state.VipStateHolder;
 
 import by.renrevex.tuber.R;
 
@@ -24,8 +24,8 @@ public class SignInLibraryFragment extends SignInFragment {
     @Override
     public final void onSignInReturned() {
         returnedFromSignIn = true;
-        if (VipStateHolder.instance.getState() instanceof State.SignedIn){
-            requireHostActivity().getSupportFragmentManager().U();
+        if (VipStateHolder.state.getValue() instanceof AuthEvent.LoggedIn){
+            requireHostActivity().getSupportFragmentManager().popBackStack();
         }
     }
 }

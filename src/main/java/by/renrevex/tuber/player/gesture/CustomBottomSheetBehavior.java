@@ -1,7 +1,7 @@
 /*
- * Filters the touch events that reach BottomSheetBehavior's k so that single-finger gestures
- * starting on certain player controls never get there. On a one-pointer ACTION_DOWN while M_2
- * equals STATE_EXPANDED, k tests whether the raw touch point lies in the on-screen bounds of any
+ * Filters the touch events that reach BottomSheetBehavior's onInterceptTouchEvent so that single-finger gestures
+ * starting on certain player controls never get there. On a one-pointer ACTION_DOWN while the state
+ * is STATE_EXPANDED, it tests whether the raw touch point lies in the on-screen bounds of any
  * view in excludedViewIds. On a hit it sets touchLocked and returns false for the rest of that
  * gesture, until ACTION_UP or ACTION_CANCEL clears the lock.
  */
@@ -29,12 +29,12 @@ public class CustomBottomSheetBehavior extends BottomSheetBehavior {
 	// Views whose touches are left to the view itself instead of the sheet
 	public final List<Integer> excludedViewIds;
 	/**
-	 * Set when a gesture began on an excluded view; while true, k returns false for every event of
+	 * Set when a gesture began on an excluded view; while true, onInterceptTouchEvent returns false for every event of
 	 * that gesture.
 	 */
 	public boolean touchLocked = false;
 	/**
-	 * Reused for each getGlobalVisibleRect call, so k allocates no Rect per event.
+	 * Reused for each getGlobalVisibleRect call, so no Rect is allocated per event.
 	 */
 	public final Rect visibleRect = new Rect();
 
@@ -54,32 +54,31 @@ public class CustomBottomSheetBehavior extends BottomSheetBehavior {
 	}
 
 	@Override
-	public final boolean k(@NonNull CoordinatorLayout parent, @NonNull View sheet, @NonNull MotionEvent event) {
+	public final boolean onInterceptTouchEvent(@NonNull CoordinatorLayout parent, @NonNull View sheet, @NonNull MotionEvent event) {
 		// The sheet must be a FrameLayout; any other view type throws ClassCastException here.
 		final View child = (FrameLayout) sheet;
 
 		// The lock is cleared before the check below, so the event that ends a locked gesture is
-		// itself forwarded to super.k when M_2 is not STATE_SETTLING.
+		// itself forwarded to the superclass when the state is not STATE_SETTLING.
 		if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
 			touchLocked = false;
 		}
 
-		if (!touchLocked && M_2 != STATE_SETTLING) {
-			K = event.getPointerCount() == 2;
-
+		if (!touchLocked && getState() != STATE_SETTLING) {
 			if (event.getPointerCount() == 2) {
-				return super.k(parent, child, event);
+				return super.onInterceptTouchEvent(parent, child, event);
 			}
 
-			if (M_2 == STATE_EXPANDED && event.getAction() == MotionEvent.ACTION_DOWN) {
+			if (getState() == STATE_EXPANDED && event.getAction() == MotionEvent.ACTION_DOWN) {
 				for (int viewId : excludedViewIds) {
 					View view = child.findViewById(viewId);
 					if (view != null && view.getGlobalVisibleRect(visibleRect)) {
 						if (visibleRect.contains((int) event.getRawX(), (int) event.getRawY())) {
 							// break leaves the whole loop, so when title_container is not VISIBLE
-							// no later ids are checked and the event goes to super.k.
+							// no later ids are checked and the event goes to the superclass.
 							if (viewId == R.id.horizontalScrollView) {
-								if (child.findViewById(R.id.title_container).getVisibility() != View.VISIBLE) {
+								View title = child.findViewById(R.id.title_container);
+								if (title == null || title.getVisibility() != View.VISIBLE) {
 									break;
 								}
 							}
@@ -89,7 +88,7 @@ public class CustomBottomSheetBehavior extends BottomSheetBehavior {
 					}
 				}
 			}
-			return super.k(parent, child, event);
+			return super.onInterceptTouchEvent(parent, child, event);
 		}
 
 		return false;

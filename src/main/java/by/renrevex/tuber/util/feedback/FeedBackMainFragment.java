@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import bindings.ViewBinder;
+import viewbinding.ViewBinder;
 import by.renrevex.tuber.R;
 import callbacks.FeedbackClickListener;
 import feedbacklist.FeedbackAdapter;
@@ -59,7 +59,7 @@ public class FeedBackMainFragment extends Fragment {
         items.clear();
         final FeedbackItem itemTelegram = new FeedbackItem();
 
-        itemTelegram.title = Z(R.string.feedback_telegram);
+        itemTelegram.title = getString(R.string.feedback_telegram);
         itemTelegram.description = "";
 
         itemTelegram.iconId = R.drawable.ic_telegram_white_24dp;
@@ -71,11 +71,11 @@ public class FeedBackMainFragment extends Fragment {
 
         // Only the first row is independent of connectivity; the other two appear together or not
         // at all.
-        if(NetworkStatus.isAvailable(U())) {
+        if(NetworkStatus.isAvailable(requireContext())) {
 
             final FeedbackItem itemQuestions = new FeedbackItem();
 
-            itemQuestions.title = Z(R.string.feedback_title_questions);
+            itemQuestions.title = getString(R.string.feedback_title_questions);
             itemQuestions.description = "";
 
             itemQuestions.iconId = android.R.drawable.ic_menu_help;
@@ -87,7 +87,7 @@ public class FeedBackMainFragment extends Fragment {
 
             final FeedbackItem itemMarket = new FeedbackItem();
 
-            itemMarket.title = Z(R.string.feedback_market_title);
+            itemMarket.title = getString(R.string.feedback_market_title);
             itemMarket.description = "";
 
             itemMarket.iconId = R.drawable.googleplay_icon;
@@ -100,7 +100,7 @@ public class FeedBackMainFragment extends Fragment {
 
         final FeedbackClickListener itemListener = new FeedbackClickListener(3, this);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         final FeedbackAdapter itemListAdapter = new FeedbackAdapter();
         itemListAdapter.items = items;
         itemListAdapter.listener = itemListener;

@@ -7,7 +7,6 @@
  */
 package by.renrevex.tuber.util.feedback;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -17,14 +16,13 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceManager;
 
-import com.google.android.gms.internal.ads.Ip;
-
-import bindings.ViewBinder;
+import databinding.ActivityFragmentBinding;
+import viewbinding.ViewBinder;
 import by.renrevex.tuber.R;
 import helpers.ActivityInitializer;
 import helpers.ActivityThemeHelper;
@@ -34,16 +32,16 @@ import navigation.BackStackNavigationListener;
 public class FeedbackActivity extends AppCompatActivity
         implements FragmentManager.OnBackStackChangedListener {
 
-    public Ip binding;
+    public ActivityFragmentBinding binding;
     public ActionBar actionBar;
     public String title = "";
     public static final int defaultMode = 0;
 
     @Override
     public final void onBackPressed() {
-        // When G() returns 1 the activity finishes directly instead of letting the superclass
+        // When one entry (the main screen) is left the activity finishes directly instead of letting the superclass
         // handle the press.
-        if (getSupportFragmentManager().G() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             finish();
             return;
         }
@@ -54,7 +52,7 @@ public class FeedbackActivity extends AppCompatActivity
     public final void onCreate(final Bundle savedInstanceState) {
         // Initialisation and theme run before super.onCreate so they are in place before any view
         // exists.
-        ActivityInitializer.initialize(this);
+        ActivityInitializer.init(this);
         ActivityThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
 
@@ -70,20 +68,18 @@ public class FeedbackActivity extends AppCompatActivity
             RelativeLayout rootLayout = (RelativeLayout) layout;
             Toolbar toolbar = (Toolbar) ViewBinder.findChildViewById(R.id.toolbar, layout);
             if (toolbar != null) {
-                binding = new Ip(rootLayout, fragmentHolder, rootLayout, toolbar);
+                binding = new ActivityFragmentBinding(rootLayout, fragmentHolder, rootLayout, toolbar);
                 setContentView(rootLayout);
-                LayoutUtils.setupRootLayout((RelativeLayout) binding.b);
-                LayoutUtils.setupContainerLayout((FrameLayout) binding.a);
+                LayoutUtils.applySystemBarInsets((RelativeLayout) binding.b);
+                LayoutUtils.applySystemBarInsets((FrameLayout) binding.a);
                 setSupportActionBar((Toolbar) binding.c);
 
-                SharedPreferences sharedPreferences = getSharedPreferences(PreferenceManager
-                        .b(this), Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
                 // The privacy policy title is used only when key_visitor18 is true and
                 // key_feedback_title is 1, with an absent key_feedback_title counting as 1. Any
                 // other combination gives the feedback title.
-                if (getSharedPreferences(PreferenceManager
-                        .b(this), MODE_PRIVATE)
+                if (PreferenceManager.getDefaultSharedPreferences(this)
                         .getBoolean("key_visitor18", false) && sharedPreferences
                         .getInt("key_feedback_title", 1) == 1) {
                     title = getString(R.string.privacy_policy);
@@ -92,9 +88,9 @@ public class FeedbackActivity extends AppCompatActivity
                 }
                 actionBar = getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.m(true);
-                    actionBar.r(title);
-                    actionBar.n(true);
+                    actionBar.setDisplayHomeAsUpEnabled(true);
+                    actionBar.setTitle(title);
+                    actionBar.setDisplayShowHomeEnabled(true);
 
                     ((Toolbar) binding.c).setNavigationOnClickListener(v -> {
                         onBackPressed();
@@ -103,17 +99,15 @@ public class FeedbackActivity extends AppCompatActivity
 
                 final FeedBackMainFragment mainFragment = new FeedBackMainFragment();
                 final FragmentManager fragmentManager = getSupportFragmentManager();
-                final BackStackRecord transaction = new BackStackRecord
-                        (fragmentManager);
-                // The main fragment and the holder id go to a record built directly on the support
-                // fragment manager.
-                transaction.e(R.id.fragment_holder, mainFragment, null);
-                transaction.c(null);
-                transaction.h(false);
+                final FragmentTransaction transaction = fragmentManager.beginTransaction();
+                // The main fragment goes into the holder as the first back stack entry.
+                transaction.replace(R.id.fragment_holder, mainFragment, null);
+                transaction.addToBackStack(null);
+                transaction.commit();
 
-                // The activity joins the manager's n collection only after the first screen is set
+                // The activity becomes a back stack listener only after the first screen is set
                 // up; onBackStackChanged below expects this activity as its listener.
-                getSupportFragmentManager().n.add(this);
+                getSupportFragmentManager().addOnBackStackChangedListener(this);
                 // Success returns here, so the exception below is reached only when a view lookup
                 // failed.
                 return;
@@ -128,17 +122,17 @@ public class FeedbackActivity extends AppCompatActivity
     public final void onBackStackChanged() {
         final FragmentManager fragmentManager = getSupportFragmentManager();
         final Fragment fragment =
-                fragmentManager.C(R.id.fragment_holder);
+                fragmentManager.findFragmentById(R.id.fragment_holder);
         // Only FeedbackQuestionFragment gets the questions title and a
         // BackStackNavigationListener; any other fragment, or none, gets the stored title and
         // onBackPressed.
         if (fragment instanceof FeedbackQuestionFragment) {
-            actionBar.r(getResources().getString(R.string.feedback_title_questions));
+            actionBar.setTitle(getResources().getString(R.string.feedback_title_questions));
             ((Toolbar) binding.c).setNavigationOnClickListener(
                     new BackStackNavigationListener(2, fragmentManager));
         } else {
             // Restores the text that onCreate chose from preferences, not a fixed string.
-            actionBar.r(title);
+            actionBar.setTitle(title);
             ((Toolbar) binding.c).setNavigationOnClickListener(v -> {
                 onBackPressed();
             });

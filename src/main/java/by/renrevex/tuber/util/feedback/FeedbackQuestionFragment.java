@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import bindings.ViewBinder;
+import viewbinding.ViewBinder;
 import by.renrevex.tuber.R;
 import feedbacklist.FeedbackAdapter;
 import feedbacklist.FeedbackItem;
@@ -48,8 +48,8 @@ public class FeedbackQuestionFragment extends Fragment {
 
         final FeedbackItem itemQuestion1 = new FeedbackItem();
 
-        itemQuestion1.title = Z(R.string.feedback_title_question_1);
-        itemQuestion1.description = Z(R.string.feedback_description_question_1);
+        itemQuestion1.title = getString(R.string.feedback_title_question_1);
+        itemQuestion1.description = getString(R.string.feedback_description_question_1);
 
         itemQuestion1.iconId = R.drawable.ic_support_black_24dp;
 
@@ -62,8 +62,8 @@ public class FeedbackQuestionFragment extends Fragment {
 
         final FeedbackItem itemQuestion2 = new FeedbackItem();
 
-        itemQuestion2.title = Z(R.string.feedback_title_question_2);
-        itemQuestion2.description = Z(R.string.feedback_description_question_2);
+        itemQuestion2.title = getString(R.string.feedback_title_question_2);
+        itemQuestion2.description = getString(R.string.feedback_description_question_2);
 
         itemQuestion2.iconId = R.drawable.ic_announcement_black_24dp;
 
@@ -74,8 +74,8 @@ public class FeedbackQuestionFragment extends Fragment {
 
         final FeedbackItem itemQuestion3 = new FeedbackItem();
 
-        itemQuestion3.title = Z(R.string.feedback_title_question_3);
-        itemQuestion3.description = Z(R.string.feedback_description_question_3);
+        itemQuestion3.title = getString(R.string.feedback_title_question_3);
+        itemQuestion3.description = getString(R.string.feedback_description_question_3);
 
         itemQuestion3.iconId = R.drawable.ic_block_white_24dp;
 
@@ -86,8 +86,8 @@ public class FeedbackQuestionFragment extends Fragment {
 
         final FeedbackItem itemQuestion4 = new FeedbackItem();
 
-        itemQuestion4.title = Z(R.string.feedback_title_question_4);
-        itemQuestion4.description = Z(R.string.feedback_description_question_4);
+        itemQuestion4.title = getString(R.string.feedback_title_question_4);
+        itemQuestion4.description = getString(R.string.feedback_description_question_4);
 
         itemQuestion4.iconId = R.drawable.ic_delete_white_24dp;
 
@@ -98,7 +98,7 @@ public class FeedbackQuestionFragment extends Fragment {
 
         final QuestionClickListener itemListener = new QuestionClickListener();
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         final FeedbackAdapter itemListAdapter = new FeedbackAdapter();
         itemListAdapter.items = items;
         // The question listener takes the place of the FeedbackClickListener the main menu uses,

@@ -4,13 +4,13 @@
  */
 package by.renrevex.tuber.fragments.list.channel;
 
-import extraction.ExtractorHelper;
+import helpers.ExtractorHelper;
 
-import rxcore.AsyncResult;
+import io.reactivex.rxjava3.core.Single;
 
 public class BlChannelFragment extends ChannelFragment {
     @Override
-    public final AsyncResult loadResult(boolean forceReload) {
+    public final Single loadResult(boolean forceReload) {
         return ExtractorHelper.loadChannel(serviceId, url, forceReload, null, null);
     }
 }

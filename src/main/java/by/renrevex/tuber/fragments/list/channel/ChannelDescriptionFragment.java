@@ -1,9 +1,9 @@
 /*
- * Shows a channel's description text and a list of its external links. z0 reuses a saved
+ * Shows a channel's description text and a list of its external links. onResume reuses a saved
  * descriptionInfo when there is one. Otherwise, if url is set, it loads the description through
  * ExtractorHelper's cache on a background scheduler and hands the result, on the main thread, to a
- * DescriptionLoadedConsumer. That single subscription is kept in descriptionDisposable: w0 and r0
- * dispose it, and r0 also releases linkHandler. descriptionInfo is a @State field saved and
+ * DescriptionLoadedConsumer. That single subscription is kept in descriptionDisposable: onPause and onDestroy
+ * dispose it, and onDestroy also releases linkHandler. descriptionInfo is a @State field saved and
  * restored by the Icepick companion, so a recreated fragment can render without loading again.
  */
 package by.renrevex.tuber.fragments.list.channel;
@@ -25,18 +25,18 @@ import android.widget.TextView;
 import bindings.ChannelDescriptionBinding;
 
 import by.renrevex.tuber.BaseFragment;
-import by.renrevex.tuber.util.external_communication.TextLinkifier;
+import by.renrevex.tuber.util.external_communication.TextLinkHelper;
 
 import com.squareup.picasso.Picasso;
 
-import compat.HtmlCompatHelper;
+import androidx.core.text.HtmlCompat;
 
 import db.ItemInfo;
 
 import errors.ErrorHandler;
 
 import extraction.DescriptionLoadTask;
-import extraction.ExtractorHelper;
+import helpers.ExtractorHelper;
 
 import icepick.State;
 
@@ -46,25 +46,23 @@ import java.util.regex.Pattern;
 import links.LinkClickListener;
 
 import org.pritelix.kju.extractor.channel.ChannelDescriptionInfo;
-import org.pritelix.kju.extractor.stream.TextDescription;
+import org.pritelix.kju.extractor.stream.Description;
 
-import rxcore.AsyncResult;
+import io.reactivex.rxjava3.core.Single;
 
-import rxdisposables.AdLoader;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
-import rxinternal.DisposeUtil;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 
-import rxschedulers.WorkerSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import strings.StringChecks;
-
-import uithread.MainThread;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 public class ChannelDescriptionFragment extends BaseFragment {
     public static final int DEFAULT_VALUE = 0;
 
     /**
-     * When non-null, z0 renders it directly and skips the load.
+     * When non-null, onResume renders it directly and skips the load.
      */
     @State
     ChannelDescriptionInfo descriptionInfo = null;
@@ -75,18 +73,18 @@ public class ChannelDescriptionFragment extends BaseFragment {
     public int serviceId;
     public String name;
     /**
-     * z0 does nothing when this is empty and no description is saved.
+     * onResume does nothing when this is empty and no description is saved.
      */
     public String url;
     /**
-     * Subscription of the running load. z0 disposes any previous one before starting a new one, so
+     * Subscription of the running load. onResume disposes any previous one before starting a new one, so
      * only one load's result is observed at a time.
      */
-    public io.reactivex.rxjava3.internal.observers.f_2 descriptionDisposable;
+    public io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver descriptionDisposable;
     /**
-     * Passed to every TextLinkifier call as the link handler and released in r0.
+     * Passed to every TextLinkHelper call as the link handler and released in onDestroy.
      */
-    public final AdLoader linkHandler = new AdLoader();
+    public final CompositeDisposable linkHandler = new CompositeDisposable();
 
     @Override
     public final View onCreateView(final LayoutInflater inflater,
@@ -97,37 +95,36 @@ public class ChannelDescriptionFragment extends BaseFragment {
     }
 
     @Override
-    public final void r0() {
-        G_3 = true;
-        // The null check and the reset let r0 run more than once without disposing the same
+    public final void onDestroy() {
+        super.onDestroy();
+        // The null check and the reset let onDestroy run more than once without disposing the same
         // subscription twice.
         if (descriptionDisposable != null) {
-            DisposeUtil.dispose(descriptionDisposable);
+            DisposableHelper.dispose(descriptionDisposable);
             descriptionDisposable = null;
         }
-        linkHandler.release();
-        G_3 = true;
+        linkHandler.dispose();
     }
 
     @Override
-    public final void w0() {
-        G_3 = true;
-        // Unlike r0, the reference is kept here, so a later z0 disposes it again before replacing
+    public final void onPause() {
+        super.onPause();
+        // Unlike onDestroy, the reference is kept here, so a later onResume disposes it again before replacing
         // it.
         if (descriptionDisposable != null) {
-            DisposeUtil.dispose(descriptionDisposable);
+            DisposableHelper.dispose(descriptionDisposable);
         }
     }
 
     @Override
-    public final void z0() {
-        G_3 = true;
+    public final void onResume() {
+        super.onResume();
         if (descriptionInfo == null) {
-            if (StringChecks.isEmpty(url)) {
+            if (TextUtils.isEmpty(url)) {
                 return;
             }
             if (descriptionDisposable != null) {
-                DisposeUtil.dispose(descriptionDisposable);
+                DisposableHelper.dispose(descriptionDisposable);
             }
 
             final int serviceId = this.serviceId;
@@ -137,20 +134,20 @@ public class ChannelDescriptionFragment extends BaseFragment {
             ExtractorHelper.checkServiceId(serviceId);
             final ItemInfo.Kind key = ItemInfo.Kind.CHANNELDESCRIPTION;
             // The cache entry is keyed by serviceId and name, not url, with kind
-            // CHANNELDESCRIPTION and forceReload false. Work runs on WorkerSchedulers.BACKGROUND
+            // CHANNELDESCRIPTION and forceReload false. Work runs on Schedulers.io()
             // and results arrive on the main thread, where views may be touched.
-            final AsyncResult single = ExtractorHelper.checkCache(false, serviceId, name, key,
-                    new io.reactivex.rxjava3.internal.operators.single.g_2<>(
+            final Single single = ExtractorHelper.checkCache(false, serviceId, name, key,
+                    new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(
                             new DescriptionLoadTask(serviceId, name, url, 0)))
-                    .subscribeOn(WorkerSchedulers.BACKGROUND)
-                    .observeOn(MainThread.scheduler());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
 
             // Success goes to DescriptionLoadedConsumer(this) and failures to ErrorHandler(5).
-            final io.reactivex.rxjava3.internal.observers.f_2 observer =
-                    new io.reactivex.rxjava3.internal.observers.f_2<>(
+            final io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver observer =
+                    new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(
                             new DescriptionLoadedConsumer(this), new ErrorHandler(5));
             single.subscribe(observer);
-            // Stored so that w0 and r0 can cancel this load.
+            // Stored so that onPause and onDestroy can cancel this load.
             descriptionDisposable = observer;
         } else {
             showDescription(descriptionInfo);
@@ -165,42 +162,42 @@ public class ChannelDescriptionFragment extends BaseFragment {
             // TextDescription.EMPTY instance. In that case noDescriptionText keeps its current
             // visibility.
             if (this.descriptionInfo == null || TextUtils.isEmpty(this.descriptionInfo.getDescription().getContent())
-                    || this.descriptionInfo.getDescription() == TextDescription.EMPTY) {
+                    || this.descriptionInfo.getDescription() == Description.EMPTY) {
                 binding.descriptionText.setVisibility(View.GONE);
             } else {
-                final TextDescription description = this.descriptionInfo.getDescription();
+                final Description description = this.descriptionInfo.getDescription();
                 // type 1 is HTML; anything but 2 is plain text with web links
                 switch (description.getType()) {
                     // HTML is parsed with HtmlCompatHelper on API 24 and above and with
-                    // Html.fromHtml below that. TextLinkifier then makes its links clickable
+                    // Html.fromHtml below that. TextLinkHelper then makes its links clickable
                     // through linkHandler.
                     case 1: {
-                        Pattern urlPattern = TextLinkifier.URL_PATTERN;
-                        TextLinkifier.linkify(binding.descriptionText,
+                        Pattern urlPattern = TextLinkHelper.URL_PATTERN;
+                        TextLinkHelper.setLinkedText(binding.descriptionText,
                                 Build.VERSION.SDK_INT >= 24
-                                        ? HtmlCompatHelper.fromHtml(description.getContent(), 0)
+                                        ? HtmlCompat.fromHtml(description.getContent(), 0)
                                         : Html.fromHtml(description.getContent()),
                                 null, linkHandler);
                         break;
                     }
                     case 2:
                         // Type 2 content is handed to linkifyFormatted as the raw string.
-                        TextLinkifier.linkifyFormatted(binding.descriptionText, description.getContent(), null, linkHandler);
+                        TextLinkHelper.setMarkdownText(binding.descriptionText, description.getContent(), null, linkHandler);
                         break;
                     default: {
-                        Pattern urlPattern = TextLinkifier.URL_PATTERN;
+                        Pattern urlPattern = TextLinkHelper.URL_PATTERN;
                         // Auto-link mask 1 is Linkify.WEB_URLS, so web addresses become links as
-                        // the text is set, before TextLinkifier processes the spannable.
+                        // the text is set, before TextLinkHelper processes the spannable.
                         binding.descriptionText.setAutoLinkMask(1);
                         binding.descriptionText.setText(description.getContent(), TextView.BufferType.SPANNABLE);
-                        TextLinkifier.linkify(binding.descriptionText, binding.descriptionText.getText(), null, linkHandler);
+                        TextLinkHelper.setLinkedText(binding.descriptionText, binding.descriptionText.getText(), null, linkHandler);
                     }
                 }
                 binding.noDescriptionText.setVisibility(View.GONE);
                 binding.descriptionText.setTextIsSelectable(false);
             }
         }
-        Context context = U();
+        Context context = requireContext();
         List<ChannelDescriptionInfo.Link> links = descriptionInfo.getLinks();
         // Cleared first so that calling this again, after a reload or when redrawing saved info,
         // does not duplicate rows.

@@ -2,7 +2,7 @@
  * Shorts list for a single channel tab, built on ShortsHomeFragment. newInstance fixes the service
  * id and stores url, name and the ChannelTabParams. The first page comes from a ChannelTabLoadTask
  * through ExtractorHelper's cache, keyed by url as CHANNEL. Later pages come from a
- * MoreItemsLoadTask that starts at nextPage. A0 saves channelTab under "param", and it is read
+ * MoreItemsLoadTask that starts at nextPage. onSaveInstanceState saves channelTab under "param", and it is read
  * back in both onRestoreState and onCreateView.
  */
 package by.renrevex.tuber.fragments.list.channel;
@@ -16,17 +16,17 @@ import android.view.ViewGroup;
 import by.renrevex.tuber.fragments.list.shorts.ShortsHomeFragment;
 
 import db.ItemInfo;
-import db.PageToken;
+import db.Page;
 import db.Services;
 
 import extraction.ChannelTabLoadTask;
-import extraction.ExtractorHelper;
+import helpers.ExtractorHelper;
 import extraction.MoreItemsLoadTask;
 import extraction.ResultCache;
 
 import org.pritelix.kju.extractor.channel.ChannelTabParams;
 
-import rxcore.AsyncResult;
+import io.reactivex.rxjava3.core.Single;
 
 public class ChannelShortFragment extends ShortsHomeFragment {
 
@@ -50,17 +50,17 @@ public class ChannelShortFragment extends ShortsHomeFragment {
     }
 
     @Override
-    public final AsyncResult loadMoreItems() {
+    public final Single loadMoreItems() {
         final int serviceId = this.serviceId;
         final String url = this.url;
-        final PageToken nextPage = this.nextPage;
+        final Page nextPage = this.nextPage;
         final ResultCache cache = ExtractorHelper.cache;
-        return new io.reactivex.rxjava3.internal.operators.single.g_2<>(
+        return new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(
                 new MoreItemsLoadTask(serviceId, url, nextPage, 0));
     }
 
     @Override
-    public final AsyncResult loadResult(boolean forceReload) {
+    public final Single loadResult(boolean forceReload) {
         Log.i(logTag, "  loadResult(final boolean forceReload) ");
         // channelTab must have been set by newInstance or by a restore, otherwise this throws
         // NullPointerException.
@@ -71,7 +71,7 @@ public class ChannelShortFragment extends ShortsHomeFragment {
         // task, not the cache key.
         return ExtractorHelper.checkCache(forceReload, serviceId, url,
                 ItemInfo.Kind.CHANNEL,
-                new io.reactivex.rxjava3.internal.operators.single.g_2<>(
+                new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(
                         new ChannelTabLoadTask(serviceId, url, tabKey, tabParams)));
     }
 
@@ -85,8 +85,8 @@ public class ChannelShortFragment extends ShortsHomeFragment {
     }
 
     @Override
-    public final void A0(Bundle outState) {
-        super.A0(outState);
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Written after the base state, under the same "param" key that onRestoreState and
         // onCreateView read back.
         outState.putSerializable("param", channelTab);

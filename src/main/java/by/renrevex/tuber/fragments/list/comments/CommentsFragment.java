@@ -5,16 +5,14 @@
  * commentsLoaded, a flag that both the sort button and the compose header read. commentsToken
  * selects which page of comments is fetched, so the sort menu changes it and reloads. Like,
  * dislike and remove clicks create CommentActionHandler objects that stay in pendingActions until
- * r0 disposes them, while reply clicks open a nested fragment through showReplies.
+ * onDestroy disposes them, while reply clicks open a nested fragment through showReplies.
  */
 package by.renrevex.tuber.fragments.list.comments;
-
-import api.PotApi;
 
 import helpers.ActivityInitializer;
 import helpers.CommentsCallback;
 import helpers.CommentsCallbackAdapter;
-import helpers.CommentsHelper;
+import helpers.CommentsAdapter;
 import helpers.CommentsInfoFetcher;
 import helpers.CommentsPageFetcher;
 import helpers.EmptyCommentsCallback;
@@ -26,6 +24,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -39,15 +38,16 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.widget.PopupMenu;
 
 import by.renrevex.tuber.R;
 import by.renrevex.tuber.fragments.list.BaseListInfoFragment;
 import by.renrevex.tuber.util.DialogCreatemessage;
 import by.renrevex.tuber.views.widget._srt_Constraint;
 
-import com.google.android.gms.internal.ads.Ks;
-import com.google.android.gms.internal.ads.vf;
-import com.yandex.div2.v5_2;
+import databinding.CommentComposeBinding;
+import databinding.CommentsHeaderBinding;
 
 import commentactions.CommentAction;
 
@@ -55,30 +55,30 @@ import commentinfo.CommentItem;
 import commentinfo.CommentsInfo;
 
 import db.CommentsExtractor;
-import db.ExtractorFactory;
-import db.ExtractorType;
+import services.ExtractorFactory;
+import db.ItemInfo;
 import db.Info;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import icepick.State;
 
-import interfaces.CommentsActions;
-
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+
+import viewbinding.ViewBinder;
 import java.util.function.Supplier;
 
 import org.pritelix.kju.extractor.exceptions.ExtractionException;
-
-import p.M;
 
 import requests.RequestType;
 
 import state.VipStateHolder;
 
-public class CommentsFragment extends BaseListInfoFragment implements CommentsActions {
-	public final D9.b_2 disposables = new D9.b_2();
+public class CommentsFragment extends BaseListInfoFragment {
+	public final CompositeDisposable disposables = new CompositeDisposable();
 	public static final int	   DEFAULT_ID = 0;
 	/**
 	 * Saved and restored by CommentsFragment$$Icepick, so the chosen sort survives recreation; it
@@ -88,19 +88,19 @@ public class CommentsFragment extends BaseListInfoFragment implements CommentsAc
 	protected String commentsToken = null;
 	public TextView titleView;
 	/**
-	 * Built in getListHeaderSupplier and set to null in s0; its d field is the guidelines text
+	 * Built in getListHeaderSupplier and set to null in onDestroyView; its d field is the guidelines text
 	 * view.
 	 */
-	public Ks binding;
+	public CommentsHeaderBinding binding;
 	/**
 	 * Also assigned in getListHeaderSupplier; onInfoLoaded draws the avatar into its d view, so
 	 * the header must exist before info is loaded.
 	 */
-	public vf headerBinding;
+	public CommentComposeBinding headerBinding;
 	public ImageView backButton;
 	/**
 	 * Set to true only in onCommentsChecked, and only when the info reports comments as loaded;
-	 * nothing here resets it.
+	 * nothing here resets it. Sorting and composing wait for it.
 	 */
 	public boolean commentsLoaded = false;
 	public View commentsContainer;
@@ -110,9 +110,9 @@ public class CommentsFragment extends BaseListInfoFragment implements CommentsAc
 	 * CommentActionHandler.
 	 */
 	public CommentsExtractor		  commentsExtractor;
-	public CommentsHelper			  commentsHelper;
+	public CommentsAdapter			  commentsHelper;
 	/**
-	 * Filled by the like, dislike and remove callbacks; r0 releases each handler's disposable and
+	 * Filled by the like, dislike and remove callbacks; onDestroy releases each handler's disposable and
 	 * empties the list.
 	 */
 	public final ArrayList<CommentActionHandler> pendingActions = new ArrayList<>();
@@ -134,27 +134,28 @@ public class CommentsFragment extends BaseListInfoFragment implements CommentsAc
 		// load header image
 		ImageLoader.load(R.drawable.o_9_dark_background, item.getAvatarUrl()).into((CircleImageView) headerBinding.d, null);
 
-		disposables.e();
+		disposables.clear();
 	}
 
 
 	@Override
-	public final Aa.c_2 createInfoSingle() {
+	public final Single createInfoSingle() {
 		// The fetcher gets the current info and currentNextPage as they stand at the moment the
 		// Single is built.
 		final CommentsInfo info = (CommentsInfo) currentInfo;
 		ExtractorHelper.checkServiceId(serviceId);
-		return new io.reactivex.rxjava3.internal.operators.single.g_2<>(
+		return Single.fromCallable(
 				new CommentsInfoFetcher(serviceId, info, currentNextPage, 0));
 	}
 
 	@Override
-	public final Aa.c_2 createCommentsSingle(boolean comments) {
+	public final Single createCommentsSingle(boolean comments) {
 		ExtractorHelper.checkServiceId(serviceId);
 		// The comments flag goes to checkCache with the COMMENT kind. commentsToken is read when
-		// this Single is built, so a sort change must set it before startLoading runs.
-		return ExtractorHelper.checkCache(comments, serviceId, url, ExtractorType.Kind.COMMENT,
-				new io.reactivex.rxjava3.internal.operators.single.g_2<>(
+		// this Single is built, so a sort change must set it before startLoading runs; each sort
+		// is cached apart.
+		return ExtractorHelper.checkCache(comments, serviceId, commentsToken == null ? url : url + "#" + commentsToken, ItemInfo.Kind.COMMENT,
+				Single.fromCallable(
 						new CommentsPageFetcher(serviceId, url, commentsToken)));
 	}
 
@@ -173,7 +174,7 @@ public class CommentsFragment extends BaseListInfoFragment implements CommentsAc
 		}
 	}
 
-	public M.b_2 createMenuItemListener() {
+	public PopupMenu.OnMenuItemClickListener createMenuItemListener() {
 		return item -> {
 			// Ids 0 and 1 match the items added in onViewCreated: 0 is newest and 1 is oldest. If
 			// the token is missing, the current sort is kept and nothing reloads.
@@ -197,20 +198,17 @@ public class CommentsFragment extends BaseListInfoFragment implements CommentsAc
 	}
 
 	public void showReplies(CommentItem comment, final boolean replies) {
-		final FragmentManager fm = X();
+		final FragmentManager fm = getParentFragmentManager();
 		// The replies flag is passed through unchanged: onReplyThreadClick sends true and
 		// onRepliesClick sends false.
-		final Fragment newComments = SecondCommentsFragment.newInstance(serviceId, v5_2.c(url,"ttt"),comment.getDisplayName(),comment,replies);
+		final Fragment newComments = SecondCommentsFragment.newInstance(serviceId, url + "ttt",comment.getRepliesPage(),comment,replies);
 
-		final androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-		ft.b = 2130837506;
-		ft.c = 2130837507;
-		ft.d = 0;
-		ft.e = 0;
+		final FragmentTransaction ft = fm.beginTransaction();
+		ft.setCustomAnimations(2130837506, 2130837507, 0, 0);
 		// The new fragment is placed into R.id.second_main_content.
-		ft.e(R.id.second_main_content, newComments, null);
-		ft.c(null);
-		ft.h(false);
+		ft.replace(R.id.second_main_content, newComments, null);
+		ft.addToBackStack(null);
+		ft.commit();
 	}
 
 
@@ -223,13 +221,13 @@ public class CommentsFragment extends BaseListInfoFragment implements CommentsAc
 		commentsContainer = rootView.findViewById(R.id.comment_container1);
 		menuButton = rootView.findViewById(R.id.comment);
 		// Item ids 0 and 1 added here are the cases that createMenuItemListener switches on.
-		M menu = new M(U(), menuButton, 0);
-		menu.a.a(0, 0, 0, U().getString(R.string.sorting_newest));
-		menu.a.add(0, 1, 0, R.string.sorting_oldest);
-		menu.d = createMenuItemListener();
+		PopupMenu menu = new PopupMenu(requireContext(), menuButton, 0);
+		menu.getMenu().add(0, 0, 0, requireContext().getString(R.string.sorting_newest));
+		menu.getMenu().add(0, 1, 0, R.string.sorting_oldest);
+		menu.setOnMenuItemClickListener(createMenuItemListener());
 		backButton.setOnClickListener(v -> onBackPressed());
 		menuButton.setOnClickListener(v -> {
-			if (!commentsLoaded) menu.a();
+			if (commentsLoaded) menu.show();
 			else
 			{
 				showMessage(getString(R.string.comments_disabled_toast));
@@ -244,7 +242,7 @@ public class CommentsFragment extends BaseListInfoFragment implements CommentsAc
 			e.printStackTrace();
 		}
 
-		commentsHelper = new CommentsHelper(context);
+		commentsHelper = new CommentsAdapter(infoListAdapter);
 	}
 
 	@Override
@@ -253,9 +251,9 @@ public class CommentsFragment extends BaseListInfoFragment implements CommentsAc
 	}
 
 	@Override
-	public final void o0(final Bundle savedInstanceState) {
-		super.o0(savedInstanceState);
-		ActivityInitializer.init(U());
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ActivityInitializer.init(requireContext());
 	}
 
 	@Override
@@ -267,7 +265,7 @@ public class CommentsFragment extends BaseListInfoFragment implements CommentsAc
 	@Override
 	public final boolean onBackPressed() {
 		// Always returns true, so the back press counts as handled whatever the call above does.
-		X().U();
+		getParentFragmentManager().popBackStack();
 		return true;
 	}
 
@@ -294,12 +292,12 @@ public class CommentsFragment extends BaseListInfoFragment implements CommentsAc
 			int missingId = 2131362698;
 			// If this is null, missingId keeps its first value, so the exception names the header
 			// container.
-			final View headerContent = M7.b_2.j(2131362698, headerView);
+			final View headerContent = ViewBinder.findChildViewById(2131362698, headerView);
 			if (headerContent != null) {
-				final vf header = vf.a(headerContent);
-				final TextView guidelinesView = (TextView) M7.b_2.j(2131363170, headerView);
+				final CommentComposeBinding header = CommentComposeBinding.bind(headerContent);
+				final TextView guidelinesView = (TextView) ViewBinder.findChildViewById(2131363170, headerView);
 				if (guidelinesView != null) {
-					binding = new Ks((ConstraintLayout) headerView, header, guidelinesView);
+					binding = new CommentsHeaderBinding((ConstraintLayout) headerView, header, guidelinesView);
 					headerBinding = header;
 		((TextView)binding.d).setText(Html.fromHtml(getString(R.string.community_guidelines)));
 		((TextView)binding.d).setOnClickListener(new View.OnClickListener() {
@@ -311,7 +309,7 @@ public class CommentsFragment extends BaseListInfoFragment implements CommentsAc
 				if(currentInfo!=null&&((CommentsInfo) currentInfo).getGuidelinesUrl()!=null) {
 					final Uri uri = Uri.parse(((CommentsInfo) currentInfo).getGuidelinesUrl());
 					final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					if (intent.resolveActivity(S().getPackageManager()) != null) {
+					if (intent.resolveActivity(requireActivity().getPackageManager()) != null) {
 						startActivity(intent);
 					}
 
@@ -325,15 +323,16 @@ public class CommentsFragment extends BaseListInfoFragment implements CommentsAc
 					if(currentInfo==null)return;
 					// Posting needs non-empty create params from the info and the typed text,
 					// which is held in the view's tag.
-					if(!PotApi.isNullOrEmpty(((CommentsInfo) currentInfo).getCreateCommentParams())&&view.getTag()!=null)
+					if(!TextUtils.isEmpty(((CommentsInfo) currentInfo).getCreateCommentParams())&&view.getTag()!=null)
 					{
 						final CommentActionHandler handler = new CommentActionHandler(currentInfo, commentsExtractor, getReplyUrl(CommentsFragment.this), commentsHelper);
 						CommentAction reply = CommentAction.COMMENT_CREATE_MESSAGE;
 						// The text and create params are stored on the COMMENT_CREATE_MESSAGE
 						// constant itself, so they stay set until the next create.
-						reply.setText((String) view.getTag());
+						reply.setMessage((String) view.getTag());
 						reply.setCreateParams(((CommentsInfo) currentInfo).getCreateCommentParams());
-						handler.executeCreate(reply);
+						pendingActions.add(handler);
+						handler.send(reply);
 
 						// The keyboard is hidden only after a post has been sent.
 						InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -346,14 +345,14 @@ public class CommentsFragment extends BaseListInfoFragment implements CommentsAc
 			final View.OnClickListener guardedClickListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					// Checks run in this order. If comments are loaded, the disabled toast is
+					// Checks run in this order. If comments are not loaded, the disabled toast is
 					// shown. If there is no login or no info, the login prompt is shown. Otherwise
 					// the compose dialog opens with composeClickListener as its send action.
-					if (!commentsLoaded) {
-						if (U() != null && VipStateHolder.isLoggedIn(U())) {
+					if (commentsLoaded) {
+						if (getContext() != null && VipStateHolder.isLoggedIn(getContext())) {
 							if (currentInfo != null) {
 								DialogCreatemessage createmessage = new DialogCreatemessage(composeClickListener, ((CommentsInfo) currentInfo).getAvatarUrl());
-								createmessage.X0(T(), "tag");
+								createmessage.show(getChildFragmentManager(), "tag");
 							} else {
 								showMessage(getString(R.string.login_prompt));
 							}
@@ -392,17 +391,17 @@ public class CommentsFragment extends BaseListInfoFragment implements CommentsAc
 	public final String getFragmentTag() {return "CommentsFr";}
 
 	@Override
-	public final void r0() {
+	public final void onDestroy() {
 		// Both calls on disposables run before the per-handler disposal below.
-		disposables.e();
-		disposables.a();
+		disposables.clear();
+		disposables.dispose();
 		// Null handlers and handlers without a disposable are skipped; each disposed reference is
 		// set to null.
 		for (CommentActionHandler handler : pendingActions) {
 			if (handler != null) {
-				AtomicReference disposable = handler.disposable;
+				Disposable disposable = handler.disposable;
 				if (disposable != null) {
-					((D9.c_2) disposable).a();
+					disposable.dispose();
 					handler.disposable = null;
 				}
 			}
@@ -410,15 +409,15 @@ public class CommentsFragment extends BaseListInfoFragment implements CommentsAc
 		pendingActions.clear();
 		// The superclass call comes last, after everything this fragment started has been
 		// released.
-		super.r0();
+		super.onDestroy();
 	}
 
 	@Override
-	public final void s0() {
+	public final void onDestroyView() {
 		// Drops the header binding; getListHeaderSupplier builds a new one the next time the
 		// header is created.
 		binding = null;
-		super.s0();
+		super.onDestroyView();
 	}
 	/**
 	 * All five URL getters return the same fragment url; the kind of action comes from the
@@ -469,7 +468,7 @@ public class CommentsFragment extends BaseListInfoFragment implements CommentsAc
 
 		// Login is checked once, when the callback is created; a logged-out user keeps
 		// EmptyCommentsCallback for the life of that callback.
-		if (U() != null && VipStateHolder.isLoggedIn(U())) {
+		if (getContext() != null && VipStateHolder.isLoggedIn(getContext())) {
 			return new CommentsCallbackAdapter<CommentItem>() {
 				@Override
 				public void onItemClick(@NonNull CommentItem newCommentItem) {
@@ -530,7 +529,7 @@ public class CommentsFragment extends BaseListInfoFragment implements CommentsAc
 				public void onReplyClick(CommentItem comment) {
 
 					// ReplyClickListener receives this callback and the comment being answered.
-					final View.OnClickListener composeClickListener = new ReplyClickListener(this, comment);
+					final View.OnClickListener composeClickListener = new ReplyClickListener(CommentsFragment.this, comment);
 
 							// The dialog reads the avatar URL from currentInfo, so info must
 							// already be loaded; replyTarget is set only when comment is non-null.
@@ -538,11 +537,11 @@ public class CommentsFragment extends BaseListInfoFragment implements CommentsAc
 							if(comment!=null){
 							createmessage.replyTarget = comment.getReplyTarget();
 							}
-							createmessage.X0(T(), "tag");
+							createmessage.show(getChildFragmentManager(), "tag");
 				}
 			};
 		} else {
-			return new EmptyCommentsCallback<>(U());
+			return new EmptyCommentsCallback<>(getContext());
 		}
 	}
 }

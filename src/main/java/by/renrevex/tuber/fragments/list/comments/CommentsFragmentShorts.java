@@ -16,14 +16,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.widget.PopupMenu;
 
 import by.renrevex.tuber.R;
 
-import com.yandex.div2.v5_2;
-
 import commentinfo.CommentItem;
-
-import p.M;
 
 public class CommentsFragmentShorts extends CommentsFragment  {
 
@@ -52,19 +50,19 @@ public class CommentsFragmentShorts extends CommentsFragment  {
 	}
 	@Override
 	public final void showReplies(CommentItem comment, boolean replies) {
-		final FragmentManager fm = X();
-		final Fragment newComments = SecondCommentsFragmentShorts.newInstance2(serviceId, v5_2.c(url,"ttt"),comment.getDisplayName(),comment,replies);
+		final FragmentManager fm = getParentFragmentManager();
+		final Fragment newComments = SecondCommentsFragmentShorts.newInstance2(serviceId, url + "ttt",comment.getRepliesPage(),comment,replies);
 
-		final androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
+		final FragmentTransaction ft = fm.beginTransaction();
 		// Replies go into R.id.second_main_content_shorts, and none of the four transaction fields
 		// that the base version assigns are set here.
-		ft.e(R.id.second_main_content_shorts, newComments, null);
-		ft.c(null);
-		ft.h(false);
+		ft.replace(R.id.second_main_content_shorts, newComments, null);
+		ft.addToBackStack(null);
+		ft.commit();
 	}
 
 	@Override
-	public final M.b_2 createMenuItemListener() {
+	public final PopupMenu.OnMenuItemClickListener createMenuItemListener() {
 		return item -> {
 			switch (item.getItemId()) {
 				case 0:

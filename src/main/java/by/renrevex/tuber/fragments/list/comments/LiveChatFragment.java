@@ -9,10 +9,10 @@
  */
 package by.renrevex.tuber.fragments.list.comments;
 
-import helpers.AvatarLoader;
+import helpers.ImageLoader;
 import helpers.CommentsPageSource;
+import helpers.ExtractorHelper;
 import helpers.InfoSource;
-import helpers.RequestHelper;
 import helpers.ActivityInitializer;
 
 import android.graphics.Color;
@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -47,49 +48,43 @@ import actions.CommentsClick;
 import actions.MenuListener;
 import actions.SendClick;
 
-import content.ContentKind;
+import requests.RequestType;
 
-import extractor.Extractor;
-import extractor.ListInfo;
-import extractor.ListResult;
-import extractor.PageToken;
-import extractor.Requests;
-import extractor.Services;
-import extractor.StreamingService;
+import commentinfo.CommentItem;
+import commentinfo.CommentsInfo;
 
-import layouts.ShareHelper;
+import db.Info;
+import db.ItemInfo;
 
-import listeners.ChatListener;
+import helpers.CommentsCallback;
+import helpers.CommentsCallbackAdapter;
+
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import livechat.ChatMessage;
+import livechat.PageToken;
 import livechat.CommentToken;
 import livechat.LiveChatInfo;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.IOException;
 import java.io.Serializable;
-import java.util.AbstractCollection;
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 import java.util.function.Supplier;
 
-import api.ChatApi;
-
-import chatextractor.LiveChatExtractor;
+import org.pritelix.kju.extractor.livechat.LiveChatExtractor;
 
 import org.pritelix.kju.extractor.exceptions.ExtractionException;
-import org.pritelix.kju.extractor.exceptions.ParsingException;
-import org.pritelix.kju.extractor.exceptions.ReCaptchaException;
-
-import p.M;
 
 import databinding.LiveChatBinding;
 
-public class LiveChatFragment extends BaseListInfoFragment implements ChatListener {
+import viewbinding.ViewBinder;
+
+public class LiveChatFragment extends BaseListInfoFragment {
     public static final int ZERO_INDEX = 0;
 
     /**
@@ -97,9 +92,9 @@ public class LiveChatFragment extends BaseListInfoFragment implements ChatListen
      * becomes a popup item in onViewCreated.
      */
     public List <  CommentToken  >  tokenList = new ArrayList <>();
-    public io.reactivex.rxjava3.internal.observers.f_2 disposable;
+    public Disposable disposable;
     /**
-     * Token that loadPage requests with; it starts as the first entry's comments token and is
+     * Token that createCommentsSingle requests with; it starts as the first entry's comments token and is
      * restored as an empty string when the saved state has none.
      */
     public String commentsToken;
@@ -119,47 +114,21 @@ public class LiveChatFragment extends BaseListInfoFragment implements ChatListen
 
 
     public View emojiContainer;
-    /**
-     * Set by the first page that arrives with an error, so onItemsLoaded retries immediately only
-     * once per fragment.
-     */
-    public boolean initialPageLoaded = false;
 
 
     public LiveChatFragment() {
-        super(ContentKind.REQUESTED_COMMENTS);
+        super(RequestType.REQUESTED_COMMENTS);
     }
 
     // Posts a chat message made of a single plain text segment
-    public static void sendMessage(LiveChatFragment fragment, String clientMessageId, String text) throws IOException,
-            ParsingException, ReCaptchaException {
+    public static void sendMessage(LiveChatFragment fragment, String clientMessageId, String text)
+            throws ExtractionException {
         // Needs info to be an already loaded LiveChatInfo; a null info or another type makes the
         // cast or getUrl call throw before anything is sent.
-        StreamingService service = Services.getService(fragment.serviceId);
-        String chatUrl = ((LiveChatInfo) fragment.info).getUrl();
-        String sendParams = ((LiveChatInfo) fragment.info).getSendParams();
-        Extractor extractor = (LiveChatExtractor) service.getLiveChatExtractor(
-                service.getLinkHandlerFactory().fromUrl(chatUrl));
-        // The segment's emojiId is null, so the whole text goes in as one plain text segment
-        // inside the textSegments list of the rich message.
-        AbstractMap<String, Object> segment = new q8.b_2();
-        segment.put("emojiId", null);
-        segment.put("text", text);
-        AbstractCollection<Object> segments = new q8.a_2();
-        segments.add(segment);
-        AbstractMap<String, Object> richMessage = new q8.b_2();
-        richMessage.put("textSegments", segments);
-        // The builder starts from the extractor's localization and content country, then gets the
-        // send params, the client message id and the rich message.
-        I.f_2 builder = ChatApi.prepareJsonBuilder(extractor.service.getLocalization(), extractor.getContentCountry());
-        builder.j(sendParams, "params");
-        builder.j(clientMessageId, "clientMessageId");
-        builder.j(richMessage, "richMessage");
-        // The request body is the builder's content serialized and encoded as UTF-8 bytes.
-        byte[] body = Ba.b_2.F((q8.b_2) builder.c).getBytes("UTF-8");
-        // The post runs only after assertPageFetched returns without throwing.
-        extractor.assertPageFetched();
-        ChatApi.postJson("live_chat/send_message", body);
+        String chatUrl = ((LiveChatInfo) fragment.currentInfo).getUrl();
+        LiveChatExtractor extractor = new LiveChatExtractor();
+        // The platform takes the text as one plain segment; the author is the signed-in user.
+        extractor.send(chatUrl, null, text);
     }
 
     /**
@@ -214,7 +183,7 @@ public class LiveChatFragment extends BaseListInfoFragment implements ChatListen
     }
 
     @Override
-    public void onInfoLoaded(ListInfo result) {
+    public void onInfoLoaded(Info result) {
         LiveChatInfo cInfo = (LiveChatInfo) result;
 
         // Colors are assigned before super so that the list receives messages that are already
@@ -224,13 +193,13 @@ public class LiveChatFragment extends BaseListInfoFragment implements ChatListen
 
         super.onInfoLoaded(cInfo);
 
-        AvatarLoader.load(R.drawable.ic_groups, cInfo.getAvatarUrl())
+        ImageLoader.load(R.drawable.ic_groups, cInfo.getAvatarUrl())
                 .into(binding.avatar, null);
 
         if (cInfo.getHint() != null) binding.messageInput.setHint(cInfo.getHint());
 
-        info = cInfo;
-        if (itemAdapter.getItemCount() > 0) {
+        currentInfo = cInfo;
+        if (infoListAdapter.getItemCount() > 0) {
             scrollToBottom();
         }
 
@@ -238,7 +207,7 @@ public class LiveChatFragment extends BaseListInfoFragment implements ChatListen
 
 
         // Bind the input actions; input stays disabled while a notice text is shown
-        scheduleNextRefresh(((LiveChatInfo) info).getNextPage());
+        scheduleNextRefresh(((LiveChatInfo) currentInfo).getNextPage());
         binding.emojiButton.setOnClickListener(new CommentsClick(this));
         binding.sendButton.setOnClickListener(new SendClick(this));
         // When a notice exists, the reply container shows it and typing and the emoji button are
@@ -257,69 +226,67 @@ public class LiveChatFragment extends BaseListInfoFragment implements ChatListen
 
 
     @Override
-    public Aa.c_2 loadInfoSingle() {
+    public Single createInfoSingle() {
         // Validates the service id before wrapping an InfoSource built from the current info and
-        // pageToken.
-        RequestHelper.checkServiceId(serviceId);
-        return new io.reactivex.rxjava3.internal.operators.single.g_2<>(
-                new InfoSource(serviceId, (LiveChatInfo) info, pageToken));
+        // currentNextPage.
+        ExtractorHelper.checkServiceId(serviceId);
+        return Single.fromCallable(
+                new InfoSource(serviceId, (LiveChatInfo) currentInfo, currentNextPage));
     }
 
     @Override
-    public void onItemsLoaded(ListResult.Page result) {
+    public void onItemsLoaded(CommentsInfo page) {
+        final LiveChatInfo result = (LiveChatInfo) page;
 
         // As in onInfoLoaded, colors go on before super adds the items, so new authors get a color
         // before they are shown.
-        assignAuthorColors(result.items);
+        assignAuthorColors(result.getComments());
 
 
 
         super.onItemsLoaded(result);
 
-        if (itemAdapter.getItemCount() > 0 && result.items.size() > 0) {
+        if (infoListAdapter.getItemCount() > 0 && result.getComments().size() > 0) {
             final LinearLayoutManager layoutManager = (LinearLayoutManager)
-                    recyclerView.getLayoutManager();
+                    itemsList.getLayoutManager();
 
             if (layoutManager != null) {
-                // Auto-scroll rule: the layout manager's s() value plus a slack of 3, plus the
-                // number of new items, must exceed the item count. Example: s() gives 40, there
+                // Auto-scroll rule: the last visible position plus a slack of 3, plus the
+                // number of new items, must exceed the item count. Example: position 40, there
                 // are 5 new items and 47 items in all, so 43 + 5 = 48 > 47 and the list scrolls.
-                // With s() at 30, 33 + 5 = 38, so the position is kept.
+                // With position 30, 33 + 5 = 38, so the position is kept.
                 final int shownItemsFromBottom = layoutManager
-                        .s() + 3;
-                if (shownItemsFromBottom + result.items.size() > itemAdapter.getItemCount()) {
+                        .findLastVisibleItemPosition() + 3;
+                if (shownItemsFromBottom + result.getComments().size() > infoListAdapter.getItemCount()) {
                     scrollToBottom();
                 }
             }
         }
 
-        // Only the first error page triggers the immediate retry and skips scheduling; later error
-        // pages fall through and schedule the next refresh as usual.
-        if (result.error != null && !initialPageLoaded) {
-            initialPageLoaded = true;
-            // Retry once when a page came back with an error
-            loadMore(true);
-            return;
-        }
-
-        scheduleNextRefresh(result.nextPage);
+        scheduleNextRefresh(result.getNextPage());
 
     }
 
     @Override
-    public Aa.c_2 loadPage(final boolean change_page) {
-        RequestHelper.checkServiceId(serviceId);
+    public Single createCommentsSingle(final boolean change_page) {
+        ExtractorHelper.checkServiceId(serviceId);
         // Every page request goes through checkCache as a LIVECHAT request for commentsToken, with
         // change_page passed on unchanged.
-        return RequestHelper.checkCache(change_page, serviceId, url, Requests.Type.LIVECHAT,
-                new io.reactivex.rxjava3.internal.operators.single.g_2<>(
+        return ExtractorHelper.checkCache(change_page, serviceId, url, ItemInfo.Kind.LIVECHAT,
+                Single.fromCallable(
                         new CommentsPageSource(serviceId, url, commentsToken, 1)));
+    }
+
+    /** Chat messages take no comment actions. */
+    @Override
+    public CommentsCallback<CommentItem> createCommentsCallback() {
+        return new CommentsCallbackAdapter<>();
     }
 
     @Override
     public boolean hasMorePages() {
-        // Reports no further pages; new messages come only from the loadMore calls made by the
-        // scheduled refresh and the one error retry.
+        // Reports no further pages; new messages come only from the loadMoreItems calls made by the
+        // scheduled refresh and after a send.
         return false;
     }
 
@@ -365,12 +332,12 @@ public class LiveChatFragment extends BaseListInfoFragment implements ChatListen
                                 // Any held disposable is handed off and dropped before the new
                                 // load starts.
                                 if (disposable != null) {
-                                    G9.b_2.b(disposable);
+                                    disposable.dispose();
                                     disposable = null;
                                 }
 
                                 // Load more data after the delay
-                                loadMore(true);
+                                loadMoreItems();
 
                                 // Reset refreshScheduled to false after scheduling the next refresh
                                 refreshScheduled = false;
@@ -379,12 +346,12 @@ public class LiveChatFragment extends BaseListInfoFragment implements ChatListen
     }
 
     public void scrollToBottom() {
-        // Does nothing before the adapter exists or while it has five items or fewer.
-        if (itemAdapter == null) return;
+        // Does nothing before the list exists or while it has five items or fewer.
+        if (itemsList == null) return;
 
-        if (itemAdapter.getItemCount() > 5) {
-            recyclerView.smoothScrollToPosition(itemAdapter.getItemCount());
-            recyclerView.smoothScrollToPosition(itemAdapter.getItemCount() - 1);
+        if (infoListAdapter.getItemCount() > 5) {
+            itemsList.smoothScrollToPosition(infoListAdapter.getItemCount());
+            itemsList.smoothScrollToPosition(infoListAdapter.getItemCount() - 1);
         }
 
 
@@ -403,66 +370,66 @@ public class LiveChatFragment extends BaseListInfoFragment implements ChatListen
         View missingParent = rootView;
         int missingId = R.id.chat_avatar;
         findViews: {
-            CircleImageView avatar = (CircleImageView) M7.b_2.j(R.id.chat_avatar, rootView);
+            CircleImageView avatar = (CircleImageView) ViewBinder.findChildViewById(R.id.chat_avatar, rootView);
             if (avatar == null) break findViews;
             missingId = R.id.chat_input_container;
-            if ((ConstraintLayout) M7.b_2.j(R.id.chat_input_container, rootView) == null) break findViews;
+            if ((ConstraintLayout) ViewBinder.findChildViewById(R.id.chat_input_container, rootView) == null) break findViews;
             missingId = R.id.chat_reply_container;
-            ConstraintLayout replyContainer = (ConstraintLayout) M7.b_2.j(R.id.chat_reply_container, rootView);
+            ConstraintLayout replyContainer = (ConstraintLayout) ViewBinder.findChildViewById(R.id.chat_reply_container, rootView);
             if (replyContainer == null) break findViews;
             missingId = R.id.chat_send_button;
-            ImageButton sendButton = (ImageButton) M7.b_2.j(R.id.chat_send_button, rootView);
+            ImageButton sendButton = (ImageButton) ViewBinder.findChildViewById(R.id.chat_send_button, rootView);
             if (sendButton == null) break findViews;
             missingId = R.id.chat_message_input;
-            EditText messageInput = (EditText) M7.b_2.j(R.id.chat_message_input, rootView);
+            EditText messageInput = (EditText) ViewBinder.findChildViewById(R.id.chat_message_input, rootView);
             if (messageInput == null) break findViews;
             missingId = R.id.emojiContainer;
-            View emojiView = M7.b_2.j(R.id.emojiContainer, rootView);
+            View emojiView = ViewBinder.findChildViewById(R.id.emojiContainer, rootView);
             if (emojiView == null) break findViews;
 
             missingParent = emojiView;
             missingId = R.id.emoji_icon;
-            if ((_srt_ImageView) M7.b_2.j(R.id.emoji_icon, emojiView) == null) break findViews;
+            if ((_srt_ImageView) ViewBinder.findChildViewById(R.id.emoji_icon, emojiView) == null) break findViews;
             missingId = R.id.emoji_label;
-            if ((_srt_TextView) M7.b_2.j(R.id.emoji_label, emojiView) == null) break findViews;
+            if ((_srt_TextView) ViewBinder.findChildViewById(R.id.emoji_label, emojiView) == null) break findViews;
             ConstraintLayout emojiLayout = (ConstraintLayout) emojiView;
 
             missingParent = rootView;
             missingId = R.id.empty_state_text;
-            if ((_srt_TextView) M7.b_2.j(R.id.empty_state_text, rootView) == null) break findViews;
+            if ((_srt_TextView) ViewBinder.findChildViewById(R.id.empty_state_text, rootView) == null) break findViews;
             missingId = R.id.empty_state_view;
-            if ((_srt_Linear) M7.b_2.j(R.id.empty_state_view, rootView) == null) break findViews;
+            if ((_srt_Linear) ViewBinder.findChildViewById(R.id.empty_state_view, rootView) == null) break findViews;
             missingId = R.id.error_panel;
-            View errorPanel = M7.b_2.j(R.id.error_panel, rootView);
+            View errorPanel = ViewBinder.findChildViewById(R.id.error_panel, rootView);
             if (errorPanel == null) break findViews;
-            ShareHelper.bind(errorPanel);
+            errorPanel.setVisibility(View.GONE);
             missingId = R.id.items_list;
-            if ((NePiRecyclerView) M7.b_2.j(R.id.items_list, rootView) == null) break findViews;
+            if ((NePiRecyclerView) ViewBinder.findChildViewById(R.id.items_list, rootView) == null) break findViews;
             missingId = R.id.loading_progress_bar;
-            if ((ProgressBar) M7.b_2.j(R.id.loading_progress_bar, rootView) == null) break findViews;
+            if ((ProgressBar) ViewBinder.findChildViewById(R.id.loading_progress_bar, rootView) == null) break findViews;
             missingId = R.id.chat_toolbar;
-            View toolbar = M7.b_2.j(R.id.chat_toolbar, rootView);
+            View toolbar = ViewBinder.findChildViewById(R.id.chat_toolbar, rootView);
             if (toolbar == null) break findViews;
 
             missingParent = toolbar;
             missingId = R.id.chat_back_button;
-            if ((ImageView) M7.b_2.j(R.id.chat_back_button, toolbar) == null) break findViews;
+            if ((ImageView) ViewBinder.findChildViewById(R.id.chat_back_button, toolbar) == null) break findViews;
             missingId = R.id.more_button;
-            if ((ImageView) M7.b_2.j(R.id.more_button, toolbar) == null) break findViews;
+            if ((ImageView) ViewBinder.findChildViewById(R.id.more_button, toolbar) == null) break findViews;
             missingId = R.id.toolbar_content;
-            if ((ConstraintLayout) M7.b_2.j(R.id.toolbar_content, toolbar) == null) break findViews;
+            if ((ConstraintLayout) ViewBinder.findChildViewById(R.id.toolbar_content, toolbar) == null) break findViews;
             _srt_Linear toolbarLayout = (_srt_Linear) toolbar;
             missingId = R.id.chat_subtitle;
-            if ((TextView) M7.b_2.j(R.id.chat_subtitle, toolbar) == null) break findViews;
+            if ((TextView) ViewBinder.findChildViewById(R.id.chat_subtitle, toolbar) == null) break findViews;
             missingId = R.id.chat_title;
-            if ((TextView) M7.b_2.j(R.id.chat_title, toolbar) == null) break findViews;
+            if ((TextView) ViewBinder.findChildViewById(R.id.chat_title, toolbar) == null) break findViews;
 
             missingParent = rootView;
             missingId = R.id.chat_reply_text;
-            TextView replyText = (TextView) M7.b_2.j(R.id.chat_reply_text, rootView);
+            TextView replyText = (TextView) ViewBinder.findChildViewById(R.id.chat_reply_text, rootView);
             if (replyText == null) break findViews;
             missingId = R.id.chat_emoji_button;
-            ImageView emojiButton = (ImageView) M7.b_2.j(R.id.chat_emoji_button, rootView);
+            ImageView emojiButton = (ImageView) ViewBinder.findChildViewById(R.id.chat_emoji_button, rootView);
             if (emojiButton == null) break findViews;
             _srt_Relative root = (_srt_Relative) rootView;
             binding = new LiveChatBinding(avatar, replyContainer, sendButton, messageInput, replyText, emojiButton);
@@ -484,15 +451,15 @@ public class LiveChatFragment extends BaseListInfoFragment implements ChatListen
         moreButton = rootView.findViewById(R.id.more_button);
         // The popup is anchored at the more button; each token with a non-null title is passed to
         // it in token-list order, and tokens without a title are skipped.
-        M popup = new M(getContext(), moreButton, 0);
+        PopupMenu popup = new PopupMenu(getContext(), moreButton, 0);
         if (tokenList != null) {
             for (CommentToken commentsToken: tokenList) {
                 if (commentsToken.getTitle() != null) {
-                    popup.a.a(0, 0, 0, commentsToken.getTitle());
+                    popup.getMenu().add(0, 0, 0, commentsToken.getTitle());
                 }
             }
         }
-        popup.d = new MenuListener(this);
+        popup.setOnMenuItemClickListener(new MenuListener(this));
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -507,7 +474,7 @@ public class LiveChatFragment extends BaseListInfoFragment implements ChatListen
 
 
         try {
-            StreamingService service = Services.getService(serviceId);
+            services.ExtractorFactory.getExtractor(serviceId);
         } catch(ExtractionException ex) {
             ex.printStackTrace();
         }
@@ -517,19 +484,19 @@ public class LiveChatFragment extends BaseListInfoFragment implements ChatListen
     @Override
     public void hideLoading() {
         // The loading hooks change only the send button's visibility, and they need binding, which
-        // onViewCreated sets.
-        binding.sendButton.setVisibility(View.GONE);
-    }
-
-    @Override
-    public void showLoading() {
+        // onViewCreated sets. The button shows once the chat has loaded.
         binding.sendButton.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void restoreState(Bundle savedState) {
-        super.restoreState(savedState);
-        // The keys match saveState. A missing or non-String token becomes an empty string, and a
+    public void showLoading() {
+        binding.sendButton.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onRestoreState(Bundle savedState) {
+        super.onRestoreState(savedState);
+        // The keys match onSaveInstanceState. A missing or non-String token becomes an empty string, and a
         // missing or non-List value becomes an empty list, so later code never sees null here.
         final Serializable token = savedState.getSerializable("commentsToken_INFO_KEY");
         if (token instanceof String) {
@@ -547,8 +514,8 @@ public class LiveChatFragment extends BaseListInfoFragment implements ChatListen
     }
 
     @Override
-    public void saveState(final Bundle bundle) {
-        super.saveState(bundle);
+    public void onSaveInstanceState(final Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         bundle.putSerializable("commentsToken_INFO_KEY", this.commentsToken);
         // The token list is stored by casting it to Serializable, so the list given to newInstance
         // must be serializable, as ArrayList is.
@@ -556,7 +523,7 @@ public class LiveChatFragment extends BaseListInfoFragment implements ChatListen
     }
 
     @Override
-    public void onTitleChanged(String newTitle) {
+    public void setTitle(String newTitle) {
 
     }
 
@@ -582,21 +549,12 @@ public class LiveChatFragment extends BaseListInfoFragment implements ChatListen
 
 
     @Override
-    public void onItemViewAttached(View view) {
-
-
-
-
-
-    }
-
-    @Override
-    public Supplier <View> getHeaderViewSupplier() {
+    public Supplier <View> getListHeaderSupplier() {
         return null;
     }
 
     @Override
-    public String getDebugTag() {
+    public String getFragmentTag() {
         return "LiveChatFr";
     }
 
@@ -616,7 +574,7 @@ public class LiveChatFragment extends BaseListInfoFragment implements ChatListen
 
         // Releases the held disposable with the view so none outlives it.
         if (disposable != null) {
-            G9.b_2.b(disposable);
+            disposable.dispose();
             disposable = null;
         }
 

@@ -6,17 +6,17 @@ package by.renrevex.tuber.fragments.list.comments;
 
 import android.view.View;
 
-import p.M;
+import androidx.appcompat.widget.PopupMenu;
 
 public   final class PopupOpenListener implements View.OnClickListener {
-    public final M popup;
+    public final PopupMenu popup;
 
-    public PopupOpenListener(M popup) {
+    public PopupOpenListener(PopupMenu popup) {
         this.popup = popup;
     }
 
     @Override
     public void onClick(View v) {
-        this.popup.a();
+        this.popup.show();
     }
 }

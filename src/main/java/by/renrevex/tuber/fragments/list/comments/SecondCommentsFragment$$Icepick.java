@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import by.renrevex.tuber.fragments.list.BaseListInfoFragment$$Icepick;
 
-import fb.CommentItem;
+import commentinfo.CommentItem;
 
 import icepick.Bundler;
 import icepick.Injector;

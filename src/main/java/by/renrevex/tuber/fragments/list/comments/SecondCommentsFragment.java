@@ -1,7 +1,7 @@
 /*
  * A paged list screen of replies under one comment: the comment is shown as a pinned header and
  * its replies load below it. newInstance seeds the service id, url, continuation token and header
- * comment. handleResult fills the avatar and title once a page arrives, so createHeaderSupplier
+ * comment. onInfoLoaded fills the avatar and title once a page arrives, so getListHeaderSupplier
  * must already have set headerBinding. The list's callbacks turn taps into CommentActionHandler
  * calls. Remove, like and dislike handlers are kept in pendingActions so that s0 can dispose their
  * subscriptions. Most actions are gated on VipStateHolder.isVip. commentsToken and headerItem
@@ -11,20 +11,21 @@ package by.renrevex.tuber.fragments.list.comments;
 
 import listeners.ActionClickListener;
 
-import bindings.PotApi;
+import databinding.PhotoItemBinding;
 
 import helpers.ActivityInitializer;
-import helpers.CommentCallback;
-import helpers.CommentCallbackBase;
+import helpers.CommentsCallback;
+import helpers.CommentsCallbackAdapter;
 import helpers.CommentsAdapter;
-import helpers.CommentsFetcher;
+import helpers.CommentsInfoFetcher;
 import helpers.CommentsPageFetcher;
-import helpers.EmptyCommentCallback;
+import helpers.EmptyCommentsCallback;
 import helpers.ExtractorHelper;
 import helpers.ImageLoader;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,12 +44,12 @@ import by.renrevex.tuber.views.widget._srt_Constraint;
 import by.renrevex.tuber.views.widget._srt_ImageView;
 import by.renrevex.tuber.views.widget._srt_TextView;
 
-import com.google.android.gms.internal.ads.cn;
-import com.google.android.gms.internal.ads.vf;
+import databinding.CommentComposeBinding;
+import databinding.CommentItemBinding;
 
 import db.CommentsExtractor;
-import db.ContentKind;
-import db.ExtractorFactory;
+import db.ItemInfo;
+import services.ExtractorFactory;
 import db.Info;
 import db.Page;
 
@@ -62,20 +63,18 @@ import java.util.function.Supplier;
 import org.pritelix.kju.extractor.exceptions.ExtractionException;
 
 import suppliers.ViewSupplier;
-import disposables.DisposableBag;
-import disposables.DisposableHandle;
-import strings.StringUtil;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import imaging.ImageContext;
 import holders.CommentHeaderBinder;
-import viewbinders.ViewBinder;
-import vip.VipStateHolder;
+import viewbinding.ViewBinder;
+import state.VipStateHolder;
 import requests.RequestType;
-import navigation.ListHost;
-import sb.CommentAction;
-import fb.CommentItem;
-import fb.CommentsInfo;
+import commentactions.CommentAction;
+import commentinfo.CommentItem;
+import commentinfo.CommentsInfo;
 
-public class SecondCommentsFragment extends BaseListInfoFragment implements ListHost {
+public class SecondCommentsFragment extends BaseListInfoFragment {
 
     public View rootView;
     public TextView titleView;
@@ -88,17 +87,17 @@ public class SecondCommentsFragment extends BaseListInfoFragment implements List
      * threw.
      */
     public CommentsExtractor commentsInfo;
-    public cn contentBinding;
-    public vf headerBinding;
+    public CommentItemBinding contentBinding;
+    public CommentComposeBinding headerBinding;
 
     /**
-     * Cleared after each result in handleResult, then cleared and disposed in r0.
+     * Cleared after each result in onInfoLoaded, then cleared and disposed in onDestroy.
      */
-    public final DisposableBag disposables = new DisposableBag();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public static final int DEFAULT_INDEX = 0;
 
     /**
-     * Continuation token for the replies; loadMoreComments passes it to CommentsPageFetcher. It is
+     * Continuation token for the replies; createCommentsSingle passes it to CommentsPageFetcher. It is
      * saved and restored by the Icepick helper.
      */
     @State
@@ -107,7 +106,7 @@ public class SecondCommentsFragment extends BaseListInfoFragment implements List
     protected CommentItem headerItem; // field to hold the header item
     public boolean showCreateMessageDialog = false;
 
-    public PotApi binding;
+    public PhotoItemBinding binding;
     public ViewGroup container;
 
     /**
@@ -147,13 +146,13 @@ public class SecondCommentsFragment extends BaseListInfoFragment implements List
     }
 
     /**
-     * Runs after super.handleResult, so the base list is updated before the header avatar and
+     * Runs after super.onInfoLoaded, so the base list is updated before the header avatar and
      * title change. headerBinding must be non-null at this point.
      */
     @Override
-    public final void handleResult(@NonNull final Info info) {
+    public final void onInfoLoaded(@NonNull final Info info) {
         final CommentsInfo result = (CommentsInfo) info;
-        super.handleResult(result);
+        super.onInfoLoaded(result);
 
         ImageLoader.load(R.drawable.placeholder_person,
                         result.getAvatarUrl())
@@ -170,24 +169,24 @@ public class SecondCommentsFragment extends BaseListInfoFragment implements List
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public final Aa.c_2 getInitialPage() {
+    public final Single createInfoSingle() {
         int serviceId = this.serviceId;
         CommentsInfo info = (CommentsInfo) currentInfo;
         Page nextPage = currentNextPage;
         ExtractorHelper.checkServiceId(serviceId);
-        return new io.reactivex.rxjava3.internal.operators.single.g_2<>(
-                new CommentsFetcher(serviceId, info, nextPage, 0));
+        return Single.fromCallable(
+                new CommentsInfoFetcher(serviceId, info, nextPage, 0));
     }
 
     @Override
-    public final Aa.c_2 loadMoreComments(final boolean hasNotNextPage) {
+    public final Single createCommentsSingle(final boolean forceLoad) {
         int serviceId = this.serviceId;
         String url = this.url;
         String commentsToken = this.commentsToken;
         ExtractorHelper.checkServiceId(serviceId);
-        return ExtractorHelper.checkCache(true, serviceId, url, ContentKind.Type.COMMENT,
-                new io.reactivex.rxjava3.internal.operators.single.g_2<>(
-                        new CommentsPageFetcher(serviceId, url, commentsToken)));
+        return ExtractorHelper.checkCache(forceLoad, serviceId, url, ItemInfo.Kind.COMMENT,
+                Single.fromCallable(
+                        new CommentsPageFetcher(serviceId, headerItem, commentsToken)));
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -222,29 +221,29 @@ public class SecondCommentsFragment extends BaseListInfoFragment implements List
     }
 
     @Override
-    public final void o0(@Nullable final Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
-        ActivityInitializer.initialize(U());
+    public final void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityInitializer.init(requireContext());
     }
 
     @Override
-    public int getLayoutMode() {
+    public int getContentLayoutId() {
         return 0;
     }
 
     @Override
     public final boolean onBackPressed() {
-        X().U();
+        getParentFragmentManager().popBackStack();
         return true;
     }
 
     @Override
-    public Supplier<View> createHeaderSupplier() {
+    public Supplier<View> getListHeaderSupplier() {
         View headerRoot = activity.getLayoutInflater().inflate(R.layout.photo_item, itemsList, false);
         int id = R.id.comment_from_layout;
         View viewById = ViewBinder.findChildViewById(R.id.comment_from_layout, headerRoot);
         if (viewById != null) {
-            final vf fh = vf.a(viewById);
+            final CommentComposeBinding fh = CommentComposeBinding.bind(viewById);
             View h = ViewBinder.findChildViewById(R.id.comment_layout, headerRoot);
             if (h != null) {
                 // Look up every view of the header comment; a missing one is reported by its id
@@ -281,20 +280,20 @@ public class SecondCommentsFragment extends BaseListInfoFragment implements List
                                                     if (authorNameView != null) {
                                                         id2 = 2131362993;
                                                         // This view is only checked for presence; it is not
-                                                        // passed to the cn constructor.
+                                                        // passed to the CommentItemBinding constructor.
                                                         if ((ImageView) ViewBinder.findChildViewById(2131362993, h) != null) {
-                                                            final cn bh = new cn(heartView, contentView, likesCountView,
+                                                            final CommentItemBinding bh = new CommentItemBinding(heartView, contentView, likesCountView,
                                                                     replyButton, publishedTimeView, dislikeButton, likeButton,
                                                                     menuButton, commentLayout, avatarView, authorNameView);
                                                             // headerRoot is cast to ConstraintLayout, so the
                                                             // photo_item layout's root must be one.
-                                                            binding = new PotApi((ConstraintLayout) headerRoot, fh, bh);
+                                                            binding = new PhotoItemBinding((ConstraintLayout) headerRoot, fh, bh);
                                                             // Set references from the binding objects to the fields in the fragment
                                                             headerBinding = fh;
 
                                                             // Handle create comment message
                                                             final View.OnClickListener replyListener = v -> {
-                                                                if (headerItem != null && !StringUtil.isNullOrEmpty(headerItem.getCommentId())) {
+                                                                if (headerItem != null && !TextUtils.isEmpty(headerItem.getCommentId())) {
                                                                     final CommentActionHandler handler = new CommentActionHandler(headerItem, commentsInfo, getReplyUrl(SecondCommentsFragment.this), adapter);
                                                                     final CommentAction replyAction = CommentAction.COMMENT_CREATE_REPLY_MESSAGE;
                                                                     // Message and comment id are written onto the
@@ -314,12 +313,12 @@ public class SecondCommentsFragment extends BaseListInfoFragment implements List
                                                             // the dialog; the dialog title is the header
                                                             // author's name.
                                                             View.OnClickListener bg = v -> {
-                                                                if (U() != null && VipStateHolder.isVip(U())) {
+                                                                if (getContext() != null && VipStateHolder.isVip(getContext())) {
                                                                     String dialogTitle = headerItem.getAuthorName();
                                                                     DialogCreatemessage dialog = new DialogCreatemessage(replyListener, dialogTitle);
-                                                                    dialog.X0(T(), "tag");
+                                                                    dialog.show(getChildFragmentManager(), "tag");
                                                                 } else {
-                                                                    showMessage(Z(R.string.menu_not_vip));
+                                                                    showMessage(getString(R.string.menu_not_vip));
                                                                 }
                                                             };
                                                             ((_srt_Constraint) fh.c)
@@ -329,20 +328,20 @@ public class SecondCommentsFragment extends BaseListInfoFragment implements List
                                                             // header is built, with the same VIP check as a tap
                                                             // on fh.c.
                                                             if (showCreateMessageDialog) {
-                                                                if (U() != null && VipStateHolder.isVip(U())) {
+                                                                if (getContext() != null && VipStateHolder.isVip(getContext())) {
                                                                     String dialogTitle = headerItem.getAuthorName();
                                                                     DialogCreatemessage dialog = new DialogCreatemessage(replyListener, dialogTitle);
-                                                                    dialog.X0(T(), "tag");
+                                                                    dialog.show(getChildFragmentManager(), "tag");
                                                                 }
                                                                 else
                                                                 {
-                                                                    showMessage(Z(R.string.menu_not_vip));
+                                                                    showMessage(getString(R.string.menu_not_vip));
                                                                 }
                                                             }
 
                                                             // Bind the header comment's views to an item holder
-                                                            contentBinding = (cn) binding.commentBinding;
-                                                            final CommentHeaderBinder holder = new CommentHeaderBinder(new ImageContext(U()), null);
+                                                            contentBinding = binding.commentBinding;
+                                                            final CommentHeaderBinder holder = new CommentHeaderBinder(new ImageContext(requireContext()), null);
                                                             holder.authorNameView = (_srt_TextView) contentBinding.k;
                                                             holder.heartView = (_srt_ImageView) contentBinding.a;
                                                             holder.contentView = (TextView) contentBinding.b;
@@ -391,25 +390,25 @@ public class SecondCommentsFragment extends BaseListInfoFragment implements List
     }
 
     @Override
-    public final void r0() {
-        super.r0();
+    public final void onDestroy() {
+        super.onDestroy();
         disposables.clear();
         disposables.dispose();
     }
 
     @Override
-    public final void s0() {
+    public final void onDestroyView() {
         binding = null;
         for (final CommentActionHandler h : pendingActions) {
             if (h != null) {
-                if (h.subscription != null) {
-                    ((DisposableHandle) h.subscription).dispose();
-                    h.subscription = null;
+                if (h.disposable != null) {
+                    h.disposable.dispose();
+                    h.disposable = null;
                 }
             }
         }
         pendingActions.clear();
-        super.s0();
+        super.onDestroyView();
     }
 
 
@@ -440,29 +439,29 @@ public class SecondCommentsFragment extends BaseListInfoFragment implements List
     }
 
     @Override
-    public final CommentCallback<CommentItem> createCommentsCallback() {
-        if (U() != null && VipStateHolder.isVip(U())) {
-            return new CommentCallbackBase() {
+    public final CommentsCallback<CommentItem> createCommentsCallback() {
+        if (getContext() != null && VipStateHolder.isVip(getContext())) {
+            return new CommentsCallbackAdapter<CommentItem>() {
                 @Override
-                public final void onReply(Object item) {
+                public final void onReplyClick(CommentItem item) {
                     final CommentItem commentsInfoItem = (CommentItem) item;
                     final DialogCreatemessage dialogCreateMessage = new DialogCreatemessage((View.OnClickListener) view -> {
                         final CommentAction replyAction = CommentAction.COMMENT_CREATE_REPLY_MESSAGE;
                         replyAction.setMessage((String) view.getTag());
                         // Without a non-empty header comment id, nothing is sent and the dialog
                         // click has no effect.
-                        if (headerItem != null && !StringUtil.isNullOrEmpty(headerItem.getCommentId())) { // Check if headerItem can be used here
+                        if (headerItem != null && !TextUtils.isEmpty(headerItem.getCommentId())) { // Check if headerItem can be used here
                             replyAction.setCommentId(headerItem.getCommentId()); // Used headerItem for the comment
                             final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem, commentsInfo, getRepliesUrl(SecondCommentsFragment.this), adapter);
                             handler.send(replyAction);
                         }
                     }, headerItem.getAuthorName());
                     if (commentsInfoItem != null) dialogCreateMessage.mentionText = commentsInfoItem.getMentionText();
-                    dialogCreateMessage.X0(T(), "tag");
+                    dialogCreateMessage.show(getChildFragmentManager(), "tag");
                 }
 
                 @Override
-                public final void onCreateMessage(Object item) {
+                public final void onReplyThreadClick(CommentItem item) {
                     final CommentItem commentsInfoItem = (CommentItem) item;
                     final DialogCreatemessage dialogCreateMessage = new DialogCreatemessage((View.OnClickListener) view -> {
                         final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem, commentsInfo, getCommentUrl(SecondCommentsFragment.this), adapter);
@@ -471,11 +470,11 @@ public class SecondCommentsFragment extends BaseListInfoFragment implements List
                         handler.send(commentAction);
                     }, headerItem.getAuthorName());
 
-                    dialogCreateMessage.X0(T(), "tag");
+                    dialogCreateMessage.show(getChildFragmentManager(), "tag");
                 }
 
                 @Override
-                public final void onRemove(final Object item) {
+                public final void onRemoveClick(final CommentItem item) {
                     final CommentItem commentsInfoItem = (CommentItem) item;
                     final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem,
                             commentsInfo, getRemoveUrl(SecondCommentsFragment.this), adapter);
@@ -484,7 +483,7 @@ public class SecondCommentsFragment extends BaseListInfoFragment implements List
                 }
 
                 @Override
-                public final void onLike(Object item) {
+                public final void onLikeClick(CommentItem item) {
                     final CommentItem commentsInfoItem = (CommentItem) item;
                     final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem,
                             commentsInfo, getLikeUrl(SecondCommentsFragment.this), adapter);
@@ -497,7 +496,7 @@ public class SecondCommentsFragment extends BaseListInfoFragment implements List
                 }
 
                 @Override
-                public final void onDislike(Object item) {
+                public final void onDislikeClick(CommentItem item) {
                     final CommentItem commentsInfoItem = (CommentItem) item;
                     final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem,
                             commentsInfo, getDislikeUrl(SecondCommentsFragment.this), adapter);
@@ -510,23 +509,18 @@ public class SecondCommentsFragment extends BaseListInfoFragment implements List
                 }
 
                 @Override
-                public final void onSelected(Object item) {
+                public final void onItemClick(CommentItem item) {
                     final CommentItem commentsInfoItem = (CommentItem) item;
                 }
 
                 @Override
-                public final void onLongSelected(Object item) {
+                public final void onRepliesClick(CommentItem item) {
                     final CommentItem commentsInfoItem = (CommentItem) item;
-                }
-
-                @Override
-                public final void onFeatureSelected(Object item) {
-                    final CommentItem commentsInfoItem = (CommentItem) item;
-                    showMessage(Z(R.string.feature_comming_soon_message));
+                    showMessage(getString(R.string.feature_comming_soon_message));
                 }
             };
         }
-        return new EmptyCommentCallback<>(U());
+        return new EmptyCommentsCallback<>(getContext());
     }
 
 }

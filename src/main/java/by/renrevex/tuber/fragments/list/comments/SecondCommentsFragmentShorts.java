@@ -16,7 +16,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import by.renrevex.tuber.R;
 
-import fb.CommentItem;
+import commentinfo.CommentItem;
 
 public class SecondCommentsFragmentShorts extends SecondCommentsFragment {
 
@@ -66,7 +66,7 @@ public class SecondCommentsFragmentShorts extends SecondCommentsFragment {
     public final void setupExtraViews(View view) {}
 
     @Override
-    public final int getLayoutMode() {
+    public final int getContentLayoutId() {
         return 0;
     }
 }

@@ -1,10 +1,10 @@
 /*
  * Shows the watch-history list as a subscription-style list fragment and offers a one-item dialog
- * for turning history saving on or off. The fragment passes itself as the Observer to stateBus.e
+ * for turning history saving on or off. The fragment passes itself as the Observer to stateBus.observe
  * when its view is created, and onChanged builds the dialog only when it receives true, then hands
- * Boolean.FALSE back to stateBus.i. On the first z0 call the extractor for serviceId 4 (set in o0)
+ * Boolean.FALSE back to stateBus.postValue. On the first onResume call the extractor for serviceId 4 (set in onCreate)
  * is created, the default kiosk URL and name are resolved, and content is loaded. onBackPressed
- * sets reloadOnResume so the next z0 call reloads the list once.
+ * sets reloadOnResume so the next onResume call reloads the list once.
  */
 package by.renrevex.tuber.fragments.list.history;
 
@@ -47,12 +47,12 @@ import services.KioskExtractor;
 
 import listeners.HistoryItemListener;
 
-import navigation.BackPressable;
+import backpress.BackPressHandler;
 
 /**
  * Search is disabled and getListMode reports UNUSED_SERVICE_FLAG (0).
  */
-public class HistoryFragment extends SubsFragment implements BackPressable, StateListener,
+public class HistoryFragment extends SubsFragment implements BackPressHandler, StateListener,
         Observer<Boolean> {
     @Override
     public void onError(String error)
@@ -67,13 +67,13 @@ public class HistoryFragment extends SubsFragment implements BackPressable, Stat
     public final void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
         // Passes this fragment as the Observer<Boolean> whose onChanged shows the history dialog.
-        VipStateHolder.stateBus.e(b0(),this);
+        VipStateHolder.stateBus.observe(getViewLifecycleOwner(),this);
     }
     @Override
     public final void onChanged(@Nullable Boolean value) {
         if (value){
-            var context = U();
-            var c = S();
+            var context = requireContext();
+            var c = requireActivity();
             // The dialog is built only when both context lookups and the resources are non-null;
             // otherwise only the FALSE hand-back below runs.
             if (context != null && context.getResources() != null && c != null) {
@@ -110,16 +110,16 @@ public class HistoryFragment extends SubsFragment implements BackPressable, Stat
                 dialog.show();
             }
             // Runs whether or not the dialog was shown.
-            VipStateHolder.stateBus.i(Boolean.FALSE);
+            VipStateHolder.stateBus.postValue(Boolean.FALSE);
         }
     }
     public static final int UNUSED_SERVICE_FLAG = 0;
     /**
-     * Set by onBackPressed and consumed by z0, which reloads once and clears it.
+     * Set by onBackPressed and consumed by onResume, which reloads once and clears it.
      */
     public boolean reloadOnResume = false;
     /**
-     * Stays null until the first z0 call, so its null check gates the one-time setup.
+     * Stays null until the first onResume call, so its null check gates the one-time setup.
      */
     public KioskExtractor extractor;
     @Override
@@ -130,7 +130,7 @@ public class HistoryFragment extends SubsFragment implements BackPressable, Stat
     public boolean onBackPressed() {
         System.out.println(" onBackPressed()");
         reloadOnResume = true;
-            X().U();
+            getParentFragmentManager().popBackStack();
             // Returning true reports the back press as handled.
             return true;
 
@@ -138,8 +138,8 @@ public class HistoryFragment extends SubsFragment implements BackPressable, Stat
 
     @Override
     public String getTitle() {
-        VideoDetailFragment.lastPlaylistName = Z(R.string.watch_history_label);
-        return Z(R.string.watch_history_label);
+        VideoDetailFragment.lastPlaylistName = getString(R.string.watch_history_label);
+        return getString(R.string.watch_history_label);
     }
 
     @Nullable
@@ -152,25 +152,25 @@ public class HistoryFragment extends SubsFragment implements BackPressable, Stat
     }
     @Override
     public final FragmentManager fragmentManager() {
-        return S().getSupportFragmentManager();
+        return requireActivity().getSupportFragmentManager();
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
-        // serviceId must be set here because z0 reads it for ExtractorFactory.forService.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // serviceId must be set here because onResume reads it for ExtractorFactory.forService.
         serviceId= 4;
     }
 
 
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         System.out.println(" onResume()");
         try {
             // Extractor creation, kiosk lookup and the first load happen once per instance; if
-            // forService throws, extractor stays null and the next z0 call tries again.
+            // forService throws, extractor stays null and the next onResume call tries again.
             if (extractor == null) {
                 extractor = ExtractorFactory.forService(serviceId);
                 loadKioskUrl();
@@ -196,7 +196,7 @@ public class HistoryFragment extends SubsFragment implements BackPressable, Stat
             // handlerFor.
             url = linkHandler.factoryFor(kioskId = linkHandler.defaultKioskId).handlerFor(kioskId).getUrl();
             name = displayName =
-                    KioskNames.resolve(J0(), kioskId);
+                    KioskNames.resolve(requireContext(), kioskId);
 
             // Clearing the held result and next-page cursor keeps an earlier listing from carrying
             // into the next load.

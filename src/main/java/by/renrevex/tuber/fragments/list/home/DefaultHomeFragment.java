@@ -1,13 +1,13 @@
 /*
  * Drives a home feed for serviceId 1, post-processing each loaded result and showing an optional
- * header. On the first z0 call the extractor is created, the default kiosk is resolved and loading
- * starts; later z0 calls consume reloadPending and ReloadSignal values from readyState.
+ * header. On the first onResume call the extractor is created, the default kiosk is resolved and loading
+ * starts; later onResume calls consume reloadPending and ReloadSignal values from readyState.
  * onLoadFinished may move a repeated leading stream further down, caches related items, hands new
  * stream URLs to a prefetch Single, retries once on an empty list, and publishes reloadCount and a
  * referrerState value. It can also start a one-time install-referrer query. Static fields
  * (shownVideoUrls, lastVideoId, reloadRequested, reloadCount, reloadPending) are shared by every
  * instance, while referrerDisposable and urlsObserver belong to one instance and are handed to
- * teardown calls in w0 and r0.
+ * teardown calls in onPause and onDestroy.
  */
 package by.renrevex.tuber.fragments.list.home;
 
@@ -34,11 +34,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceManager;
 
 import by.renrevex.tuber.R;
 import by.renrevex.tuber.local.DialogShareVip;
-import by.renrevex.tuber.network.NetworkInitializer;
+import by.renrevex.tuber.network.NetworkInit;
 import by.renrevex.tuber.settings.InstallReferrerSource;
 import by.renrevex.tuber.util.DialogQuestWork;
 import by.renrevex.tuber.util.external_communication.InstallReferrerHandler;
@@ -46,7 +47,7 @@ import by.renrevex.tuber.util.external_communication.InstallReferrerState;
 
 import kiosk.KioskNames;
 
-import com.google.android.gms.internal.ads.iu;
+import databinding.VipHeaderBinding;
 
 import services.ExtractorFactory;
 import services.InfoItem;
@@ -55,10 +56,19 @@ import services.KioskExtractor;
 import listing.KioskLinkBuilder;
 import listing.ListInfo;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.internal.disposables.EmptyDisposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
 import io.reactivex.rxjava3.internal.operators.maybe.MaybeCallbackObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +79,7 @@ import org.pritelix.kju.extractor.stream.StreamInfoItem;
 
 import state.ReloadSignal;
 import state.VipStateHolder;
-import views.ViewBinder;
+import viewbinding.ViewBinder;
 import tasks.ReferrerSuccessHandler;
 import tasks.UrlListCallable;
 import handlers.UrlResultConsumer;
@@ -79,7 +89,9 @@ import cache.RelatedItemsCache;
 
 public class DefaultHomeFragment extends HomeFragment {
     public KioskExtractor extractor;
-    public iu viralBinding;
+    public VipHeaderBinding viralBinding;
+    /** Any value removes the VIP header, e.g. once the VIP quest is done. */
+    public final MutableLiveData<Object> refreshEvent = new MutableLiveData<>();
     /**
      * Holds the stream URLs of the last result that started a prefetch; shared across instances
      * and compared with containsAll in onLoadFinished.
@@ -89,7 +101,7 @@ public class DefaultHomeFragment extends HomeFragment {
     @NonNull
     @Override
     public final FragmentManager fragmentManager() {
-        return S().getSupportFragmentManager();
+        return requireActivity().getSupportFragmentManager();
     }
     /**
      * Set only by the empty-result branch of onLoadFinished and not reset in this class, so that
@@ -106,7 +118,7 @@ public class DefaultHomeFragment extends HomeFragment {
      */
     public static String lastVideoId="";
     /**
-     * Checked in z0, which reloads once and clears it.
+     * Checked in onResume, which reloads once and clears it.
      */
     public static boolean reloadPending=false;
     /**
@@ -119,10 +131,10 @@ public class DefaultHomeFragment extends HomeFragment {
         if (referrerDisposable != null) return;
         // These early returns leave referrerDisposable null, so a later call can still get past
         // the first guard.
-        if (b < 7 || g0() || I0().getSupportFragmentManager().R()) {
+        if (!isResumed() || isRemoving() || requireActivity().getSupportFragmentManager().isStateSaved()) {
             return;
         }
-        var context = J0();
+        var context = requireContext();
         var onSuccess = new ReferrerSuccessHandler(1, this);
         var onError = new ActionCallback(2, this);
         Context applicationContext = context.getApplicationContext();
@@ -157,36 +169,36 @@ public class DefaultHomeFragment extends HomeFragment {
         }
         Object disposable;
         // The referrer source is wrapped in Maybe operators together with ReferrerFilter(20),
-        // B9.a_2.a() and InstallReferrerHandler, and handed to a MaybeCallbackObserver that routes
+        // the main-thread scheduler and InstallReferrerHandler, and handed to a MaybeCallbackObserver that routes
         // a value to onSuccess, an error to onError and completion to emptyAction.
         if (checkReferrer) {
             InstallReferrerSource source = new InstallReferrerSource(applicationContext);
-            io.reactivex.rxjava3.internal.operators.maybe.d_2 created =
-                    new io.reactivex.rxjava3.internal.operators.maybe.d_2(source);
+            Maybe<String> created =
+                    Maybe.create(source);
             ReferrerFilter filter = new ReferrerFilter(20);
-            io.reactivex.rxjava3.internal.operators.maybe.m_2 filtered =
-                    new io.reactivex.rxjava3.internal.operators.maybe.m_2(created, filter);
-            C9.n_2 mainThread = B9.a_2.a();
-            io.reactivex.rxjava3.internal.operators.maybe.l_2 observedOnMain =
-                    new io.reactivex.rxjava3.internal.operators.maybe.l_2(filtered, mainThread);
+            Maybe<String> filtered =
+                    created.filter(filter);
+            Scheduler mainThread = AndroidSchedulers.mainThread();
+            Maybe<String> observedOnMain =
+                    filtered.observeOn(mainThread);
             InstallReferrerHandler handler = new InstallReferrerHandler(applicationContext);
-            H9.a_2.b_2 emptyAction = H9.a_2.c;
-            C9.g_2 referrerMaybe = new io.reactivex.rxjava3.internal.operators.maybe.n_2(observedOnMain, handler);
-            MaybeCallbackObserver callbackObserver = new MaybeCallbackObserver(onSuccess, onError, emptyAction);
+            Action emptyAction = Functions.EMPTY_ACTION;
+            Maybe<String> referrerMaybe = observedOnMain.map(handler);
+            MaybeCallbackObserver<String> callbackObserver = new MaybeCallbackObserver(onSuccess, onError, emptyAction);
             disposable = callbackObserver;
-            referrerMaybe.a(callbackObserver);
+            referrerMaybe.subscribe(callbackObserver);
         } else {
             // A constant INSTANCE is stored instead, so referrerDisposable still becomes non-null
             // and the guard at the top stops later attempts.
-            disposable = G9.c_2.INSTANCE;
+            disposable = EmptyDisposable.INSTANCE;
         }
         referrerDisposable = disposable;
     }
 
     @Override
-    public final void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
-        // serviceId is set here so that the first z0 call creates the extractor for service 1.
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // serviceId is set here so that the first onResume call creates the extractor for service 1.
         serviceId = 1;
     }
 
@@ -211,25 +223,25 @@ public class DefaultHomeFragment extends HomeFragment {
         // the exception below names the first missing view, e.g. the second ID when the button is
         // found but the close icon is not.
         int missingId = 2131361983;
-        Button button = (Button) ViewBinder.findChildView(2131361983, headerView);
+        Button button = (Button) ViewBinder.findChildViewById(2131361983, headerView);
         if (button != null) {
             missingId = 2131362016;
-            AppCompatImageView closeButton = (AppCompatImageView) ViewBinder.findChildView(2131362016, headerView);
+            AppCompatImageView closeButton = (AppCompatImageView) ViewBinder.findChildViewById(2131362016, headerView);
             if (closeButton != null) {
                 missingId = 2131362248;
-                if ((AppCompatImageView) ViewBinder.findChildView(2131362248, headerView) != null) {
+                if ((AppCompatImageView) ViewBinder.findChildViewById(2131362248, headerView) != null) {
                     missingId = 2131363147;
-                    if ((TextView) ViewBinder.findChildView(2131363147, headerView) != null) {
+                    if ((TextView) ViewBinder.findChildViewById(2131363147, headerView) != null) {
                         // Only the button and the close icon are kept in the binding; the other
                         // two views are checked just for presence.
-                        viralBinding = new iu((ConstraintLayout) headerView, button, closeButton, 3);
+                        viralBinding = new VipHeaderBinding((ConstraintLayout) headerView, button, closeButton);
 
                         // The close icon is shown and clickable only when the when_close_adspaid
                         // preference is true.
                         if (prefs.getBoolean(
-                                U().getString(R.string.when_close_adspaid), false)) {
-                            ((AppCompatImageView) viralBinding.e).setVisibility(View.VISIBLE);
-                            ((AppCompatImageView) viralBinding.e)
+                                requireContext().getString(R.string.when_close_adspaid), false)) {
+                            viralBinding.closeButton.setVisibility(View.VISIBLE);
+                            viralBinding.closeButton
                                     .setOnClickListener(
                                             new View.OnClickListener() {
                                                 @Override
@@ -247,9 +259,9 @@ public class DefaultHomeFragment extends HomeFragment {
                                                 }
                                             });
                         }
-                        ((Button) viralBinding.d)
+                        viralBinding.shareButton
                                 .setOnClickListener(
-                                        new View.OnClickListener() {
+                                        new VipClickListener() {
                                             @Override
                                             public final void onClick(View view) {
                                                 if (view.getContext() == null) return;
@@ -276,19 +288,19 @@ public class DefaultHomeFragment extends HomeFragment {
                                                                     // list.
                                                                     infoListAdapter.setHeaderSupplier(null);
                                                                 }
-                                                            }).X0(DefaultHomeFragment.this.X(), "tag");
+                                                            }).show(DefaultHomeFragment.this.getParentFragmentManager(), "tag");
 
                                                 } else {
                                                     var networkConfig =
-                                                            NetworkInitializer.configFor(view.getContext());
+                                                            NetworkInit.configFor(view.getContext());
                                                     // When configFor returns null, a button click shows
                                                     // nothing.
                                                     if (networkConfig != null) {
                                                         int vipDurationDays = networkConfig.getVipDurationDays();
                                                         int adShowLimit = networkConfig.getAdShowLimit();
                                                         int i = 0;
-                                                        Object home =
-                                                                new Object() {};
+                                                        QuestCallback home =
+                                                                new QuestCallback();
                                                         // The quest dialog starts with a zero shown-ad count
                                                         // and takes its VIP duration and ad limit from the
                                                         // network config.
@@ -297,7 +309,7 @@ public class DefaultHomeFragment extends HomeFragment {
                                                         f.vipDurationDays = vipDurationDays;
                                                         f.adShowLimit = adShowLimit;
                                                         f.homeFragmentRef = home;
-                                                        f.X0(DefaultHomeFragment.this.X(), "tag");
+                                                        f.show(DefaultHomeFragment.this.getParentFragmentManager(), "tag");
                                                     }
 
                                                 }
@@ -306,7 +318,8 @@ public class DefaultHomeFragment extends HomeFragment {
                         // The header is returned through HeaderViewSupplier(1, binding).
                         var viralBind = viralBinding;
                         Objects.requireNonNull(viralBind);
-                        return new HeaderViewSupplier(1, viralBind);
+                        refreshEvent.observe(getViewLifecycleOwner(), value -> infoListAdapter.setHeaderSupplier(null));
+                        return new HeaderViewSupplier(viralBind);
                     }
                 }
             }
@@ -318,36 +331,36 @@ public class DefaultHomeFragment extends HomeFragment {
     }
 
     @Override
-    public final void s0() {
+    public final void onDestroyView() {
         // The binding is dropped before the superclass call.
         viralBinding = null;
-        super.s0();
+        super.onDestroyView();
     }
 
     @Override
-    public final void r0() {
-        super.r0();
+    public final void onDestroy() {
+        super.onDestroy();
         if (urlsObserver != null) {
-            // urlsObserver is passed to G9.b_2.b and then nulled, so onLoadFinished does not pass
-            // the same observer again.
-            G9.b_2.b(urlsObserver);
+            // urlsObserver is disposed and then nulled, so onLoadFinished does not dispose the
+            // same observer again.
+            urlsObserver.dispose();
             urlsObserver = null;
         }
     }
 
     @Override
-    public final void w0() {
+    public final void onPause() {
         if (referrerDisposable != null) {
-            ((D9.c_2) referrerDisposable).a();
+            ((Disposable) referrerDisposable).dispose();
         }
-        super.w0();
-        // scrollObserver is passed to scrollState.h here and to scrollState.e in z0.
-        VipStateHolder.scrollState.h(scrollObserver);
+        super.onPause();
+        // scrollObserver is removed from scrollState here and observed again in onResume.
+        VipStateHolder.scrollState.removeObserver(scrollObserver);
 
     }
     @Override
-    public final void z0() {
-        super.z0();
+    public final void onResume() {
+        super.onResume();
         // The referrer check is attempted here only once a result is held; before that,
         // onLoadFinished makes the attempt.
         if (currentInfo != null) {
@@ -364,13 +377,13 @@ public class DefaultHomeFragment extends HomeFragment {
         } catch (final ExtractionException e) {
             e.printStackTrace();
         }
-        VipStateHolder.scrollState.e(b0(),scrollObserver );
+        VipStateHolder.scrollState.observe(getViewLifecycleOwner(),scrollObserver );
         // The static flag triggers exactly one reload and is then cleared.
         if (reloadPending){
            loadContent(true);
            reloadPending=false;
         }
-        VipStateHolder.readyState.e(
+        VipStateHolder.readyState.observe(
                 this,
                 value -> {
                     ReloadSignal state = (ReloadSignal) value;
@@ -422,7 +435,7 @@ public class DefaultHomeFragment extends HomeFragment {
             var arrrr = RelatedItemsCache.items;
             arrrr.clear();
             arrrr.addAll(items);
-            VipStateHolder.relatedItems.j(items);
+            VipStateHolder.relatedItems.setValue(items);
         }
 
         // Only StreamInfoItem entries with a non-null URL are collected for prefetching.
@@ -442,23 +455,23 @@ public class DefaultHomeFragment extends HomeFragment {
             shownVideoUrls.clear();
             shownVideoUrls.addAll(videoUrlsList);
             if (urlsObserver != null) {
-                // The previous observer is passed to G9.b_2.b before being replaced.
-                G9.b_2.b(urlsObserver);
+                // The previous observer is disposed before being replaced.
+                urlsObserver.dispose();
             }
             if (!videoUrlsList.isEmpty()) {
                 Prefetcher prefetcher = PrefetcherHolder.instance;
                 var callable = new UrlListCallable(1, videoUrlsList);
-                // A Single is built from UrlListCallable(1, urls), with n0(M9.a_2.c) and
-                // X(B9.a_2.a()) applied, and handed a ConsumerSingleObserver that routes the
+                // A Single is built from UrlListCallable(1, urls), subscribed on the io scheduler and
+                // observed on the main thread, and handed a ConsumerSingleObserver that routes the
                 // result to UrlResultConsumer(5) and errors to ThrowableConsumer(5); the observer
-                // is kept in urlsObserver for r0.
-                Aa.c_2 single = new io.reactivex.rxjava3.internal.operators.single.g_2(callable)
-                        .n0(M9.a_2.c)
-                        .X(B9.a_2.a());
+                // is kept in urlsObserver for onDestroy.
+                Single<List<org.pritelix.kju.extractor.stream.StreamInfo>> single = Single.fromCallable(callable)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
                 var onSuccess = new UrlResultConsumer(5);
                 var onError = new ThrowableConsumer(5);
-                ConsumerSingleObserver observer = new ConsumerSingleObserver(onSuccess, onError);
-                single.j0(observer);
+                ConsumerSingleObserver<List<org.pritelix.kju.extractor.stream.StreamInfo>> observer = new ConsumerSingleObserver<>(onSuccess, onError);
+                single.subscribe(observer);
                 urlsObserver = observer;
             }
         }
@@ -471,7 +484,7 @@ public class DefaultHomeFragment extends HomeFragment {
                 loadContent(true);
             }
         }
-        VipStateHolder.loadCount.j(reloadCount);
+        VipStateHolder.loadCount.setValue(reloadCount);
         var ctx=activity;
         if (ctx!=null) {
             var prefs =
@@ -488,14 +501,24 @@ public class DefaultHomeFragment extends HomeFragment {
                     && prefs.getInt("key_403_webview_some_fix_from_server", 1)
                     == 1)) {
                  // referrerState receives 1 only while NetworkStatus reports a connection.
-                 if (NetworkStatus.isConnected(activity))
-                    VipStateHolder.referrerState.j(1);
+                 if (NetworkStatus.isAvailable(activity))
+                    VipStateHolder.referrerState.setValue(1);
             }
         }
         // The same b threshold is checked inside checkInstallReferrer, so below 7 the call would
         // return early anyway.
-        if ((b>=7))
+        if (isResumed())
             checkInstallReferrer();
+    }
+
+    /** The VIP header's button listener; the quest dialog tells the fragment through its QuestCallback. */
+    public abstract class VipClickListener implements View.OnClickListener {
+        public class QuestCallback {
+            /** The quest granted VIP: the header goes. */
+            public void onQuestDone() {
+                refreshEvent.setValue(null);
+            }
+        }
     }
 
     /**
@@ -507,7 +530,7 @@ public class DefaultHomeFragment extends HomeFragment {
             KioskLinkBuilder linkHandler = extractor.kioskBuilder();
             url = linkHandler.factoryFor(kioskId = linkHandler.defaultKioskId).handlerFor(kioskId).getUrl();
             name = displayName =
-                    KioskNames.resolve(J0(), kioskId);
+                    KioskNames.resolve(requireContext(), kioskId);
 
             currentInfo = null;
             currentNextPage = null;

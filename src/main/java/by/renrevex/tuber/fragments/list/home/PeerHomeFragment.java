@@ -1,7 +1,7 @@
 /*
  * Sets up a home list that opens on the kiosk with the fixed id "Most liked" from the extractor
  * for service 55, and provides static helpers that drop stream items from a list by their titles.
- * On the first z0 call, the fragment fetches the extractor and points kioskId, url and both
+ * On the first onResume call, the fragment fetches the extractor and points kioskId, url and both
  * display names at that kiosk. It then clears currentInfo and currentNextPage and calls
  * startInitialLoad, so loading begins only after those fields are set. The title filter does not
  * use any fragment state. It runs a fixed phrase list and each title through normalizeText, then
@@ -11,16 +11,18 @@ package by.renrevex.tuber.fragments.list.home;
 
 import android.os.Bundle;
 
-import util.KioskTranslator;
+import kiosk.KioskNames;
 
-import db.o_2;
+import services.ExtractorFactory;
+import services.KioskExtractor;
 
-import hb.c_2;
+import listing.KioskLinkBuilder;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import org.pritelix.kju.extractor.exceptions.ExtractionException;
 import org.pritelix.kju.extractor.stream.StreamInfoItem;
@@ -33,11 +35,11 @@ public class PeerHomeFragment extends HomeFragment {
 
     public static final int DEFAULT_PAGE = 0;
     /**
-     * Stays null until the first z0 call. The null check in z0 makes the setup run once per
+     * Stays null until the first onResume call. The null check in onResume makes the setup run once per
      * fragment instance, and loadMostLiked dereferences this without checking, so it may only run
-     * after the assignment in z0.
+     * after the assignment in onResume.
      */
-    public o_2 extractor;
+    public KioskExtractor extractor;
 
     /**
      * Reads the kiosk list from the extractor and resolves the URL for the fixed kiosk id through
@@ -47,14 +49,14 @@ public class PeerHomeFragment extends HomeFragment {
      */
     public final void loadMostLiked() {
         try {
-            c_2 kiosk = extractor.j();
+            KioskLinkBuilder kiosk = extractor.kioskBuilder();
             kioskId = "Most liked";
             // Looks up the kiosk by the kioskId assigned on the line above, so these two lines
             // must stay in this order.
-            url = kiosk.e(kioskId).g(kioskId).d();
+            url = kiosk.factoryFor(kioskId).handlerFor(kioskId).getUrl();
             // The translated label goes into both kioskName and name, so the two always match
             // after a successful call.
-            kioskName = name = KioskTranslator.getTranslatedKioskName(J0(), kioskId);
+            kioskName = name = KioskNames.resolve(requireContext(), kioskId);
             // Cleared after the new url is set, so no earlier result or next-page value is left
             // paired with the new kiosk.
             currentInfo = null;
@@ -64,24 +66,24 @@ public class PeerHomeFragment extends HomeFragment {
     }
 
     @Override
-    public final void o0(Bundle bundle) {
-        super.o0(bundle);
-        // Assigned after super.o0, so it overrides anything the superclass call may have set. This
-        // is the id z0 later passes to db.g_2.e, and it is the same value removeFlaggedItems tests
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Assigned after super.onCreate, so it overrides anything the superclass call may have set. This
+        // is the id onResume later passes to ExtractorFactory.forService, and it is the same value removeFlaggedItems tests
         // for.
         serviceId = 55;
     }
 
     @Override
-    public final void z0() {
-        super.z0();
+    public final void onResume() {
+        super.onResume();
         try {
-            // Guards the whole setup. Once extractor is non-null, later z0 calls only run
-            // super.z0, so the kiosk is not reset and loading is not restarted.
+            // Guards the whole setup. Once extractor is non-null, later onResume calls only run
+            // super.onResume, so the kiosk is not reset and loading is not restarted.
             if (extractor == null) {
                 // If this throws, extractor stays null and the catch only prints the trace, so the
-                // next z0 call tries the whole setup again.
-                extractor = db.g_2.e(serviceId);
+                // next onResume call tries the whole setup again.
+                extractor = ExtractorFactory.forService(serviceId);
                 loadMostLiked();
                 // Runs after loadMostLiked, so url and kioskId already point at the chosen kiosk
                 // when loading starts.
@@ -127,9 +129,8 @@ public class PeerHomeFragment extends HomeFragment {
             // None of that changes the result, because every entry passes through normalizeText
             // before matching.
             final ArrayList<String> flaggedWords = new ArrayList<>();
-            // Entries match as substrings of the normalized title, not as whole words. So "hack"
-            // also removes a title containing "hackathon", and "tor" removes one containing
-            // "history".
+            // Entries match as whole words or phrases of the normalized title: "tor" removes
+            // "set up tor - guide" but not "history", and "hack" does not remove "hackathon".
             flaggedWords.add("hack");
             flaggedWords.add("hacking");
             flaggedWords.add("hacker");
@@ -679,14 +680,15 @@ public class PeerHomeFragment extends HomeFragment {
             flaggedWords.add("keepass.de");
 
             // Normalized once per call rather than once per item, so the loop inside removeIf only
-            // compares ready-made strings.
-            final ArrayList<String> normalizedFlaggedWords = new ArrayList<>();
+            // compares ready-made patterns.
+            final ArrayList<Pattern> normalizedFlaggedWords = new ArrayList<>();
             for (final String word : flaggedWords) {
                 final String normalizedWord = normalizeText(word);
-                // An empty phrase would match every title, because String.contains("") is always
+                // An empty phrase would match every title, because an empty pattern is found in any
                 // true, and would remove every stream item. Skipping empty results prevents that.
                 if (!normalizedWord.isEmpty()) {
-                    normalizedFlaggedWords.add(normalizedWord);
+                    normalizedFlaggedWords.add(Pattern.compile("(?<![\\p{L}\\p{N}])"
+                            + Pattern.quote(normalizedWord) + "(?![\\p{L}\\p{N}])"));
                 }
             }
 
@@ -700,14 +702,14 @@ public class PeerHomeFragment extends HomeFragment {
                 }
                 final StreamInfoItem stream = (StreamInfoItem) item;
                 // Each title is normalized exactly as the phrases were. For example, "Set Up TOR –
-                // Guide" becomes "set up tor - guide", which contains "tor", so the item is
+                // Guide" becomes "set up tor - guide", which holds the word "tor", so the item is
                 // removed.
                 final String normalizedTitle = normalizeText(stream.getName());
 
                 // Returns on the first phrase found, so the phrase order only changes how many
                 // comparisons run, not which items are removed.
-                for (String flagged : normalizedFlaggedWords) {
-                    if (normalizedTitle.contains(flagged)) {
+                for (Pattern flagged : normalizedFlaggedWords) {
+                    if (flagged.matcher(normalizedTitle).find()) {
                         return true;
                     }
                 }

@@ -6,27 +6,28 @@ package by.renrevex.tuber.fragments.list.home;
 
 import android.os.Bundle;
 
-import util.KioskTranslator;
+import kiosk.KioskNames;
 
-import db.o_2;
+import services.ExtractorFactory;
+import services.KioskExtractor;
 
-import hb.c_2;
+import listing.KioskLinkBuilder;
 
 import org.pritelix.kju.extractor.exceptions.ExtractionException;
 
 public class PeerTrendingHomeFragment extends HomeFragment {
     /**
-     * Null until the first z0 call; the null check there makes setup run once, and loadTrending
+     * Null until the first onResume call; the null check there makes setup run once, and loadTrending
      * relies on this field already being set.
      */
-    public o_2 extractor;
+    public KioskExtractor extractor;
 
     public final void loadTrending() {
         try {
-            c_2 kiosk = extractor.j();
-            kioskId = kiosk.b;
-            url = kiosk.e(kioskId).g(kioskId).d();
-            kioskName = name = KioskTranslator.getTranslatedKioskName(J0(), kioskId);
+            KioskLinkBuilder kiosk = extractor.kioskBuilder();
+            kioskId = kiosk.defaultKioskId;
+            url = kiosk.factoryFor(kioskId).handlerFor(kioskId).getUrl();
+            kioskName = name = KioskNames.resolve(requireContext(), kioskId);
             currentInfo = null;
             currentNextPage = null;
         } catch (ExtractionException e) {
@@ -35,17 +36,17 @@ public class PeerTrendingHomeFragment extends HomeFragment {
     }
 
     @Override
-    public final void o0(Bundle bundle) {
-        super.o0(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         serviceId = 55;
     }
 
     @Override
-    public final void z0() {
-        super.z0();
+    public final void onResume() {
+        super.onResume();
         try {
             if (extractor == null) {
-                extractor = db.g_2.e(serviceId);
+                extractor = ExtractorFactory.forService(serviceId);
                 loadTrending();
                 startInitialLoad();
             }

@@ -1,0 +1,10 @@
+/*
+ * A screen that shows progress while an ad loads.
+ */
+package ads;
+
+public interface AdsViewCallbacks {
+    void showProgress();
+
+    void hideProgress();
+}

@@ -1,0 +1,8 @@
+/*
+ * A UI resource MainActivity releases in onDestroy.
+ */
+package cleanup;
+
+public interface UiHelper {
+    void release();
+}

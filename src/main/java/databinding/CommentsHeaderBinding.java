@@ -1,0 +1,24 @@
+/*
+ * Views of comments_header: the root, the compose row and d the guidelines text.
+ */
+package databinding;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+public final class CommentsHeaderBinding {
+    public final ConstraintLayout root;
+    public final CommentComposeBinding compose;
+    public final View d;
+
+    public CommentsHeaderBinding(final ConstraintLayout root, final CommentComposeBinding compose, final View d) {
+        this.root = root;
+        this.compose = compose;
+        this.d = d;
+    }
+
+    public View getRoot() {
+        return root;
+    }
+}

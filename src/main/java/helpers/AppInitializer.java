@@ -1,0 +1,17 @@
+/*
+ * The video service the app shows (pref key_service_id, the platform's service 0 by default).
+ */
+package helpers;
+
+import android.content.Context;
+
+import androidx.preference.PreferenceManager;
+
+public final class AppInitializer {
+    private AppInitializer() {
+    }
+
+    public static int getServiceId(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt("key_service_id", 0);
+    }
+}

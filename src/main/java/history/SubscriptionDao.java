@@ -1,0 +1,10 @@
+/*
+ * The subscriptions' accessor of AppDatabase; no code reads or writes subscriptions yet.
+ */
+package history;
+
+import androidx.room.Dao;
+
+@Dao
+public interface SubscriptionDao {
+}

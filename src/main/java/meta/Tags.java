@@ -1,0 +1,11 @@
+/*
+ * Labels put before sections of debug reports.
+ */
+package meta;
+
+public final class Tags {
+    public static final String playerInfo = "player: ";
+
+    private Tags() {
+    }
+}

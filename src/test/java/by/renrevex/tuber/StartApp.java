@@ -1,0 +1,102 @@
+/*
+ * The start command (README, "Start"): starts the stand-in servers, resolves the MAIN/LAUNCHER
+ * activity from the manifest, starts it with that intent as a phone's launcher would, and writes
+ * what the screen shows to the build directory: start-screen.png (native graphics) and
+ * start-screen.txt (the visible texts).
+ */
+package by.renrevex.tuber;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.StandIns;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    /** The launcher's intent for this package, resolved from the manifest. */
+    static Intent launcherIntent() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent query = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(query, 0);
+        assertEquals("MAIN/LAUNCHER activities in the manifest", 1, found.size());
+        return new Intent(query).setPackage(null)
+                .setClassName(app.getPackageName(), found.get(0).activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity launch() throws Exception {
+        StandIns.start();
+        Intent intent = launcherIntent();
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static void visibleTexts(View v, StringBuilder out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (t.getText().length() > 0) out.append(t.getText()).append('\n');
+            else if (t instanceof EditText && t.getHint() != null) out.append("[").append(t.getHint()).append("]\n");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            // A child drawn later that fills the parent with an opaque background hides the ones before it.
+            int first = 0;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View c = g.getChildAt(i);
+                if (c.isShown() && c.getWidth() == g.getWidth() && c.getHeight() == g.getHeight()
+                        && c.getBackground() != null && c.getBackground().getOpacity() == PixelFormat.OPAQUE) first = i;
+            }
+            for (int i = first; i < g.getChildCount(); i++) visibleTexts(g.getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = launch();
+        File dir = new File(System.getProperty("tuber.out", "target"));
+        dir.mkdirs();
+        View root = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "start-screen.png"))) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StringBuilder texts = new StringBuilder();
+        visibleTexts(root, texts);
+        Files.write(new File(dir, "start-screen.txt").toPath(), texts.toString().getBytes(StandardCharsets.UTF_8));
+        System.out.println("Started " + activity.getClass().getName() + "; screen in " + dir + "/start-screen.{png,txt}:\n" + texts);
+    }
+}
