@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad network's rewarded ads (Google Mobile Ads), which can't be had here. A load
- * answers on the main thread: with fill set (the default) the ad is shown and watched to its end at
- * once; without it, no ad is available.
+ * answers on the main thread: no ad is available (fill off, the default), so no reward is ever
+ * earned; with fill set (by a test) the ad is shown and watched to its end at once.
  */
 package adnetwork;
 
@@ -12,7 +12,7 @@ import java.util.function.Consumer;
 
 public final class AdNetwork {
     /** Whether an ad is available. */
-    public static boolean fill = true;
+    public static boolean fill = false;
     /** Placements of the ads asked for, latest last. */
     public static final java.util.List<String> requests = new java.util.ArrayList<>();
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the media player (ExoPlayer with the SABR data sources), which can't render a
  * stream here. It plays nothing; it keeps the state the screens read: the item, playing or paused,
- * the position, the repeat mode and the shuffle flag.
+ * the position, the repeat mode, the shuffle flag and the volume.
  */
 package playback;
 
@@ -12,6 +12,7 @@ public final class StandInPlayer {
     public boolean playing;
     public int repeatMode;
     public boolean shuffle;
+    private float volume = 1f;
     private long position;
 
     public void play(final PlayQueueItem item) {
@@ -24,11 +25,24 @@ public final class StandInPlayer {
         playing = false;
     }
 
+    public void resume() {
+        playing = item != null;
+    }
+
     public void seekTo(final long positionMs) {
         position = positionMs;
     }
 
     public long getCurrentPosition() {
         return position;
+    }
+
+    /** 0 mutes, 1 is full volume. */
+    public void setVolume(final float volume) {
+        this.volume = volume;
+    }
+
+    public float getVolume() {
+        return volume;
     }
 }

@@ -1,17 +1,24 @@
 /*
- * The video services the app knows, by id. The app has one: the platform, id 0.
+ * The video services the app knows, by id: the platform's services (ServiceList).
  */
 package links;
 
+import org.pritelix.kju.extractor.ServiceList;
+import org.pritelix.kju.extractor.exceptions.ExtractionException;
+
 public final class ServiceRegistry {
-    private static final Service[] SERVICES = {new Service("Platform")};
+    private static final Service PLATFORM = new Service("Platform");
 
     private ServiceRegistry() {
     }
 
     public static Service getService(int id) {
-        if (id < 0 || id >= SERVICES.length) throw new IllegalArgumentException("No service with id " + id);
-        return SERVICES[id];
+        try {
+            ServiceList.kiosks(id);
+        } catch (ExtractionException e) {
+            throw new IllegalArgumentException("No service with id " + id, e);
+        }
+        return PLATFORM;
     }
 
     public static final class Service {

@@ -55,6 +55,8 @@ public final class VipStateHolder {
     public static final MutableLiveData<AuthEvent> state = new MutableLiveData<>();
     /** The VIP status reported by the app's server; nothing is VIP until it says so. */
     public static final MutableLiveData<vip.VipState> vipState = new MutableLiveData<>();
+    /** The player's texts for its settings screen (PlayerSettingsFragment follows them). */
+    public static final MutableLiveData<vip.VipState> playerSettingsState = new MutableLiveData<>();
     /** 1 once the app was shared for a week of VIP. */
     public static final MutableLiveData<Integer> shareState = new MutableLiveData<>();
     /** True once the rating dialog was shown. */

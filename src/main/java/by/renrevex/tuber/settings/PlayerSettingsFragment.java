@@ -1,6 +1,6 @@
 /*
  * Builds the player settings screen from a hand-bound layout and keeps it in step with the Player
- * held in settings. D0 looks up every required view into a PlayerSettingsBinding and seeds
+ * held in settings. onViewCreated looks up every required view into a PlayerSettingsBinding and seeds
  * switches and labels from stored preferences and Player state. It then attaches listeners and
  * fills seekIntervalMenu, languageMenu and playbackSpeedMenu. onClick opens those menus or passes
  * actions to the PlayerScreenUi found through settings.uiManager. A VipStateHolder callback
@@ -34,7 +34,7 @@ import clicks.ClickHandler;
 import databinding.PlayerSettingsBinding;
 import menus.MenuItemHandler;
 import backpress.BackPressHandler;
-import p.M;
+import androidx.appcompat.widget.PopupMenu;
 import player.LanguageSelectAction;
 import player.Player;
 import playeractions.PlayerAction;
@@ -42,24 +42,24 @@ import playeractions.PlayerCommand;
 import ui.PlayerScreenUi;
 import uiactions.ScreenAction;
 import util.LanguageUtils;
-import views.ViewBinder;
+import viewbinding.ViewBinder;
 import vip.VipState;
-import vip.VipStateHolder;
+import state.VipStateHolder;
 
-public class PlayerSettingsFragment extends BaseFragment implements BackPressHandler, View.OnClickListener, M.a_2 {
+public class PlayerSettingsFragment extends BaseFragment implements BackPressHandler, View.OnClickListener, PopupMenu.OnDismissListener {
 
     public static final int DEFAULT_STATE;
 
     /**
-     * Null until D0 binds successfully; onClick reads it, and its listeners are only installed
+     * Null until onViewCreated binds successfully; onClick reads it, and its listeners are only installed
      * after the binding exists.
      */
     public PlayerSettingsBinding binding;
     public Player settings;
-    public M languageMenu;
-    public M playbackSpeedMenu;
-    public M seekIntervalMenu;
-    public androidx.appcompat.app.d_2 dialog;
+    public PopupMenu languageMenu;
+    public PopupMenu playbackSpeedMenu;
+    public PopupMenu seekIntervalMenu;
+    public androidx.appcompat.app.AlertDialog dialog;
 
     static {
         DEFAULT_STATE = 0;
@@ -70,7 +70,7 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
     public PlayerSettingsFragment(int value) {}
 
     @Override
-    public void onDismiss() {
+    public void onDismiss(PopupMenu menu) {
 
     }
 
@@ -81,8 +81,8 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
      * returns 0.
      */
     public final int findSelectedIndex(String[] choices) {
-        final var defaultValue = Z(R.string.webm_dash_override_default);
-        String effectiveChoice = settings.prefs.getString(Z(R.string.cache_webm_dash_codec_key), defaultValue);
+        final var defaultValue = getString(R.string.webm_dash_override_default);
+        String effectiveChoice = settings.prefs.getString(getString(R.string.cache_webm_dash_codec_key), defaultValue);
 
         for (int i = 0; i < choices.length; i++) {
             if (choices[i].equals(effectiveChoice)) return i;
@@ -92,23 +92,23 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
     }
 
     /**
-     * Inflates R.layout.settings without attaching it to container; D0 then binds its views by id.
+     * Inflates R.layout.settings without attaching it to container; onViewCreated then binds its views by id.
      */
     @Override
-    public final View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.settings, container, false);
     }
 
     @Override
-    public final void D0(final View rootView, final Bundle savedInstanceState) {
-        super.D0(rootView, savedInstanceState);
+    public final void onViewCreated(final View rootView, final Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         // Themed with my_popup_menu_style and used for seekIntervalMenu and languageMenu;
         // playbackSpeedMenu takes the speedValue view's context instead.
-        n.c_2 contextThemeWrapper = new n.c_2(U(), R.style.my_popup_menu_style);
+        androidx.appcompat.view.ContextThemeWrapper contextThemeWrapper = new androidx.appcompat.view.ContextThemeWrapper(requireContext(), R.style.my_popup_menu_style);
         // Without a Player nothing is bound and binding stays null, so none of the listeners or
-        // menus below are set up; X().U() runs and the method returns.
+        // menus below are set up; the back stack is popped and the method returns.
         if (settings == null) {
-            X().U();
+            getParentFragmentManager().popBackStack();
             return;
         }
 
@@ -120,118 +120,118 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
         bindViews:
         {
             missingId = 2131362029;
-            final LinearLayout codecLayout = (LinearLayout) ViewBinder.findChildView(missingId, rootView);
+            final LinearLayout codecLayout = (LinearLayout) ViewBinder.findChildViewById(missingId, rootView);
             if (codecLayout == null) {
                 break bindViews;
             }
             missingId = 2131362254;
-            final ImageView backButton = (ImageView) ViewBinder.findChildView(missingId, rootView);
+            final ImageView backButton = (ImageView) ViewBinder.findChildViewById(missingId, rootView);
             if (backButton == null) {
                 break bindViews;
             }
             missingId = 2131362576;
             // Some views are only checked for presence and are not passed to the binding.
-            if ((NestedScrollView) ViewBinder.findChildView(missingId, rootView) == null) {
+            if ((NestedScrollView) ViewBinder.findChildViewById(missingId, rootView) == null) {
                 break bindViews;
             }
             missingId = 2131363104;
-            final SwitchCompat progressDialogSwitch = (SwitchCompat) ViewBinder.findChildView(missingId, rootView);
+            final SwitchCompat progressDialogSwitch = (SwitchCompat) ViewBinder.findChildViewById(missingId, rootView);
             if (progressDialogSwitch == null) {
                 break bindViews;
             }
             missingId = 2131363105;
-            final SwitchCompat longHapticSwitch = (SwitchCompat) ViewBinder.findChildView(missingId, rootView);
+            final SwitchCompat longHapticSwitch = (SwitchCompat) ViewBinder.findChildViewById(missingId, rootView);
             if (longHapticSwitch == null) {
                 break bindViews;
             }
             missingId = 2131363106;
-            final SwitchCompat muteSwitch = (SwitchCompat) ViewBinder.findChildView(missingId, rootView);
+            final SwitchCompat muteSwitch = (SwitchCompat) ViewBinder.findChildViewById(missingId, rootView);
             if (muteSwitch == null) {
                 break bindViews;
             }
             missingId = 2131363107;
-            final SwitchCompat optionSwitch = (SwitchCompat) ViewBinder.findChildView(missingId, rootView);
+            final SwitchCompat optionSwitch = (SwitchCompat) ViewBinder.findChildViewById(missingId, rootView);
             if (optionSwitch == null) {
                 break bindViews;
             }
             missingId = 2131363109;
-            final SwitchCompat autoPlaySwitch = (SwitchCompat) ViewBinder.findChildView(missingId, rootView);
+            final SwitchCompat autoPlaySwitch = (SwitchCompat) ViewBinder.findChildViewById(missingId, rootView);
             if (autoPlaySwitch == null) {
                 break bindViews;
             }
             missingId = 2131363151;
-            if ((TextView) ViewBinder.findChildView(missingId, rootView) == null) {
+            if ((TextView) ViewBinder.findChildViewById(missingId, rootView) == null) {
                 break bindViews;
             }
             missingId = 2131363152;
-            final TextView actionText = (TextView) ViewBinder.findChildView(missingId, rootView);
+            final TextView actionText = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (actionText == null) {
                 break bindViews;
             }
             missingId = 2131363154;
-            if ((TextView) ViewBinder.findChildView(missingId, rootView) == null) {
+            if ((TextView) ViewBinder.findChildViewById(missingId, rootView) == null) {
                 break bindViews;
             }
             missingId = 2131363155;
-            final TextView captionValue = (TextView) ViewBinder.findChildView(missingId, rootView);
+            final TextView captionValue = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (captionValue == null) {
                 break bindViews;
             }
             missingId = 2131363156;
-            final TextView secondaryActionText = (TextView) ViewBinder.findChildView(missingId, rootView);
+            final TextView secondaryActionText = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (secondaryActionText == null) {
                 break bindViews;
             }
             missingId = 2131363163;
-            final TextView codecValue = (TextView) ViewBinder.findChildView(missingId, rootView);
+            final TextView codecValue = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (codecValue == null) {
                 break bindViews;
             }
             missingId = 2131363169;
-            final TextView extraOptionsText = (TextView) ViewBinder.findChildView(missingId, rootView);
+            final TextView extraOptionsText = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (extraOptionsText == null) {
                 break bindViews;
             }
             missingId = 2131363171;
-            if ((TextView) ViewBinder.findChildView(missingId, rootView) == null) {
+            if ((TextView) ViewBinder.findChildViewById(missingId, rootView) == null) {
                 break bindViews;
             }
             missingId = 2131363172;
-            final TextView mainLabel = (TextView) ViewBinder.findChildView(missingId, rootView);
+            final TextView mainLabel = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (mainLabel == null) {
                 break bindViews;
             }
             missingId = 2131363173;
-            final TextView mainValue = (TextView) ViewBinder.findChildView(missingId, rootView);
+            final TextView mainValue = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (mainValue == null) {
                 break bindViews;
             }
             missingId = 2131363175;
-            if ((TextView) ViewBinder.findChildView(missingId, rootView) == null) {
+            if ((TextView) ViewBinder.findChildViewById(missingId, rootView) == null) {
                 break bindViews;
             }
             missingId = 2131363176;
-            final TextView speedLabel = (TextView) ViewBinder.findChildView(missingId, rootView);
+            final TextView speedLabel = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (speedLabel == null) {
                 break bindViews;
             }
             missingId = 2131363177;
-            final TextView speedValue = (TextView) ViewBinder.findChildView(missingId, rootView);
+            final TextView speedValue = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (speedValue == null) {
                 break bindViews;
             }
             missingId = 2131363180;
-            final TextView seekLabel = (TextView) ViewBinder.findChildView(missingId, rootView);
+            final TextView seekLabel = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (seekLabel == null) {
                 break bindViews;
             }
             missingId = 2131363181;
-            final TextView seekValue = (TextView) ViewBinder.findChildView(missingId, rootView);
+            final TextView seekValue = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (seekValue == null) {
                 break bindViews;
             }
             missingId = 2131363188;
-            if ((TextView) ViewBinder.findChildView(missingId, rootView) == null) {
+            if ((TextView) ViewBinder.findChildViewById(missingId, rootView) == null) {
                 break bindViews;
             }
             // The root of the layout has to be a LinearLayoutCompat
@@ -262,74 +262,74 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
         final var forward = settings.prefs.getString("key_forward_speed", "3X");
         binding.speedValue.setText(forward);
         binding.actionText.setOnClickListener(this);
-        seekIntervalMenu = new M(contextThemeWrapper, binding.seekLabel, 0);
-        languageMenu = new M(contextThemeWrapper, binding.captionValue, 0);
-        playbackSpeedMenu = new M(binding.speedValue.getContext(), binding.speedValue, 0);
+        seekIntervalMenu = new PopupMenu(contextThemeWrapper, binding.seekLabel, 0);
+        languageMenu = new PopupMenu(contextThemeWrapper, binding.captionValue, 0);
+        playbackSpeedMenu = new PopupMenu(binding.speedValue.getContext(), binding.speedValue, 0);
         // Two fixed entries with ids 1 and 2 in order 0 and 1; the second label equals the default
-        // shown above, and MenuItemHandler(11, this) is attached after both exist.
-        playbackSpeedMenu.a.a(0, 1, 0, "2X");
-        playbackSpeedMenu.a.a(0, 2, 1, "3X");
-        playbackSpeedMenu.d = new MenuItemHandler(11, PlayerSettingsFragment.this);
+        // shown above, and MenuItemHandler(this) is attached after both exist.
+        playbackSpeedMenu.getMenu().add(0, 1, 0, "2X");
+        playbackSpeedMenu.getMenu().add(0, 2, 1, "3X");
+        playbackSpeedMenu.setOnMenuItemClickListener(new MenuItemHandler(PlayerSettingsFragment.this));
         // 187 is the menu group of the seek interval items
         if (seekIntervalMenu != null) {
             // Removing group 187 first keeps repeated runs from stacking duplicate entries.
-            seekIntervalMenu.a.removeGroup(187);
-            seekIntervalMenu.e = this;
-            MenuItem autoItem = seekIntervalMenu.a.add(187, 0, 0, R.string.seekShortDuration);
-            ((androidx.appcompat.view.menu.h_2) autoItem).p = new ShortSeekClickListener(PlayerSettingsFragment.this);
+            seekIntervalMenu.getMenu().removeGroup(187);
+            seekIntervalMenu.setOnDismissListener(this);
+            MenuItem autoItem = seekIntervalMenu.getMenu().add(187, 0, 0, R.string.seekShortDuration);
+            autoItem.setOnMenuItemClickListener(new ShortSeekClickListener(PlayerSettingsFragment.this));
             // i takes 15, 30, 45, 60, 75 and 90, so the menu ends with eight entries: the
             // short-seek item, these six plural second counts and the auto item; each
             // SeekIntervalClickListener receives its own i.
             for (int i = 15; i <= 90; i += 15) {
-                CharSequence markup = Y().getQuantityString(R.plurals.secondsPlaceholder, i, i);
-                seekIntervalMenu.a.a(187, 0, 0, markup).p = new SeekIntervalClickListener(PlayerSettingsFragment.this, i);
+                CharSequence markup = getResources().getQuantityString(R.plurals.secondsPlaceholder, i, i);
+                seekIntervalMenu.getMenu().add(187, 0, 0, markup).setOnMenuItemClickListener(new SeekIntervalClickListener(PlayerSettingsFragment.this, i));
             }
 
-            final MenuItem menuItem = seekIntervalMenu.a.add(187, 0, 0, R.string.seek_auto);
-            ((androidx.appcompat.view.menu.h_2) menuItem).p = new AutoSeekClickListener(PlayerSettingsFragment.this);
+            final MenuItem menuItem = seekIntervalMenu.getMenu().add(187, 0, 0, R.string.seek_auto);
+            menuItem.setOnMenuItemClickListener(new AutoSeekClickListener(PlayerSettingsFragment.this));
         }
         // Checked only when getMuteState() returns exactly 1.
         binding.muteSwitch.setChecked(1 == settings.getMuteState());
         binding.backButton.setOnClickListener(this);
-        // Read and written through androidx.preference.e_2.a(U()) under
+        // Read and written through PreferenceManager.getDefaultSharedPreferences under
         // enable_progress_dialog_key, defaulting to true; apply() stores the change
         // asynchronously.
-        binding.progressDialogSwitch.setChecked(androidx.preference.e_2.a(U())
-                .getBoolean(U().getString(R.string.enable_progress_dialog_key), true));
+        binding.progressDialogSwitch.setChecked(androidx.preference.PreferenceManager.getDefaultSharedPreferences(requireContext())
+                .getBoolean(requireContext().getString(R.string.enable_progress_dialog_key), true));
         binding.progressDialogSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-                androidx.preference.e_2.a(U()).edit()
-                        .putBoolean(U().getString(R.string.enable_progress_dialog_key), isChecked).apply();
+                androidx.preference.PreferenceManager.getDefaultSharedPreferences(requireContext()).edit()
+                        .putBoolean(requireContext().getString(R.string.enable_progress_dialog_key), isChecked).apply();
             }
         });
 
         // Same pattern for autoinfinity_play_key, also defaulting to true.
-        binding.autoPlaySwitch.setChecked(androidx.preference.e_2.a(U())
-                .getBoolean(U().getString(R.string.autoinfinity_play_key), true));
+        binding.autoPlaySwitch.setChecked(androidx.preference.PreferenceManager.getDefaultSharedPreferences(requireContext())
+                .getBoolean(requireContext().getString(R.string.autoinfinity_play_key), true));
         binding.autoPlaySwitch.setOnCheckedChangeListener(new CompoundButton
                 .OnCheckedChangeListener() {
             @Override public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-                androidx.preference.e_2.a(U()).edit().
-                        putBoolean(U().getString(R.string.autoinfinity_play_key), isChecked).apply();
+                androidx.preference.PreferenceManager.getDefaultSharedPreferences(requireContext()).edit().
+                        putBoolean(requireContext().getString(R.string.autoinfinity_play_key), isChecked).apply();
             }
         });
 
         // Unlike the two switches above, this one reads settings.prefs, defaulting to false, and
-        // hands those prefs and the same key to PotApi as its listener.
-        final String key = Z(R.string.enable_long_hapic_key);
+        // hands those prefs and the same key to PrefSwitchListener as its listener.
+        final String key = getString(R.string.enable_long_hapic_key);
         binding.longHapticSwitch.setChecked(settings.prefs.getBoolean(key, false));
-        binding.longHapticSwitch.setOnCheckedChangeListener(new PotApi(settings.prefs, 0, key));
+        binding.longHapticSwitch.setOnCheckedChangeListener(new PrefSwitchListener(settings.prefs, key));
 
-        binding.extraOptionsText.setOnClickListener(new ClickHandler(2, PlayerSettingsFragment.this));
+        binding.extraOptionsText.setOnClickListener(new ClickHandler(PlayerSettingsFragment.this));
         // The values and names arrays are parallel: the index found among values selects the label
         // shown, so names must be at least as long as values.
-        final var choices = Y().getStringArray(R.array.webm_dash_override_codecs_values);
-        final var choicesName = Y().getStringArray(R.array.webm_dash_override_codecs_names);
+        final var choices = getResources().getStringArray(R.array.webm_dash_override_codecs_values);
+        final var choicesName = getResources().getStringArray(R.array.webm_dash_override_codecs_names);
         binding.codecValue.setText(choicesName[PlayerSettingsFragment.this.findSelectedIndex(choices)]);
 
-        binding.codecLayout.setOnClickListener(new ClickAction(2, PlayerSettingsFragment.this));
-        // The branch follows settings.getMuteState() rather than isChecked: state 1 calls p0(0)
-        // and shows enable_mute__text_false, any other state calls p0(1) and shows
+        binding.codecLayout.setOnClickListener(new ClickAction(PlayerSettingsFragment.this));
+        // The branch follows settings.getMuteState() rather than isChecked: state 1 calls setVolume(0)
+        // and shows enable_mute__text_false, any other state calls setVolume(1) and shows
         // enable_mute__text_true; the toast appears even when the player is null.
         binding.muteSwitch.setOnCheckedChangeListener(new CompoundButton
                 .OnCheckedChangeListener() {
@@ -337,15 +337,15 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
                 if (PlayerSettingsFragment.this.settings.getMuteState() == 1) {
                     Player player = PlayerSettingsFragment.this.settings;
                     if (!player.isPlayerNull()) {
-                        player.mediaPlayer.p0(0);
+                        player.mediaPlayer.setVolume(0);
                     }
-                    Toast.makeText(PlayerSettingsFragment.this.U(), R.string.enable_mute__text_false, Toast.LENGTH_LONG).show();
+                    Toast.makeText(PlayerSettingsFragment.this.requireContext(), R.string.enable_mute__text_false, Toast.LENGTH_LONG).show();
                 } else {
                     Player player = PlayerSettingsFragment.this.settings;
                     if (!player.isPlayerNull()) {
-                        player.mediaPlayer.p0(1);
+                        player.mediaPlayer.setVolume(1);
                     }
-                    Toast.makeText(PlayerSettingsFragment.this.U(), R.string.enable_mute__text_true, Toast.LENGTH_LONG).show();
+                    Toast.makeText(PlayerSettingsFragment.this.requireContext(), R.string.enable_mute__text_true, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -358,63 +358,63 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
             }
         });
 
-        // Each VipState passed to P refreshes mainValue, captionValue and seekValue and rebuilds
+        // Each VipState passed to onChanged refreshes mainValue, captionValue and seekValue and rebuilds
         // the caption entries of languageMenu.
-        VipStateHolder.getLiveData().e(b0(), new androidx.lifecycle.v_2() {
+        VipStateHolder.playerSettingsState.observe(getViewLifecycleOwner(), new androidx.lifecycle.Observer<Object>() {
             @Override
-            public final void P(Object t) {
+            public final void onChanged(Object t) {
                 final VipState vipState = (VipState) t;
 
                 PlayerSettingsFragment.this.binding.mainValue.setText(vipState.mainText);
                 PlayerSettingsFragment.this.binding.captionValue.setText(vipState.captionText);
                 List<String> langs = vipState.languages;
-                final M subtitleMenu = PlayerSettingsFragment.this.languageMenu;
+                final PopupMenu subtitleMenu = PlayerSettingsFragment.this.languageMenu;
                 // 89 is the menu group of the caption language items
                 if (subtitleMenu != null) {
                     // Removing group 89 first replaces the previous language list instead of
                     // appending to it.
-                    subtitleMenu.a.removeGroup(89);
-                    subtitleMenu.e = PlayerSettingsFragment.this;
-                    final MenuItem itemOff = subtitleMenu.a.add(89, 0, 0, R.string.captions_off);
-                    ((androidx.appcompat.view.menu.h_2) itemOff).p = new CaptionsOffClickListener(PlayerSettingsFragment.this);
+                    subtitleMenu.getMenu().removeGroup(89);
+                    subtitleMenu.setOnDismissListener(PlayerSettingsFragment.this);
+                    final MenuItem itemOff = subtitleMenu.getMenu().add(89, 0, 0, R.string.captions_off);
+                    itemOff.setOnMenuItemClickListener(new CaptionsOffClickListener(PlayerSettingsFragment.this));
 
                     // Items get ids i + 1 so the captions-off entry keeps 0; for languages ["en",
                     // "de"] the ids are 0 off, 1 en and 2 de, each with a LanguageSelectAction for
                     // its language.
                     for (int i = 0; i < langs.size(); i++) {
                         final String language = langs.get(i);
-                        subtitleMenu.a.a(89, i + 1, 0, language).p =
-                                new LanguageSelectAction(PlayerSettingsFragment.this, language, 1);
+                        subtitleMenu.getMenu().add(89, i + 1, 0, language).setOnMenuItemClickListener(
+                                new LanguageSelectAction(PlayerSettingsFragment.this, language));
                     }
 
-                    PlayerSettingsFragment.this.languageMenu.e = PlayerSettingsFragment.this;
+                    PlayerSettingsFragment.this.languageMenu.setOnDismissListener(PlayerSettingsFragment.this);
                     Player player = PlayerSettingsFragment.this.settings;
                     int subtitleType = player.getCaptionRendererIndex();
                     // An index of -1 leaves the trackSelector parameters untouched.
-                    if (subtitleType != -1) {
-                        final String preferredKey = PlayerSettingsFragment.this.U().getString(R.string.subtitle_preferred_languages);
+                    if (subtitleType != Player.RENDERER_UNAVAILABLE) {
+                        final String preferredKey = PlayerSettingsFragment.this.requireContext().getString(R.string.subtitle_preferred_languages);
                         final String subtitleLanguageLocaleString = player.prefs.getString(preferredKey, null);
-                        J5.h_2 trackSelector = player.trackSelector;
+                        playback.StandInTrackSelector trackSelector = player.trackSelector;
 
-                        // With no preferred language stored, a builder from h() gets
-                        // j(subtitleType, true) and is applied through q.
+                        // With no preferred language stored, a builder from buildUponParameters() gets
+                        // setRendererDisabled(subtitleType, true) and is applied through setParameters.
                         if (subtitleLanguageLocaleString == null) {
-                            J5.h_2.c_2.a_2 parametersBuilder = trackSelector.h();
-                            parametersBuilder.j(subtitleType, true);
-                            trackSelector.q(new J5.h_2.c_2(parametersBuilder));
+                            playback.StandInTrackSelector.Parameters.Builder parametersBuilder = trackSelector.buildUponParameters();
+                            parametersBuilder.setRendererDisabled(subtitleType, true);
+                            trackSelector.setParameters(parametersBuilder.build());
                         } else {
-                            // Parameters are rebuilt only when the current t list lacks the stored
+                            // Parameters are rebuilt only when the current preferred text languages lack the stored
                             // language, so repeated VipState updates do not reapply the same
-                            // selection; s then holds the language and its
-                            // LanguageUtils.toAlternateCode form, and j(subtitleType, false) is
+                            // selection; they then hold the language and its
+                            // LanguageUtils.toAlternateCode form, and setRendererDisabled(subtitleType, false) is
                             // set.
-                            if (!trackSelector.a().t.contains(subtitleLanguageLocaleString)) {
-                                J5.h_2.c_2.a_2 parametersBuilder = trackSelector.h();
-                                parametersBuilder.s = J5.q_2.a_2.d(new String[]{subtitleLanguageLocaleString,
+                            if (!trackSelector.getParameters().preferredTextLanguages.contains(subtitleLanguageLocaleString)) {
+                                playback.StandInTrackSelector.Parameters.Builder parametersBuilder = trackSelector.buildUponParameters();
+                                parametersBuilder.setPreferredTextLanguages(new String[]{subtitleLanguageLocaleString,
                                         LanguageUtils.toAlternateCode(subtitleLanguageLocaleString)});
-                                parametersBuilder.t = 64;
-                                parametersBuilder.j(subtitleType, false);
-                                trackSelector.q(new J5.h_2.c_2(parametersBuilder));
+                                parametersBuilder.setPreferredTextRoleFlags(LanguageSelectAction.ROLE_FLAG_CAPTION);
+                                parametersBuilder.setRendererDisabled(subtitleType, false);
+                                trackSelector.setParameters(parametersBuilder.build());
                             }
                         }
                     }
@@ -425,13 +425,13 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
     }
 
     /**
-     * Always returns true, so the back press is consumed here; X().U() runs only when i0() is
-     * false.
+     * Always returns true, so the back press is consumed here; the back stack is popped only when
+     * the state is not saved.
      */
     @Override
     public final boolean onBackPressed() {
-        if (!i0()) {
-            X().U();
+        if (!isStateSaved()) {
+            getParentFragmentManager().popBackStack();
         }
         return true;
     }
@@ -445,25 +445,25 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
     @Override
     public final void onClick(final View v) {
         if (v.getId() == binding.mainLabel.getId() || v.getId() == binding.mainValue.getId()) {
-            settings.uiManager.get(PlayerScreenUi.class).ifPresent(new ScreenAction(4));
+            settings.uiManager.get(PlayerScreenUi.class).ifPresent(new ScreenAction());
         }
         if (v.getId() == binding.actionText.getId()) {
-            settings.uiManager.get(PlayerScreenUi.class).ifPresent(new PlayerAction(4));
+            settings.uiManager.get(PlayerScreenUi.class).ifPresent(new PlayerAction());
         }
         if (v.getId() == binding.secondaryActionText.getId()) {
-            settings.uiManager.get(PlayerScreenUi.class).ifPresent(new PlayerCommand(8));
+            settings.uiManager.get(PlayerScreenUi.class).ifPresent(new PlayerCommand());
         }
         if (v.getId() == binding.backButton.getId()) {
             onBackPressed();
         }
         if (v.getId() == binding.captionValue.getId()) {
-            languageMenu.a();
+            languageMenu.show();
         }
         if (v.getId() == binding.seekLabel.getId() || v.getId() == binding.seekValue.getId()) {
-            seekIntervalMenu.a();
+            seekIntervalMenu.show();
         }
         if (v.getId() == binding.speedLabel.getId() || v.getId() == binding.speedValue.getId()) {
-            playbackSpeedMenu.a();
+            playbackSpeedMenu.show();
         }
     }
 
@@ -471,11 +471,11 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
      * Dismisses a dialog still held and clears the field, so a second call skips it.
      */
     @Override
-    public final void s0() {
+    public final void onDestroyView() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
-        this.G_3 = true;
+        super.onDestroyView();
     }
 }

@@ -477,7 +477,7 @@ public final class FragmentWhoTracer {
             Field field =
                     Fragment.class
                             .getDeclaredField(
-                                    "g"
+                                    "mWho"
                             );
 
             field.setAccessible(true);

@@ -9,6 +9,7 @@ package by.renrevex.tuber.fragments.detail;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.Serializable;
 
+import keyhandling.PlayerKeyHandler;
+
 import livechat.CommentToken;
 
 import java.util.ArrayList;
@@ -54,6 +57,7 @@ import org.pritelix.kju.extractor.stream.StreamInfo;
 import history.HistoryRecordManager;
 
 import playback.PlayerHolder;
+import playback.StandInPlayer;
 
 import player.PlayerController;
 
@@ -61,7 +65,7 @@ import playlist.PlaylistManager;
 
 import stream.StreamItem;
 
-public class VideoDetailFragment extends Fragment implements BackPressHandler {
+public class VideoDetailFragment extends Fragment implements BackPressHandler, PlayerKeyHandler {
     /** Title of the list the last video was opened from (HistoryFragment writes it). */
     public static String lastPlaylistName;
 
@@ -214,6 +218,21 @@ public class VideoDetailFragment extends Fragment implements BackPressHandler {
             return true;
         }
         return false;
+    }
+
+    /** The play/pause media key (or space) pauses or resumes the player. */
+    @Override
+    public boolean handleKey(final int keyCode) {
+        final StandInPlayer player = PlayerHolder.get().player;
+        if (player == null || (keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && keyCode != KeyEvent.KEYCODE_SPACE)) {
+            return false;
+        }
+        if (player.playing) {
+            player.pause();
+        } else {
+            player.resume();
+        }
+        return true;
     }
 
     @Override

@@ -27,6 +27,8 @@ import java.util.List;
 import by.renrevex.tuber.R;
 import by.renrevex.tuber.notifications.NotificationService;
 import push.SearchNotifier;
+import state.MainEvent;
+import state.VipStateHolder;
 
 public class NotifFragment extends Fragment {
     @Override
@@ -60,6 +62,13 @@ public class NotifFragment extends Fragment {
                 // the item's notification was replaced meanwhile
             }
         });
+    }
+
+    /** Gives the main screen back the title the bell changed. */
+    @Override
+    public void onDestroyView() {
+        VipStateHolder.mainEvents.setValue(new MainEvent.TitleChanged(getString(R.string.app_name)));
+        super.onDestroyView();
     }
 
     /** The push notifications on the app's channel still shown, newest first. */

@@ -242,6 +242,9 @@ public class VideoDetailFragmentTest {
 
         assertEquals(330, fragment.playerController.sleepTimerSeconds);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("Tagg"));
+        assertTrue(fragment.handleKey(android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        assertTrue(!PlayerHolder.get().player.playing);
+        assertTrue(fragment.handleKey(android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
         assertTrue(PlayerHolder.get().player.playing);
         activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(329));
@@ -268,6 +271,6 @@ public class VideoDetailFragmentTest {
             assertEquals("by.renrevex.tuber.download.DownloadActivity",
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
-        AdNetwork.fill = true;
+        AdNetwork.fill = false;
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pritelix.kju.extractor.PlatformClient;
+import org.pritelix.kju.extractor.stream.StreamInfoItem;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +32,8 @@ import java.util.List;
 import by.renrevex.tuber.MainActivity;
 import by.renrevex.tuber.R;
 import by.renrevex.tuber.fragments.MainFragment;
+import by.renrevex.tuber.local.DialogShareVip;
+import by.renrevex.tuber.util.DialogQuestWork;
 
 import listing.ListInfo;
 import services.InfoItem;
@@ -65,11 +68,13 @@ public class DefaultHomeFragmentTest {
                 .findFragmentById(R.id.main_tab_container);
         waitFor(() -> home.infoListAdapter.getItems().size() == 10);
         assertEquals("Trending", home.kioskId);
-        // the stand-in sorts the main service's trending kiosk by views
+        // the stand-in's first page of the trending kiosk: the ten most viewed videos
+        assertTrue(names(home.infoListAdapter.getItems()).contains("Morning in the beech forest"));
+        assertFalse(names(home.infoListAdapter.getItems()).contains("A heron fishing"));
+        final StreamInfoItem first = (StreamInfoItem) home.infoListAdapter.getItems().get(0);
         final View row = home.itemsList.getLayoutManager().findViewByPosition(1);
-        assertEquals("Morning in the beech forest",
-                ((TextView) row.findViewById(R.id.itemVideoTitleView)).getText().toString());
-        assertEquals("Nature Lens", ((TextView) row.findViewById(R.id.itemUploaderView)).getText().toString());
+        assertEquals(first.getName(), ((TextView) row.findViewById(R.id.itemVideoTitleView)).getText().toString());
+        assertEquals(first.getUploaderName(), ((TextView) row.findViewById(R.id.itemUploaderView)).getText().toString());
         assertTrue(home.currentNextPage != null);
     }
 
@@ -118,5 +123,21 @@ public class DefaultHomeFragmentTest {
         assertEquals(0, prefs.getInt("key_show_viral_adspaid_close", 1));
 
         assertNull(show(new DefaultHomeFragment()).viralBinding);
+    }
+
+    @Test
+    public void theVipButtonOffersSharingOrTheAdQuestByPrefs() {
+        final android.content.SharedPreferences prefs =
+                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        final DefaultHomeFragment quest = show(new DefaultHomeFragment());
+        quest.viralBinding.shareButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(quest.getParentFragmentManager().findFragmentByTag("tag") instanceof DialogQuestWork);
+
+        prefs.edit().putString("key_ip_country", "RU").commit();
+        final DefaultHomeFragment share = show(new DefaultHomeFragment());
+        share.viralBinding.shareButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(share.getParentFragmentManager().findFragmentByTag("tag") instanceof DialogShareVip);
     }
 }
