@@ -1,8 +1,10 @@
 /*
- * Lists the videos downloaded to the app's download folder, newest first, or says there are none.
+ * Lists the videos downloaded to the app's download folder, newest first, or says there are none; a
+ * tap on one plays it in PlayerFragment over the list.
  */
 package downloads;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -22,6 +24,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import by.renrevex.tuber.R;
+import by.renrevex.tuber.download.PlayerFragment;
 
 public final class DownloadsFragment extends Fragment {
     public final List<File> files = new ArrayList<>();
@@ -56,6 +59,7 @@ public final class DownloadsFragment extends Fragment {
             @Override
             public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
                 ((TextView) holder.itemView).setText(files.get(position).getName());
+                holder.itemView.setOnClickListener(v -> play(files.get(holder.getAdapterPosition())));
             }
 
             @Override
@@ -63,5 +67,14 @@ public final class DownloadsFragment extends Fragment {
                 return files.size();
             }
         });
+    }
+
+    /** Opens the player on the file over the list, under the tag that DownloadActivity's back press removes. */
+    public void play(final File file) {
+        final PlayerFragment player = new PlayerFragment();
+        player.uris.add(Uri.fromFile(file));
+        getParentFragmentManager().beginTransaction()
+                .replace(R.id.download_fragment_frame, player, "playerFragment")
+                .commit();
     }
 }

@@ -1,15 +1,11 @@
 /*
- * Plays a list of URIs in a StyledPlayerView. q0 inflates the layout and caches the view. D0
+ * Plays a list of URIs in a StyledPlayerView. onCreateView inflates the layout and caches the view. onViewCreated
  * builds the player, a user agent and a data source factory, appends one media source per URI,
- * then starts playback and keeps the screen on. The URI list is written to saved state in A0 and
- * read back in o0, so the queue can be rebuilt after recreation. s0 releases the player, and
+ * then starts playback and keeps the screen on. The URI list is written to saved state in onSaveInstanceState and
+ * read back in onCreate, so the queue can be rebuilt after recreation. onDestroyView releases the player, and
  * orientation changes toggle fullscreen.
  */
 package by.renrevex.tuber.download;
-
-import B6.j;
-
-import L5.v_2;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -23,36 +19,34 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
-import androidx.media3.exoplayer.q_2;
-import androidx.media3.exoplayer.r_2;
 
 import by.renrevex.tuber.R;
 
-import com.google.android.exoplayer2.E_2;
-import com.google.android.exoplayer2.I_2;
-import com.google.android.exoplayer2.Q_2;
-import com.google.android.exoplayer2.S_2;
-import com.google.android.exoplayer2.d0_2;
-import com.google.android.exoplayer2.h0_2;
-import com.google.android.exoplayer2.o_2;
-import com.google.android.exoplayer2.r0_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.BundledExtractorsAdapter;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaExtractor;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
-import com.google.android.exoplayer2.ui.d_2;
-import com.google.common.collect.K_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import r5.B_2;
-import r5.w_2;
-
 public class PlayerFragment extends Fragment {
 
-    public E_2 player;
+    public ExoPlayer player;
     /**
-     * D0 queues one media item per entry, in list order; an empty list leaves the player with
+     * onViewCreated queues one media item per entry, in list order; an empty list leaves the player with
      * nothing queued.
      */
     public ArrayList<Uri> uris = new ArrayList<>();
@@ -62,30 +56,26 @@ public class PlayerFragment extends Fragment {
     }
 
     @Override
-    public void A0(Bundle outState) {
-        // Stores the URI list under "uri_key"; o0 reads the same key back.
+    public void onSaveInstanceState(Bundle outState) {
+        // Stores the URI list under "uri_key"; onCreate reads the same key back.
         outState.putParcelableArrayList("uri_key", uris);
     }
 
     @Override
-    public void D0(View v, Bundle savedInstanceState) {
-        Context context = U();
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        Context context = requireContext();
 
-        q_2 renderersFactory = new q_2(1, context);
-        r_2 mediaSourceFactory = new r_2(context, 1);
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(context);
+        playerBuilder.setUseLazyPreparation(false);
+        player = playerBuilder.build();
 
-        o_2.b_2 playerBuilder = new o_2.b_2(context, renderersFactory, mediaSourceFactory);
-        j.m(!playerBuilder.t);
-        playerBuilder.s = false;
-        player = playerBuilder.a();
-
-        Context hostContext = J0();
+        Context hostContext = requireContext();
 
         // Version name of the app for the user agent
         String versionName = "?";
         // versionName stays "?" if the package lookup throws NameNotFoundException.
         try {
-            Context appContext = J0();
+            Context appContext = requireContext();
             String packageName = appContext.getPackageName();
             versionName = appContext.getPackageManager()
                     .getPackageInfo(packageName, 0).versionName;
@@ -97,88 +87,68 @@ public class PlayerFragment extends Fragment {
         String userAgent = "YourApplicationName/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE
                 + ") " + "ExoPlayerLib/2.18.7";
 
-        L5.r_2 dataSourceFactory = new L5.r_2(hostContext, userAgent);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(hostContext, userAgent);
 
         playerView.setPlayer(player);
         playerView.setControllerShowTimeoutMs(0);
 
-        U4.f_2 mediaSourceFactoryExtractor = new U4.f_2();
-        X4.a_2 drmSessionManagerProvider = new X4.a_2(11, mediaSourceFactoryExtractor);
-        v_2 loadErrorHandlingPolicy = new v_2();
+        DefaultExtractorsFactory mediaSourceFactoryExtractor = new DefaultExtractorsFactory();
+        ProgressiveMediaExtractor.Factory extractorFactory = playerId -> new BundledExtractorsAdapter(mediaSourceFactoryExtractor);
+        DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
 
         for (Uri uri : uris) {
-            Q_2.b_2.a_2 clippingBuilder = new Q_2.b_2.a_2();
+            MediaItem.ClippingConfiguration.Builder clippingBuilder = new MediaItem.ClippingConfiguration.Builder();
             List streamKeys = Collections.EMPTY_LIST;
-            K_2 subtitles = K_2.f;
-            Q_2.h_2 requestMetadata = Q_2.h_2.d;
-            Q_2.g_2 localConfiguration;
+            ImmutableList subtitles = ImmutableList.of();
+            MediaItem.RequestMetadata requestMetadata = MediaItem.RequestMetadata.EMPTY;
+            MediaItem.Builder localConfiguration;
             // A null URI gets no local configuration, so that media item is built without a source
             // URI.
             if (uri != null) {
-                localConfiguration = new Q_2.g_2(uri, null, null, streamKeys, null, subtitles, null);
+                localConfiguration = new MediaItem.Builder().setUri(uri).setStreamKeys(streamKeys).setSubtitleConfigurations(subtitles);
             } else {
-                localConfiguration = null;
+                localConfiguration = new MediaItem.Builder();
             }
-            Q_2.c_2 clipping = new Q_2.c_2(clippingBuilder);
-            Q_2.e_2 liveConfiguration = new Q_2.e_2(-9223372036854775807L, -9223372036854775807L,
+            MediaItem.ClippingConfiguration clipping = clippingBuilder.build();
+            MediaItem.LiveConfiguration liveConfiguration = new MediaItem.LiveConfiguration(-9223372036854775807L, -9223372036854775807L,
                     -9223372036854775807L, -3.4028235E38F, -3.4028235E38F);
             // Every item gets the empty string as its id, together with the clipping, live
             // configuration and metadata objects built just above.
-            Q_2 mediaItem = new Q_2("", clipping, localConfiguration, liveConfiguration, S_2.J, requestMetadata);
-            Objects.requireNonNull(mediaItem.c);
-            S4.f_2 drmSessionManager = S4.f_2.a;
-            w_2 mediaSource = new w_2(mediaItem, dataSourceFactory, drmSessionManagerProvider,
-                     drmSessionManager, loadErrorHandlingPolicy, 1024 * 1024);
+            MediaItem mediaItem = localConfiguration.setMediaId("").setClippingConfiguration(clipping).setLiveConfiguration(liveConfiguration).setMediaMetadata(MediaMetadata.EMPTY).setRequestMetadata(requestMetadata).build();
+            Objects.requireNonNull(mediaItem.localConfiguration);
+            DrmSessionManager drmSessionManager = DrmSessionManager.DRM_UNSUPPORTED;
+            MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorFactory,
+                     item -> drmSessionManager, loadErrorHandlingPolicy, 1024 * 1024).createMediaSource(mediaItem);
 
             // Appends the source at the end of the player's playlist
-            player.L0();
             List mediaSources = Collections.singletonList(mediaSource);
-            player.L0();
-            // The holder list is read before insertion, so index equals the current playlist
+            // The playlist length is read before insertion, so index equals the current playlist
             // length. For example, on the third URI size is 2 and the new source goes in at index
             // 2.
-            ArrayList holders = player.o;
-            int size = holders.size();
-            player.L0();
-            j.h(size >= 0);
-            int index = Math.min(size, holders.size());
-            r0_2 oldTimeline = player.z();
-            // H is raised before the timeline changes. The old timeline is captured first so f0
-            // receives both the old and the new one.
-            player.H++;
-            ArrayList addedHolders = player.U(index, mediaSources);
-            h0_2 newTimeline = new h0_2(holders, player.M);
-            d0_2 playbackInfo = player.m0(player.j0, newTimeline, player.f0(oldTimeline, newTimeline));
-            B_2 shuffleOrder = player.M;
-            I_2 internalPlayer = player.k;
-            I_2.a_2 message = new I_2.a_2(addedHolders, shuffleOrder, -1, -9223372036854775807L);
-            // The same insertion is posted to the internal player k as message 18 with the target
-            // index. J0 then publishes the playback info computed above.
-            internalPlayer.i.j(message, 18, index, 0).b();
-            player.J0(playbackInfo, 0, 1, false, false, 5, -9223372036854775807L, -1, false);
+            int size = player.getMediaItemCount();
+            Assertions.checkArgument(size >= 0);
+            int index = Math.min(size, player.getMediaItemCount());
+            player.addMediaSources(index, mediaSources);
         }
 
         // Playback starts only after every URI has been queued.
-        player.x0(true);
+        player.setPlayWhenReady(true);
         player.prepare();
         player.play();
 
-        d_2 controller = playerView.k;
-        if (controller != null) {
-            controller.h();
-        }
+        playerView.hideController();
 
-        // The keep-screen-on flag is added only when S() returns an activity.
-        if (S() != null) {
-            S().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // The keep-screen-on flag is added only when the fragment is attached to an activity.
+        if (getActivity() != null) {
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
     @Override
-    public void o0(Bundle savedInstanceState) {
-        super.o0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            // Restores the list written by A0; a bundle without the key keeps the current list.
+            // Restores the list written by onSaveInstanceState; a bundle without the key keeps the current list.
             ArrayList<Uri> savedUris = savedInstanceState.getParcelableArrayList("uri_key");
             if (savedUris != null) {
                 uris = savedUris;
@@ -191,28 +161,28 @@ public class PlayerFragment extends Fragment {
         super.onConfigurationChanged(newConfig);
         // Orientations other than landscape and portrait leave the window flags unchanged.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            S().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            S().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.upl_player, container, false);
 
-        // playerView must be set here, because D0 calls setPlayer on it.
+        // playerView must be set here, because onViewCreated calls setPlayer on it.
         playerView = rootView.findViewById(R.id.player_view);
 
         return rootView;
     }
 
     @Override
-    public void s0() {
-        super.s0();
-        // Clearing the field after q0() means a second s0 call skips the player entirely.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clearing the field after release() means a second onDestroyView call skips the player entirely.
         if (player != null) {
-            player.q0();
+            player.release();
             player = null;
         }
     }
