@@ -11,7 +11,7 @@ import androidx.preference.PreferenceManager;
 
 import playback.PlayerHolder;
 import playback.StandInPlayer;
-import playback.StandInTrackSelector;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import ui.PlayerScreenUi;
 
 public final class Player {
@@ -21,7 +21,7 @@ public final class Player {
     private static final int TEXT_RENDERER_INDEX = 2;
 
     public final SharedPreferences prefs;
-    public final StandInTrackSelector trackSelector = new StandInTrackSelector();
+    public final DefaultTrackSelector trackSelector;
     public final PlayerUiList uiManager;
     public final StandInPlayer mediaPlayer;
     private final PlayerHolder holder;
@@ -29,6 +29,7 @@ public final class Player {
     public Player(final Context context, final PlayerHolder holder) {
         this.holder = holder;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        trackSelector = new DefaultTrackSelector(context);
         mediaPlayer = holder.player;
         uiManager = new PlayerUiList(new PlayerScreenUi(holder));
     }

@@ -394,12 +394,12 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
                     if (subtitleType != Player.RENDERER_UNAVAILABLE) {
                         final String preferredKey = PlayerSettingsFragment.this.requireContext().getString(R.string.subtitle_preferred_languages);
                         final String subtitleLanguageLocaleString = player.prefs.getString(preferredKey, null);
-                        playback.StandInTrackSelector trackSelector = player.trackSelector;
+                        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = player.trackSelector;
 
                         // With no preferred language stored, a builder from buildUponParameters() gets
                         // setRendererDisabled(subtitleType, true) and is applied through setParameters.
                         if (subtitleLanguageLocaleString == null) {
-                            playback.StandInTrackSelector.Parameters.Builder parametersBuilder = trackSelector.buildUponParameters();
+                            com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters.Builder parametersBuilder = trackSelector.buildUponParameters();
                             parametersBuilder.setRendererDisabled(subtitleType, true);
                             trackSelector.setParameters(parametersBuilder.build());
                         } else {
@@ -409,7 +409,7 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
                             // LanguageUtils.toAlternateCode form, and setRendererDisabled(subtitleType, false) is
                             // set.
                             if (!trackSelector.getParameters().preferredTextLanguages.contains(subtitleLanguageLocaleString)) {
-                                playback.StandInTrackSelector.Parameters.Builder parametersBuilder = trackSelector.buildUponParameters();
+                                com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters.Builder parametersBuilder = trackSelector.buildUponParameters();
                                 parametersBuilder.setPreferredTextLanguages(new String[]{subtitleLanguageLocaleString,
                                         LanguageUtils.toAlternateCode(subtitleLanguageLocaleString)});
                                 parametersBuilder.setPreferredTextRoleFlags(LanguageSelectAction.ROLE_FLAG_CAPTION);
