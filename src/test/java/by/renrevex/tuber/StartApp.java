@@ -2,7 +2,8 @@
  * The start command (README, "Start"): starts the stand-in servers, resolves the MAIN/LAUNCHER
  * activity from the manifest, starts it with that intent as a phone's launcher would, and writes
  * what the screen shows to the build directory: start-screen.png (native graphics) and
- * start-screen.txt (the visible texts).
+ * start-screen.txt (the visible texts). The PIN overlay stays over the main screen, so the texts
+ * that the main screen shows under it are written after them, once its list has loaded.
  */
 package by.renrevex.tuber;
 
@@ -83,9 +84,28 @@ public class StartApp {
         }
     }
 
+    /** Idles the main looper until the main screen's layout shows a list row, for at most 10 s. */
+    static View mainScreenLoaded(Activity activity) throws InterruptedException {
+        View main = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < 100 && !hasListRow(main); i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return main;
+    }
+
+    static boolean hasListRow(View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) return ((ViewGroup) v).getChildCount() > 0;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasListRow(((ViewGroup) v).getChildAt(i))) return true;
+        }
+        return false;
+    }
+
     @Test
     public void start() throws Exception {
         Activity activity = launch();
+        View main = mainScreenLoaded(activity);
         File dir = new File(System.getProperty("tuber.out", "target"));
         dir.mkdirs();
         View root = activity.getWindow().getDecorView();
@@ -96,6 +116,8 @@ public class StartApp {
         }
         StringBuilder texts = new StringBuilder();
         visibleTexts(root, texts);
+        texts.append("\n-- under the PIN overlay, ").append(activity.getClass().getSimpleName()).append(" shows:\n");
+        visibleTexts(main, texts);
         Files.write(new File(dir, "start-screen.txt").toPath(), texts.toString().getBytes(StandardCharsets.UTF_8));
         System.out.println("Started " + activity.getClass().getName() + "; screen in " + dir + "/start-screen.{png,txt}:\n" + texts);
     }
