@@ -8,7 +8,6 @@ package by.renrevex.tuber.info_list;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,93 +22,32 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import org.pritelix.kju.extractor.playlist.PlaylistInfoItem;
 import org.pritelix.kju.extractor.stream.StreamInfoItem;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
-import java.util.function.Supplier;
 
 import services.InfoItem;
 
-public class InfoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int HEADER = 0;
-    private static final int ITEM = 1;
+public class InfoListAdapter extends HeaderListAdapter<InfoItem> {
     private static final DisplayImageOptions THUMBNAIL = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.thumbnail_placeholder)
             .showImageForEmptyUri(R.drawable.thumbnail_placeholder)
             .showImageOnFail(R.drawable.thumbnail_placeholder)
             .cacheInMemory(true).build();
 
-    private final List<InfoItem> items = new ArrayList<>();
-    private Supplier<View> headerSupplier;
     private Consumer<InfoItem> onItemClick;
-
-    public List<InfoItem> getItems() {
-        return items;
-    }
-
-    public void setItems(final List<InfoItem> newItems) {
-        items.clear();
-        items.addAll(newItems);
-        notifyDataSetChanged();
-    }
-
-    public void addItems(final List<InfoItem> newItems) {
-        final int start = items.size() + headerCount();
-        items.addAll(newItems);
-        notifyItemRangeInserted(start, newItems.size());
-    }
-
-    /** A null supplier removes the header. */
-    public void setHeaderSupplier(final Supplier<View> supplier) {
-        headerSupplier = supplier;
-        notifyDataSetChanged();
-    }
-
-    public boolean hasHeader() {
-        return headerSupplier != null;
-    }
 
     public void setOnItemClick(final Consumer<InfoItem> listener) {
         onItemClick = listener;
     }
 
-    private int headerCount() {
-        return headerSupplier == null ? 0 : 1;
-    }
-
     @Override
-    public int getItemCount() {
-        return items.size() + headerCount();
-    }
-
-    @Override
-    public int getItemViewType(final int position) {
-        return position < headerCount() ? HEADER : ITEM;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        if (viewType == HEADER) {
-            final FrameLayout frame = new FrameLayout(parent.getContext());
-            frame.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new RecyclerView.ViewHolder(frame) { };
-        }
+    protected RecyclerView.ViewHolder createItemHolder(final ViewGroup parent) {
         return new ItemHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_stream_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        if (holder instanceof ItemHolder) {
-            ((ItemHolder) holder).bind(items.get(position - headerCount()));
-            return;
-        }
-        final FrameLayout frame = (FrameLayout) holder.itemView;
-        frame.removeAllViews();
-        final View header = headerSupplier.get();
-        if (header.getParent() != null) ((ViewGroup) header.getParent()).removeView(header);
-        frame.addView(header);
+    protected void bindItem(final RecyclerView.ViewHolder holder, final InfoItem item) {
+        ((ItemHolder) holder).bind(item);
     }
 
     final class ItemHolder extends RecyclerView.ViewHolder {
