@@ -10,12 +10,11 @@ import android.view.MenuItem;
 import by.renrevex.tuber.R;
 import by.renrevex.tuber.settings.PlayerSettingsFragment;
 
+import com.google.android.exoplayer2.C;
+
 import util.LanguageUtils;
 
 public final class LanguageSelectAction implements MenuItem.OnMenuItemClickListener {
-    /** C.ROLE_FLAG_CAPTION in ExoPlayer. */
-    public static final int ROLE_FLAG_CAPTION = 64;
-
     private final PlayerSettingsFragment fragment;
     private final String language;
 
@@ -31,7 +30,7 @@ public final class LanguageSelectAction implements MenuItem.OnMenuItemClickListe
         if (textRendererIndex != Player.RENDERER_UNAVAILABLE) {
             player.trackSelector.setParameters(player.trackSelector.buildUponParameters()
                     .setPreferredTextLanguages(language, LanguageUtils.toAlternateCode(language))
-                    .setPreferredTextRoleFlags(ROLE_FLAG_CAPTION)
+                    .setPreferredTextRoleFlags(C.ROLE_FLAG_CAPTION)
                     .setRendererDisabled(textRendererIndex, false).build());
         }
         player.prefs.edit().putString(fragment.getString(R.string.subtitle_preferred_languages), language).apply();

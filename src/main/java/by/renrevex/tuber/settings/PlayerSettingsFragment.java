@@ -412,7 +412,7 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
                                 com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters.Builder parametersBuilder = trackSelector.buildUponParameters();
                                 parametersBuilder.setPreferredTextLanguages(new String[]{subtitleLanguageLocaleString,
                                         LanguageUtils.toAlternateCode(subtitleLanguageLocaleString)});
-                                parametersBuilder.setPreferredTextRoleFlags(LanguageSelectAction.ROLE_FLAG_CAPTION);
+                                parametersBuilder.setPreferredTextRoleFlags(com.google.android.exoplayer2.C.ROLE_FLAG_CAPTION);
                                 parametersBuilder.setRendererDisabled(subtitleType, false);
                                 trackSelector.setParameters(parametersBuilder.build());
                             }
