@@ -47,7 +47,6 @@ import org.pritelix.kju.extractor.channel.ChannelDescriptionInfo;
 import org.pritelix.kju.extractor.channel.ChannelTabParams;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,9 +66,7 @@ public class ChannelPlaylistHistoryTest {
     public void start() throws Exception {
         StandIns.start();
         base = System.getProperty(PlatformServer.PROPERTY);
-        // Android creates the manifest's providers at start; Robolectric only on first use.
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("by.renrevex.tuber.com.squareup.picasso").close();
+        StartApp.createProviders();
         controller = Robolectric.buildActivity(MainActivity.class, StartApp.launcherIntent()).setup();
         activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();

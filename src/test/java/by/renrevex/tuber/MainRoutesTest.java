@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import ads.AdsController;
 import by.renrevex.tuber.error.ErrorActivity;
@@ -31,12 +33,15 @@ import by.renrevex.tuber.fragments.detail.VideoDetailFragment;
 import by.renrevex.tuber.fragments.list.NotifFragment;
 import by.renrevex.tuber.fragments.list.playlist.PlaylistFragment;
 import by.renrevex.tuber.fragments.list.search.SearchFragment;
+import by.renrevex.tuber.notifications.NotificationService;
+import by.renrevex.tuber.notifications.TestWork;
 import by.renrevex.tuber.settings.MainSettingsFragment;
 import by.renrevex.tuber.util.DialogDownloadAds;
 import by.renrevex.tuber.util.DialogRate;
 import by.renrevex.tuber.util.DialogSenderData;
 import by.renrevex.tuber.util.DialogWriteFeedback;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import links.LinkTypes;
@@ -48,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.pritelix.kju.extractor.ServiceList;
@@ -67,6 +73,7 @@ public class MainRoutesTest {
     public void start() throws Exception {
         StandIns.start();
         base = System.getProperty(PlatformServer.PROPERTY);
+        StartApp.createProviders();
         controller = Robolectric.buildActivity(MainActivity.class, StartApp.launcherIntent()).setup();
         activity = controller.get();
         idle();
@@ -268,7 +275,7 @@ public class MainRoutesTest {
     }
 
     @Test
-    public void grantedPermissionsRunTheirFollowUps() {
+    public void grantedPermissionsRunTheirFollowUps() throws Exception {
         activity.contentBinding.notificationButton.performClick();
         idle();
         final String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -284,6 +291,16 @@ public class MainRoutesTest {
         activity.onRequestPermissionsResult(778, permissions, granted);
         idle();
         assertTrue(video.getChildFragmentManager().findFragmentByTag("download") instanceof DialogDownloadAds);
+
+        final String notify = "android.permission.POST_NOTIFICATIONS";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(notify);
+        activity.onRequestPermissionsResult(128873, new String[]{notify}, granted);
+        // The device starts the service that the app asked for.
+        Robolectric.buildService(NotificationService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        for (final String worker : new String[]{"NotificationWorker", "VideoNotifWorker", "SearchWorker"}) {
+            assertEquals(List.of(WorkInfo.State.ENQUEUED), TestWork.states(WorkManager.getInstance(activity), worker));
+        }
     }
 
     private static final class CountingAds implements AdsController {

@@ -1,9 +1,10 @@
 /*
- * The start command (README, "Start"): starts the stand-in servers, resolves the MAIN/LAUNCHER
- * activity from the manifest, starts it with that intent as a phone's launcher would, and writes
- * what the screen shows to the build directory: start-screen.png (native graphics) and
- * start-screen.txt (the visible texts). The PIN overlay stays over the main screen, so the texts
- * that the main screen shows under it are written after them, once its list has loaded.
+ * The start command (README, "Start"): starts the stand-in servers, creates the manifest's
+ * providers and resolves the MAIN/LAUNCHER activity from the manifest, starts it with that intent
+ * as a phone's launcher would, and writes what the screen shows to the build directory:
+ * start-screen.png (native graphics) and start-screen.txt (the visible texts). The PIN overlay
+ * stays over the main screen, so the texts that the main screen shows under it are written after
+ * them, once its list has loaded.
  */
 package by.renrevex.tuber;
 
@@ -12,6 +13,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -54,9 +57,19 @@ public class StartApp {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
     }
 
+    /** Creates each provider that the manifest declares, as a device does when the app's process starts. */
+    public static void createProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public static Activity launch() throws Exception {
         StandIns.start();
+        createProviders();
         Intent intent = launcherIntent();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
