@@ -1,6 +1,7 @@
 /*
  * Stand-in for the video platform's servers, which can't be had here. A small HTTP server on
- * 127.0.0.1 that answers from the catalog it ships (catalog.json beside this class): service kiosks,
+ * 127.0.0.1 that answers from the catalog it ships (catalog.json beside this class): service kiosks
+ * (the history kiosk: the videos whose info the app asked for, the latest first),
  * search, the feed of newest uploads, video info, comments and replies, channels and their tabs,
  * live chat and thumbnails.
  * Every answer is computed from the request; lists come in pages with next-page tokens.
@@ -40,6 +41,8 @@ public final class PlatformServer {
 
     private final JsonObject catalog;
     private final List<JsonObject> sentChat = new ArrayList<>();
+    /** The videos whose info the app asked for, the latest first: the history kiosk. */
+    private final List<JsonObject> opened = new ArrayList<>();
     private HttpServer server;
     private String base;
 
@@ -134,9 +137,10 @@ public final class PlatformServer {
         if (kiosk == null) return null;
         final boolean live = kiosk.has("live") && kiosk.get("live").getAsBoolean();
         final int maxDuration = kiosk.has("maxDuration") ? kiosk.get("maxDuration").getAsInt() : Integer.MAX_VALUE;
-        final List<JsonObject> videos = videos(v -> isLive(v) == live && v.get("duration").getAsInt() <= maxDuration);
         final String sort = kiosk.get("sort").getAsString();
-        if (!sort.equals("catalog")) {
+        final List<JsonObject> videos = sort.equals("opened") ? new ArrayList<>(opened)
+                : videos(v -> isLive(v) == live && v.get("duration").getAsInt() <= maxDuration);
+        if (!sort.equals("catalog") && !sort.equals("opened")) {
             videos.sort(Comparator.comparing((JsonObject v) -> sort.equals("uploaded")
                     ? v.get("uploaded").getAsString() : String.format(Locale.ROOT, "%012d", v.get(sort).getAsLong()))
                     .reversed());
@@ -180,6 +184,8 @@ public final class PlatformServer {
     private JsonObject stream(final String id) {
         final JsonObject v = find("videos", "id", id);
         if (v == null) return null;
+        opened.remove(v);
+        opened.add(0, v);
         final JsonObject out = streamItem(v);
         out.addProperty("description", v.get("description").getAsString());
         out.addProperty("likeCount", v.get("likes").getAsLong());
@@ -352,7 +358,7 @@ public final class PlatformServer {
         for (int i = from; i < all.size(); i++) {
             final JsonObject m = all.get(i);
             final JsonObject item = new JsonObject();
-            item.addProperty("id", q.get("video") + "-" + i);
+            item.addProperty("id", m.has("id") ? m.get("id").getAsString() : q.get("video") + "-" + i);
             item.addProperty("authorId", "u-" + m.get("author").getAsString().toLowerCase(Locale.ROOT).replace(' ', '-'));
             item.addProperty("author", m.get("author").getAsString());
             item.addProperty("text", m.get("text").getAsString());
@@ -362,14 +368,19 @@ public final class PlatformServer {
         out.add("items", items);
         out.addProperty("nextPage", String.valueOf(all.size()));
         out.addProperty("delayMs", isLive(v) ? 3000 : 0);
+        out.addProperty("sendParams", q.get("video"));
+        if (v.has("chatHint")) out.addProperty("hint", v.get("chatHint").getAsString());
         return out;
     }
 
+    /** A message of one text segment, sent to the chat its params name, under its client message id. */
     private JsonObject sendChat(final JsonObject request) {
         final JsonObject m = new JsonObject();
-        m.addProperty("video", request.get("video").getAsString());
-        m.addProperty("author", request.has("author") ? request.get("author").getAsString() : "You");
-        m.addProperty("text", request.get("text").getAsString());
+        m.addProperty("video", request.get("params").getAsString());
+        m.addProperty("id", request.get("clientMessageId").getAsString());
+        m.addProperty("author", "You");
+        m.addProperty("text", request.getAsJsonObject("richMessage").getAsJsonArray("textSegments")
+                .get(0).getAsJsonObject().get("text").getAsString());
         synchronized (sentChat) {
             sentChat.add(m);
         }
@@ -468,7 +479,6 @@ public final class PlatformServer {
         paging.put("start", token.substring(token.indexOf(':') + 1));
         final JsonObject out = page(list, paging, map);
         if (out.has("nextPage")) out.addProperty("nextPage", sort + ":" + out.get("nextPage").getAsString());
-        out.addProperty("count", list.size());
         return out;
     }
 

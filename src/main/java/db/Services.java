@@ -1,12 +1,15 @@
 /*
- * The services the app knows, each with its kiosk list and the kiosk that list opens by default.
+ * The services the app knows, each with its kiosk list and the kiosk that list opens by default,
+ * its live chat extractor and the language it asks for.
  */
 package db;
 
 import org.pritelix.kju.extractor.ServiceList;
 import org.pritelix.kju.extractor.exceptions.ExtractionException;
+import org.pritelix.kju.extractor.livechat.LiveChatExtractor;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public final class Services {
@@ -31,6 +34,7 @@ public final class Services {
 
     public static final class Service {
         private final KioskList kioskList;
+        private final LiveChatExtractor liveChatExtractor = new LiveChatExtractor();
 
         Service(final KioskList kioskList) {
             this.kioskList = kioskList;
@@ -38,6 +42,16 @@ public final class Services {
 
         public KioskList getKioskList() {
             return kioskList;
+        }
+
+        /** The one extractor that reads this service's live chats, so it knows whether a page was read. */
+        public LiveChatExtractor getLiveChatExtractor() {
+            return liveChatExtractor;
+        }
+
+        /** The language the app asks for content in: the app's locale's. */
+        public String getLocalization() {
+            return Locale.getDefault().getLanguage();
         }
     }
 

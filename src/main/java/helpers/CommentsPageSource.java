@@ -3,11 +3,11 @@
  */
 package helpers;
 
+import db.Services;
+
 import java.util.concurrent.Callable;
 
 import livechat.LiveChatInfo;
-
-import org.pritelix.kju.extractor.livechat.LiveChatExtractor;
 
 public final class CommentsPageSource implements Callable<LiveChatInfo> {
     private final int serviceId;
@@ -23,6 +23,7 @@ public final class CommentsPageSource implements Callable<LiveChatInfo> {
 
     @Override
     public LiveChatInfo call() throws Exception {
-        return new LiveChatInfo(serviceId, url, new LiveChatExtractor().getPage(url, token));
+        return new LiveChatInfo(serviceId, url,
+                Services.getService(serviceId).getLiveChatExtractor().getPage(url, token));
     }
 }

@@ -12,7 +12,6 @@ import by.renrevex.tuber.R;
 import by.renrevex.tuber.fragments.MainFragment;
 import by.renrevex.tuber.fragments.list.search.SearchFragment;
 import by.renrevex.tuber.fragments.list.channel.ChannelTabsFragment;
-import by.renrevex.tuber.fragments.list.history.HistoryFragment;
 import by.renrevex.tuber.fragments.list.playlist.PlaylistFragment;
 
 public final class FragmentNavigator {
@@ -72,11 +71,6 @@ public final class FragmentNavigator {
     public static void openChannel(final FragmentManager fm, final int serviceId, final String url,
                                    final String name) {
         show(fm, ChannelTabsFragment.newInstance(serviceId, url, name), true);
-    }
-
-    /** Shows the watch history (the history service's kiosk); back returns to the screen before. */
-    public static void openHistory(final FragmentManager fm) {
-        show(fm, new HistoryFragment(), true);
     }
 
     /**

@@ -4,12 +4,11 @@
 package helpers;
 
 import db.Page;
+import db.Services;
 
 import java.util.concurrent.Callable;
 
 import livechat.LiveChatInfo;
-
-import org.pritelix.kju.extractor.livechat.LiveChatExtractor;
 
 public final class InfoSource implements Callable<LiveChatInfo> {
     private final int serviceId;
@@ -25,6 +24,6 @@ public final class InfoSource implements Callable<LiveChatInfo> {
     @Override
     public LiveChatInfo call() throws Exception {
         return new LiveChatInfo(serviceId, info.getUrl(),
-                new LiveChatExtractor().getPage(info.getUrl(), nextPage.getId()));
+                Services.getService(serviceId).getLiveChatExtractor().getPage(info.getUrl(), nextPage.getId()));
     }
 }

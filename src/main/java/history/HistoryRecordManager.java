@@ -1,6 +1,6 @@
 /*
- * Records what the user watches and searches in the app's database, while saving history is on
- * (the setting that the history screen's dialog switches), and clears those records.
+ * Records what the user watches in the app's database, while saving history is on (the setting
+ * that the history screen's dialog switches), and clears the watch and search records.
  */
 package history;
 
@@ -13,8 +13,6 @@ import helpers.HistoryMode;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-
-import local.SearchHistoryEntry;
 
 public class HistoryRecordManager {
     private final Context context;
@@ -34,17 +32,6 @@ public class HistoryRecordManager {
         final long now = System.currentTimeMillis();
         return Maybe.fromCallable(() -> database.getHistoryDao().insert(
                 new StreamHistoryEntry(serviceId, url, title, uploader, now)))
-                .subscribeOn(Schedulers.io());
-    }
-
-    /** Stores a search; empty when saving history is off or the text is blank. */
-    public Maybe<Long> onSearched(final int serviceId, final String search) {
-        if (!HistoryMode.isSaving(context) || search == null || search.trim().isEmpty()) {
-            return Maybe.empty();
-        }
-        final long now = System.currentTimeMillis();
-        return Maybe.fromCallable(() -> database.getSearchHistoryDao().insert(
-                new SearchHistoryEntry(serviceId, search.trim(), now)))
                 .subscribeOn(Schedulers.io());
     }
 

@@ -1,5 +1,6 @@
 /*
- * A page of a live video's chat: its messages and the token to poll with next.
+ * A page of a live video's chat: its messages, the token to poll with next, what a message sent to
+ * it needs, the input's hint and notices, and the page's error.
  */
 package livechat;
 
@@ -12,6 +13,7 @@ import org.pritelix.kju.extractor.livechat.LiveChatPage;
 
 public final class LiveChatInfo extends CommentsInfo {
     private final List<ChatMessage> comments;
+    private final LiveChatPage page;
 
     public LiveChatInfo(final int serviceId, final String url, final LiveChatPage page) {
         this(serviceId, url, page, messages(page));
@@ -22,6 +24,7 @@ public final class LiveChatInfo extends CommentsInfo {
         super(serviceId, url, page.getTitle(), comments,
                 page.getNextPage() == null ? null : new PageToken(url, page.getNextPage(), page.getDelayMs()));
         this.comments = comments;
+        this.page = page;
     }
 
     private static List<ChatMessage> messages(final LiveChatPage page) {
@@ -41,24 +44,28 @@ public final class LiveChatInfo extends CommentsInfo {
         return (PageToken) super.getNextPage();
     }
 
-    /** The platform gives no send params, hint or notice tokens for its chats. */
     public String getSendParams() {
-        return null;
+        return page.getSendParams();
     }
 
     public String getHint() {
-        return null;
+        return page.getHint();
     }
 
     public String getTopToken() {
-        return null;
+        return page.getTopToken();
     }
 
     public String getLiveToken() {
-        return null;
+        return page.getLiveToken();
     }
 
     public String getReplayToken() {
-        return null;
+        return page.getReplayToken();
+    }
+
+    /** Null unless the page came back with an error. */
+    public String getError() {
+        return page.getError();
     }
 }

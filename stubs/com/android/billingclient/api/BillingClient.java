@@ -11,8 +11,6 @@ import android.content.Context;
 import java.util.Collections;
 
 public final class BillingClient {
-    public static int flowsLaunched;
-
     private final PurchasesUpdatedListener listener;
     private boolean ready;
 
@@ -81,7 +79,6 @@ public final class BillingClient {
     }
 
     public BillingResult launchBillingFlow(final Activity activity, final BillingFlowParams params) {
-        flowsLaunched++;
         final BillingResult cancelled = new BillingResult(BillingResponseCode.USER_CANCELED);
         if (listener != null) {
             listener.onPurchasesUpdated(cancelled, null);

@@ -121,8 +121,9 @@ public class StopAdsActivity extends AppCompatActivity implements View.OnClickLi
                     public void run() {
                         progressBar.setVisibility(View.VISIBLE);
                         if (bInstance != null) {
-                            // The old client's a() is called before the manager is swapped for a
-                            // new one with fresh callbacks, repeating the setup done in onCreate.
+                            // The old client's endConnection() is called before the manager is
+                            // swapped for a new one with fresh callbacks, repeating the setup done
+                            // in onCreate.
                             bInstance.billingClient.endConnection();
                             BillingListener billingCallbacks = new BillingListener(StopAdsActivity.this);
                             BillingStateCallback stateCallbacks = new BillingStateCallback(StopAdsActivity.this);
@@ -143,8 +144,8 @@ public class StopAdsActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public final void onDestroy() {
-        // Only the current bInstance is reached here; instances replaced by the timer had a()
-        // called when they were swapped out.
+        // Only the current bInstance is reached here; instances replaced by the timer had
+        // endConnection() called when they were swapped out.
         if (timer != null) timer.cancel();
         if (bInstance != null) bInstance.billingClient.endConnection();
         super.onDestroy();

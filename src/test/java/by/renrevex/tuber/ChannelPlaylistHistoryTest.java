@@ -20,10 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import by.renrevex.tuber.database.AppDatabase;
+import by.renrevex.tuber.fragments.MainFragment;
 import by.renrevex.tuber.fragments.list.channel.ChannelDescriptionFragment;
 import by.renrevex.tuber.fragments.list.channel.ChannelShortFragment;
 import by.renrevex.tuber.fragments.list.channel.ChannelTabsFragment;
 import by.renrevex.tuber.fragments.list.history.HistoryFragment;
+import by.renrevex.tuber.fragments.list.home.HomeFragment;
 import by.renrevex.tuber.fragments.list.playlist.PlaylistFragment;
 
 import com.google.android.material.tabs.TabLayout;
@@ -32,7 +34,6 @@ import com.google.gson.JsonObject;
 
 import db.ItemInfo;
 import helpers.ExtractorHelper;
-import helpers.FragmentNavigator;
 import history.HistoryRecordManager;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -220,26 +221,41 @@ public class ChannelPlaylistHistoryTest {
         assertEquals("Deer at the edge of the field", rowTitle(list, 3));
     }
 
-    @Test
-    public void historyListsItsKioskAndItsDialogStopsSavingHistory() throws Exception {
-        final HistoryRecordManager records = new HistoryRecordManager(activity);
-        FragmentNavigator.openHistory(activity.getSupportFragmentManager());
-        final HistoryFragment history = (HistoryFragment) shown();
-        final RecyclerView list = history.requireView().findViewById(R.id.items_list);
-        waitUntil(() -> list.getAdapter().getItemCount() >= 10);
-        assertEquals("Watch history", text(history.requireView(), R.id.list_title));
-        assertEquals("A heron fishing", rowTitle(list, 0));
+    /** Nothing in the app opens the history screen; it is shown as a fragment is started. */
+    private HistoryFragment showHistory() {
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_holder, new HistoryFragment()).commit();
+        return (HistoryFragment) shown();
+    }
 
+    @Test
+    public void historyListsTheVideosOpenedBeforeItAndItsDialogStopsSavingHistory() throws Exception {
+        final HistoryRecordManager records = new HistoryRecordManager(activity);
+        // The home feed's prefetch, if it loads a new list, asks for its videos' info too; it ends
+        // before any video is opened.
+        final HomeFragment home = (HomeFragment) ((MainFragment) shown()).getChildFragmentManager()
+                .findFragmentById(R.id.main_tab_container);
+        waitUntil(() -> !home.infoListAdapter.getItems().isEmpty()
+                && (home.urlsObserver == null || home.urlsObserver.isDisposed()));
         activity.handleIntent(link(LinkTypes.LinkType.STREAM, base + "/watch?v=v01", "Morning"));
         waitUntil(() -> count("stream_history") == 1);
+        activity.handleIntent(link(LinkTypes.LinkType.STREAM, base + "/watch?v=v02", "Bread"));
+        waitUntil(() -> count("stream_history") == 2);
+        final HistoryFragment history = showHistory();
+        final RecyclerView list = history.requireView().findViewById(R.id.items_list);
+        waitUntil(() -> list.getAdapter().getItemCount() >= 2);
+        assertEquals("Watch history", text(history.requireView(), R.id.list_title));
+        assertEquals("Bread without an oven", rowTitle(list, 0));
+        assertEquals("Morning in the beech forest", rowTitle(list, 1));
+
         VipStateHolder.stateBus.setValue(true);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView entries = dialog.getListView();
         assertEquals("Stop saving history", entries.getAdapter().getItem(0));
         entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(records.onViewed(1, base + "/watch?v=v02", "Bread", "Small Kitchen").blockingGet());
-        assertEquals(1, count("stream_history"));
+        assertNull(records.onViewed(1, base + "/watch?v=v03", "Otters", "Nature Lens").blockingGet());
+        assertEquals(2, count("stream_history"));
 
         VipStateHolder.stateBus.setValue(true);
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -258,8 +274,7 @@ public class ChannelPlaylistHistoryTest {
 
     @Test
     public void backOverHistoryClosesWhatIsOnTopAndHistoryReloadsOnResume() throws Exception {
-        FragmentNavigator.openHistory(activity.getSupportFragmentManager());
-        final HistoryFragment history = (HistoryFragment) shown();
+        final HistoryFragment history = showHistory();
         waitUntil(() -> history.currentInfo != null);
         final ListInfo first = history.currentInfo;
         activity.getSupportFragmentManager().beginTransaction()

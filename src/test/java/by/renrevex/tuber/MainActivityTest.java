@@ -3,7 +3,6 @@ package by.renrevex.tuber;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +50,6 @@ public class MainActivityTest {
         MainActivity activity = start();
         assertTrue(activity.findViewById(2131363058) instanceof Toolbar);
         assertNotNull(BottomSheetBehavior.from(activity.binding.bottomSheet));
-        assertSame(activity.contentBinding.vipButton, activity.contentBinding.d);
         assertTrue(shown(activity) instanceof MainFragment);
     }
 

@@ -57,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.pritelix.kju.extractor.ServiceList;
+import org.pritelix.kju.extractor.serv.extractors.KiwiStreamExtractor;
 
 import platformstub.PlatformServer;
 import standin.StandIns;
@@ -262,6 +263,9 @@ public class MainRoutesTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         final Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Cookie ERROR:"));
+        debug.binding.buttonReset.performClick();
+        assertEquals(1, App.resetState);
+        assertEquals(1, KiwiStreamExtractor.resetState);
         debug.binding.buttonNavigate.performClick();
         assertTrue(shown(R.id.fragment_holder) instanceof MainSettingsFragment);
     }

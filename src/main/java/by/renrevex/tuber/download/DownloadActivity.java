@@ -42,6 +42,7 @@ import androidx.fragment.app.FragmentContainerView;
 import by.renrevex.tuber.R;
 import by.renrevex.tuber.views.widget._srt_Linear;
 
+import us.britevel.giga.service.DownloadManagerService;
 
 public class DownloadActivity extends AppCompatActivity {
     public static final int INITIAL_INDEX = 0;
@@ -166,7 +167,7 @@ public class DownloadActivity extends AppCompatActivity {
         if (hasFocus && !serviceStarted && !isFinishing() && !isDestroyed()) {
             try {
                 this.startService(
-                        new Intent(this, DownloadService.class));
+                        new Intent(this, DownloadManagerService.class));
                 serviceStarted = true;
             } catch (IllegalStateException e) {
             }

@@ -23,8 +23,6 @@ import com.google.android.material.tabs.TabLayout;
 import state.VipStateHolder;
 
 public class MainFragment extends Fragment {
-    /** Set when the tab settings changed, so that the main screen builds its tabs again. */
-    public static boolean tabsChanged;
     private static final int[] TAB_LABELS = {R.string.home_tab_main, R.string.home_tab_peer,
             R.string.home_tab_peer_trending};
 

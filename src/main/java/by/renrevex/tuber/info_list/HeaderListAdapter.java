@@ -43,10 +43,6 @@ public abstract class HeaderListAdapter<T> extends RecyclerView.Adapter<Recycler
         notifyDataSetChanged();
     }
 
-    public boolean hasHeader() {
-        return headerSupplier != null;
-    }
-
     protected int headerCount() {
         return headerSupplier == null ? 0 : 1;
     }

@@ -15,6 +15,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -37,14 +38,20 @@ public final class ConfigRequest {
     public void send() {
         String base = url == null || url.isEmpty() ? NetworkInit.baseUrl : url;
         if (base == null || base.isEmpty() || packageInfo == null) return;
-        String address = base + "/config?device=" + URLEncoder.encode(packageInfo.deviceId, StandardCharsets.UTF_8)
-                + "&package=" + URLEncoder.encode(packageInfo.packageName, StandardCharsets.UTF_8);
+        String address;
+        try {
+            address = base + "/config?device=" + URLEncoder.encode(packageInfo.deviceId, "UTF-8")
+                    + "&package=" + URLEncoder.encode(packageInfo.packageName, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException("UTF-8 is not available", e);
+        }
         lastRequest = address;
         Completable.fromAction(() -> {
             HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
             try (InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
-                in.transferTo(body);
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) != -1; ) body.write(buf, 0, n);
                 JSONObject config = new JSONObject(body.toString(StandardCharsets.UTF_8.name()));
                 mode = config.optInt("mode", 0);
                 potMode = config.optInt("potMode", 0);

@@ -6,6 +6,8 @@ package by.renrevex.tuber.network;
 
 import android.content.Context;
 
+import by.renrevex.tuber.util.DialogQuestWork;
+
 public final class NetworkInit {
     public static final String PROPERTY = "tuber.app.url";
     public static String baseUrl;
@@ -17,11 +19,10 @@ public final class NetworkInit {
         baseUrl = System.getProperty(PROPERTY);
     }
 
-    /** The VIP quest's terms: the server's when it sent them (key_quest_vip_days, key_quest_ad_limit), else 7 days for 5 ads. */
+    /** The VIP quest's terms: the app's server sends none (it is not in the tree), so the quest dialog's own defaults. */
     public static QuestConfig configFor(Context context) {
-        android.content.SharedPreferences prefs =
-                androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
-        return new QuestConfig(prefs.getInt("key_quest_vip_days", 7), prefs.getInt("key_quest_ad_limit", 5));
+        DialogQuestWork defaults = new DialogQuestWork();
+        return new QuestConfig(defaults.vipDurationDays, defaults.adShowLimit);
     }
 
     public static final class QuestConfig {

@@ -14,8 +14,6 @@ public final class PotManager {
     public boolean started;
     public final View container;
     public final Runnable startTask;
-    /** The reasons of the requests received, latest last (12: the wait dialog closed, 13: the debug reset). */
-    public final java.util.List<Integer> reasons = new java.util.ArrayList<>();
 
     private final Handler main = new Handler(Looper.getMainLooper());
 
@@ -29,7 +27,6 @@ public final class PotManager {
     }
 
     public void request(int reason, final PotApi.PotCallback callback, boolean force, boolean silent) {
-        reasons.add(reason);
         if (callback == null) return;
         main.post(new Runnable() {
             @Override public void run() {

@@ -74,7 +74,8 @@ final class UtilsLibrary {
         connection.setReadTimeout(10_000);
         try (InputStream in = connection.getInputStream()) {
             final ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
+            final byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
             final Matcher m = PLAY_VERSION.matcher(out.toString(StandardCharsets.UTF_8.name()));
             return m.find() ? new Update(m.group(1), null) : null;
         } finally {

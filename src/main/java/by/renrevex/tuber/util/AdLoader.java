@@ -17,12 +17,6 @@ public class AdLoader {
 
         default void onAdSkipped() {
         }
-
-        default void onAdWatched() {
-        }
-
-        default void onAdClosed() {
-        }
     }
 
     public final FragmentActivity activity;

@@ -30,7 +30,10 @@ public final class FeedbackSender extends Thread {
         connection.setConnectTimeout(10_000);
         connection.setReadTimeout(10_000);
         try (InputStream in = connection.getInputStream()) {
-            in.transferTo(java.io.OutputStream.nullOutputStream());
+            final byte[] buf = new byte[8192];
+            while (in.read(buf) != -1) {
+                // the reply's body is not used
+            }
         } finally {
             connection.disconnect();
         }

@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -33,10 +34,14 @@ public final class PlatformClient {
     /** The platform address of path with the given name/value pairs as its query. */
     public static String url(final String path, final Object... params) {
         final StringBuilder sb = new StringBuilder(baseUrl()).append(path);
-        for (int i = 0; i + 1 < params.length; i += 2) {
-            if (params[i + 1] == null) continue;
-            sb.append(sb.indexOf("?") < 0 ? '?' : '&').append(params[i]).append('=')
-                    .append(URLEncoder.encode(String.valueOf(params[i + 1]), StandardCharsets.UTF_8));
+        try {
+            for (int i = 0; i + 1 < params.length; i += 2) {
+                if (params[i + 1] == null) continue;
+                sb.append(sb.indexOf("?") < 0 ? '?' : '&').append(params[i]).append('=')
+                        .append(URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException("UTF-8 is not available", e);
         }
         return sb.toString();
     }
@@ -47,6 +52,10 @@ public final class PlatformClient {
 
     public static JSONObject post(final String url, final JSONObject body) throws ExtractionException {
         return request(url, body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static JSONObject post(final String url, final byte[] body) throws ExtractionException {
+        return request(url, body);
     }
 
     private static JSONObject request(final String url, final byte[] body) throws ExtractionException {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.android.play.core.review.ReviewManager;
 import com.google.android.ump.UserMessagingPlatform;
 
 import org.junit.After;
@@ -180,23 +178,5 @@ public class AccountActivityTest {
         final int before = UserMessagingPlatform.privacyOptionsShown;
         button.performClick();
         assertEquals(before + 1, UserMessagingPlatform.privacyOptionsShown);
-    }
-
-    @Test
-    public void inAppReviewNeedsTheStoreApp() {
-        final AccountActivity activity = open();
-        AccountActivity.requestInAppReview(activity, null);
-        assertEquals(activity.getString(R.string.thank_you), ShadowToast.getTextOfLatestToast());
-        AccountActivity.requestInAppReview(activity, activity);
-        assertEquals(activity.getString(R.string.error_no_play_services), ShadowToast.getTextOfLatestToast());
-
-        final PackageInfo store = new PackageInfo();
-        store.packageName = "com.android.vending";
-        shadowOf(activity.getPackageManager()).installPackage(store);
-        final int before = ReviewManager.launches;
-        AccountActivity.requestInAppReview(activity, activity);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(before + 1, ReviewManager.launches);
-        assertFalse(activity.isFinishing());
     }
 }

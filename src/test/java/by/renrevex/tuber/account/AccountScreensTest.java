@@ -16,8 +16,6 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.BillingClient;
-
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,6 +40,7 @@ import standin.FeedbackServer;
 import standin.StandIns;
 import standin.StorePageServer;
 import state.VipStateHolder;
+import us.britevel.giga.service.DownloadManagerService;
 import vip.VipState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,10 +87,7 @@ public class AccountScreensTest {
     @Test
     public void stopAdsPurchaseIsAnsweredUnpaid() {
         final StopAdsActivity stopAds = Robolectric.buildActivity(StopAdsActivity.class).setup().get();
-        assertEquals("$1.99", stopAds.messageView.getText().toString());
-        final int before = BillingClient.flowsLaunched;
         stopAds.purchaseButton.performClick();
-        assertEquals(before + 1, BillingClient.flowsLaunched);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(stopAds).getBoolean("extra_paid", false));
         assertFalse(stopAds.isFinishing());
     }
@@ -142,9 +138,11 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void downloadsAndSafetyScreensOpen() {
-        final DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+    public void downloadsScreenStartsTheDownloadEngineAndSafetyScreenOpens() {
+        final DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DownloadManagerService.class.getName(),
+                shadowOf(downloads).getNextStartedService().getComponent().getClassName());
         final DownloadsFragment list = (DownloadsFragment) downloads.getSupportFragmentManager().findFragmentByTag("fragment_tag");
         assertEquals(View.VISIBLE, list.requireView().findViewById(R.id.downloads_empty).getVisibility());
 

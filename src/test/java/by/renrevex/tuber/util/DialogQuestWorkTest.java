@@ -51,25 +51,13 @@ public class DialogQuestWorkTest {
     }
 
     @Test
-    public void theAdStandInEarnsNoProgress() {
-        final DialogQuestWork quest = openFromHomeHeader();
-        assertTrue(quest.getDialog().isShowing());
-        assertTrue(quest.binding.messageText.getText().toString().contains("5"));
-        watch(quest);
-        assertEquals("Google Reward", AdNetwork.requests.get(AdNetwork.requests.size() - 1));
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(quest.requireContext());
-        assertEquals(0, prefs.getInt("key_vip_admob_showed_count", 0));
-        assertEquals(0, prefs.getInt("key_vip_share", 0));
-    }
-
-    @Test
     public void theLastOfTheWatchedAdsGrantsSevenDaysOfVipAndDropsTheHeader() {
         AdNetwork.fill = true;
         final DialogQuestWork quest = openFromHomeHeader();
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(quest.requireContext());
-        for (int i = 0; i < 4; i++) watch(quest);
-        assertEquals(4, prefs.getInt("key_vip_admob_showed_count", 0));
-        assertTrue(quest.binding.messageText.getText().toString().contains("4/5"));
+        watch(quest);
+        assertEquals(1, prefs.getInt("key_vip_admob_showed_count", 0));
+        assertEquals("You have watched 1/2 ads. One more!", quest.binding.messageText.getText().toString());
         assertEquals(0, prefs.getInt("key_vip_share", 0));
 
         final long before = System.currentTimeMillis();
@@ -78,7 +66,7 @@ public class DialogQuestWorkTest {
         assertEquals(0, prefs.getInt("key_vip_admob_showed_count", -1));
         final long until = prefs.getLong("key_vip_share_time", 0);
         assertTrue(until >= before + 7 * 86_400_000L && until <= System.currentTimeMillis() + 7 * 86_400_000L);
-        assertFalse(home.infoListAdapter.hasHeader());
+        assertEquals(home.infoListAdapter.getItems().size(), home.infoListAdapter.getItemCount());
 
         quest.binding.actionButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();

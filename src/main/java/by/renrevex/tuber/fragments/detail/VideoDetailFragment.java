@@ -205,8 +205,7 @@ public class VideoDetailFragment extends Fragment implements BackPressHandler, P
         final DialogDownloadAds dialog = new DialogDownloadAds();
         dialog.listener = () -> {
             dialog.dismissAllowingStateLoss();
-            startActivity(new Intent().setClassName(requireContext(), "by.renrevex.tuber.download.DownloadActivity")
-                    .putExtra(Intent.EXTRA_TEXT, url));
+            startActivity(new Intent().setClassName(requireContext(), "by.renrevex.tuber.download.DownloadActivity"));
         };
         dialog.show(getChildFragmentManager(), "download");
     }
@@ -241,10 +240,6 @@ public class VideoDetailFragment extends Fragment implements BackPressHandler, P
         super.onDestroy();
     }
 
-    /*
-     * Dialog button listener that ignores which button was pressed and simply dismisses the dialog
-     * passed to it, so every button just closes it.
-     */
     /**
      * Closes the dialog when one of its buttons is clicked.
      */
@@ -256,10 +251,6 @@ public class VideoDetailFragment extends Fragment implements BackPressHandler, P
         }
     }
 
-    /*
-     * Implements PotApi.PotCallback with an empty onComplete, so completion is accepted and nothing
-     * more happens.
-     */
     /**
      * Callback that does nothing.
      */
@@ -270,11 +261,6 @@ public class VideoDetailFragment extends Fragment implements BackPressHandler, P
         }
     }
 
-    /*
-     * Observer that consumes a one-shot Event and, only when its content is Boolean true, shows a
-     * DialogTimer tagged "Tagg" through fragment.getParentFragmentManager(). A DialogTimerListener
-     * that holds this observer becomes the timer's callback.
-     */
     /**
      * Shows the timer dialog once when the observed event carries {@code true}.
      */

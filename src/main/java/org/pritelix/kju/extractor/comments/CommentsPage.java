@@ -14,7 +14,6 @@ public class CommentsPage implements Serializable {
     private final String title;
     private final String avatarUrl;
     private final boolean commentsEnabled;
-    private final int totalCount;
     private final String newestSortToken;
     private final String oldestSortToken;
     private final String guidelinesUrl;
@@ -27,7 +26,6 @@ public class CommentsPage implements Serializable {
         title = json.optString("title", null);
         avatarUrl = json.optString("avatarUrl", null);
         commentsEnabled = json.optBoolean("commentsEnabled", true);
-        totalCount = json.optInt("count");
         newestSortToken = json.optString("newestToken", null);
         oldestSortToken = json.optString("oldestToken", null);
         guidelinesUrl = json.optString("guidelinesUrl", null);
@@ -50,10 +48,6 @@ public class CommentsPage implements Serializable {
 
     public boolean isCommentsEnabled() {
         return commentsEnabled;
-    }
-
-    public int getTotalCount() {
-        return totalCount;
     }
 
     public String getNewestSortToken() {

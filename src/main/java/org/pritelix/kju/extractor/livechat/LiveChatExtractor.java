@@ -1,28 +1,32 @@
 /*
- * Reads a live video's chat from the platform after a page token, and sends messages to it.
+ * Reads a live video's chat from the platform after a page token.
  */
 package org.pritelix.kju.extractor.livechat;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.pritelix.kju.extractor.PlatformClient;
 import org.pritelix.kju.extractor.exceptions.ExtractionException;
 import org.pritelix.kju.extractor.exceptions.ParsingException;
 import org.pritelix.kju.extractor.stream.StreamInfo;
 
+import java.util.Locale;
+
 public class LiveChatExtractor {
+    private volatile LiveChatPage page;
+
     /** The messages after pageToken (null: from the start) and the token to poll with next. */
     public LiveChatPage getPage(final String videoUrl, final String pageToken) throws ExtractionException {
-        return new LiveChatPage(PlatformClient.get(PlatformClient.url("/livechat",
+        page = new LiveChatPage(PlatformClient.get(PlatformClient.url("/livechat",
                 "video", StreamInfo.idOf(videoUrl), "page", pageToken)));
+        return page;
     }
 
-    public void send(final String videoUrl, final String author, final String text) throws ExtractionException {
-        try {
-            PlatformClient.post(PlatformClient.url("/live_chat/send_message"), new JSONObject()
-                    .put("video", StreamInfo.idOf(videoUrl)).put("author", author).put("text", text));
-        } catch (JSONException e) {
-            throw new ParsingException("Bad message", e);
-        }
+    /** Throws unless a chat page was read through this extractor. */
+    public void assertPageFetched() throws ParsingException {
+        if (page == null) throw new ParsingException("No live chat page was read");
+    }
+
+    /** The country whose content the app asks for: the app's locale's. */
+    public String getContentCountry() {
+        return Locale.getDefault().getCountry();
     }
 }

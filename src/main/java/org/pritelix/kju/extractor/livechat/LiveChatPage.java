@@ -12,6 +12,12 @@ public class LiveChatPage implements Serializable {
     private final List<ChatItem> items = new ArrayList<>();
     private final String nextPage;
     private final long delayMs;
+    private final String sendParams;
+    private final String hint;
+    private final String topToken;
+    private final String liveToken;
+    private final String replayToken;
+    private final String error;
 
     public LiveChatPage(final JSONObject json) {
         title = json.optString("title");
@@ -21,6 +27,12 @@ public class LiveChatPage implements Serializable {
         }
         nextPage = json.optString("nextPage", null);
         delayMs = json.optLong("delayMs");
+        sendParams = json.optString("sendParams", null);
+        hint = json.optString("hint", null);
+        topToken = json.optString("topToken", null);
+        liveToken = json.optString("liveToken", null);
+        replayToken = json.optString("replayToken", null);
+        error = json.optString("error", null);
     }
 
     public String getTitle() {
@@ -38,6 +50,34 @@ public class LiveChatPage implements Serializable {
     /** How long to wait before asking for the next page; 0 when the video is not live. */
     public long getDelayMs() {
         return delayMs;
+    }
+
+    /** What a message sent to this chat names it by. */
+    public String getSendParams() {
+        return sendParams;
+    }
+
+    /** The input field's hint. */
+    public String getHint() {
+        return hint;
+    }
+
+    /** The notices shown in place of typing (top chat, live chat, replay), each null when none. */
+    public String getTopToken() {
+        return topToken;
+    }
+
+    public String getLiveToken() {
+        return liveToken;
+    }
+
+    public String getReplayToken() {
+        return replayToken;
+    }
+
+    /** Why the platform could not give this page in full; null when it could. */
+    public String getError() {
+        return error;
     }
 
     public static class ChatItem implements Serializable {

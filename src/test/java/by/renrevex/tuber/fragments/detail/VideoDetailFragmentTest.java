@@ -2,6 +2,7 @@ package by.renrevex.tuber.fragments.detail;
 
 import static by.renrevex.tuber.fragments.detail.VideoScreen.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,9 +48,13 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import livechat.LiveChatInfo;
+
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pritelix.kju.extractor.livechat.LiveChatPage;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,14 +163,37 @@ public class VideoDetailFragmentTest {
         }
         final int messages = count;
         waitFor(() -> chat.infoListAdapter.getItems().size() == messages);
-        assertEquals(3000, ((livechat.LiveChatInfo) chat.currentInfo).getNextPage().getDelay());
+        assertEquals(3000, ((LiveChatInfo) chat.currentInfo).getNextPage().getDelay());
         assertTrue(chat.refreshScheduled);
+        assertEquals(VideoScreen.find(VideoScreen.catalog(), "videos", "v13").get("chatHint").getAsString(),
+                chat.binding.messageInput.getHint().toString());
 
         chat.binding.messageInput.setText("Hello from the test");
         chat.binding.sendButton.performClick();
         waitFor(() -> chat.infoListAdapter.getItems().size() == messages + 1);
         assertEquals("Hello from the test", chat.infoListAdapter.getItems().get(messages).getText());
         assertEquals("", chat.binding.messageInput.getText().toString());
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+    }
+
+    @Test
+    public void aChatPageWithAnErrorIsRetriedAtOnceOnlyOnce() throws Exception {
+        final AppCompatActivity activity = VideoScreen.host();
+        final VideoDetailFragment fragment = open(activity, "v13");
+        final LiveChatFragment chat = (LiveChatFragment) fragment.getChildFragmentManager()
+                .findFragmentById(R.id.detail_comments_holder);
+        waitFor(() -> chat.currentInfo != null);
+        final int shown = chat.infoListAdapter.getItems().size();
+        // An error page whose next page starts again at the first message, so a retry shows them twice.
+        final LiveChatInfo error = new LiveChatInfo(1, chat.url,
+                new LiveChatPage(new JSONObject("{\"error\":\"busy\",\"nextPage\":\"0\",\"delayMs\":3000}")));
+        chat.refreshScheduled = false;
+        chat.onItemsLoaded(error);
+        assertFalse(chat.refreshScheduled);
+        waitFor(() -> chat.infoListAdapter.getItems().size() == 2 * shown);
+        chat.refreshScheduled = false;
+        chat.onItemsLoaded(error);
+        assertTrue(chat.refreshScheduled);
         activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 

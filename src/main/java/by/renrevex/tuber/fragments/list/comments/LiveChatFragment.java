@@ -1,11 +1,12 @@
 /*
  * Shows a live chat as a scrolling list and keeps it current by polling. The first load fills the
- * list, and each result's next-page delay posts a main-thread callback that calls loadMore; the
- * page that comes back schedules the next one. Every incoming message gets a per-author color from
- * a shared map, so an author keeps one color across pages. onViewCreated builds the view binding
- * that onInfoLoaded and the loading hooks write to, so it must run before any data arrives. A
- * popup on the more button lists the token titles, the send path posts a JSON message, and the
- * comments token and token list survive through saveState and restoreState.
+ * list, and each result's next-page delay posts a main-thread callback that calls loadMoreItems;
+ * the page that comes back schedules the next one. Every incoming message gets a per-author color
+ * from a shared map, so an author keeps one color across pages. onViewCreated builds the view
+ * binding that onInfoLoaded and the loading hooks write to, so it must run before any data arrives.
+ * A popup on the more button lists the token titles, sendMessage posts the typed text as a JSON
+ * message, and the comments token and token list survive through onSaveInstanceState and
+ * onRestoreState.
  */
 package by.renrevex.tuber.fragments.list.comments;
 
@@ -48,6 +49,13 @@ import actions.CommentsClick;
 import actions.MenuListener;
 import actions.SendClick;
 
+import api.ChatApi;
+
+import com.grack.nanojson.JsonArray;
+import com.grack.nanojson.JsonBuilder;
+import com.grack.nanojson.JsonObject;
+import com.grack.nanojson.JsonWriter;
+
 import requests.RequestType;
 
 import commentinfo.CommentItem;
@@ -55,6 +63,7 @@ import commentinfo.CommentsInfo;
 
 import db.Info;
 import db.ItemInfo;
+import db.Services;
 
 import helpers.CommentsCallback;
 import helpers.CommentsCallbackAdapter;
@@ -69,7 +78,10 @@ import livechat.LiveChatInfo;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.io.IOException;
 import java.io.Serializable;
+import java.util.AbstractCollection;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,7 +118,7 @@ public class LiveChatFragment extends BaseListInfoFragment {
     public final HashMap < String, Integer > colorMap = new HashMap <>();
     /**
      * Keeps at most one delayed refresh pending; it is set when the callback is posted and cleared
-     * once that callback has called loadMore.
+     * once that callback has called loadMoreItems.
      */
     public boolean refreshScheduled = false;
 
@@ -114,6 +126,11 @@ public class LiveChatFragment extends BaseListInfoFragment {
 
 
     public View emojiContainer;
+    /**
+     * Set by the first page that arrives with an error, so onItemsLoaded retries immediately only
+     * once per fragment.
+     */
+    public boolean initialPageLoaded = false;
 
 
     public LiveChatFragment() {
@@ -121,14 +138,33 @@ public class LiveChatFragment extends BaseListInfoFragment {
     }
 
     // Posts a chat message made of a single plain text segment
-    public static void sendMessage(LiveChatFragment fragment, String clientMessageId, String text)
-            throws ExtractionException {
+    public static void sendMessage(LiveChatFragment fragment, String clientMessageId, String text) throws IOException,
+            ExtractionException {
         // Needs info to be an already loaded LiveChatInfo; a null info or another type makes the
-        // cast or getUrl call throw before anything is sent.
-        String chatUrl = ((LiveChatInfo) fragment.currentInfo).getUrl();
-        LiveChatExtractor extractor = new LiveChatExtractor();
-        // The platform takes the text as one plain segment; the author is the signed-in user.
-        extractor.send(chatUrl, null, text);
+        // cast throw before anything is sent.
+        Services.Service service = Services.getService(fragment.serviceId);
+        String sendParams = ((LiveChatInfo) fragment.currentInfo).getSendParams();
+        LiveChatExtractor extractor = service.getLiveChatExtractor();
+        // The segment's emojiId is null, so the whole text goes in as one plain text segment
+        // inside the textSegments list of the rich message.
+        AbstractMap<String, Object> segment = new JsonObject();
+        segment.put("emojiId", null);
+        segment.put("text", text);
+        AbstractCollection<Object> segments = new JsonArray();
+        segments.add(segment);
+        AbstractMap<String, Object> richMessage = new JsonObject();
+        richMessage.put("textSegments", segments);
+        // The builder starts from the service's localization and the extractor's content country,
+        // then gets the send params, the client message id and the rich message.
+        JsonBuilder<JsonObject> builder = ChatApi.prepareJsonBuilder(service.getLocalization(), extractor.getContentCountry());
+        builder.value("params", sendParams);
+        builder.value("clientMessageId", clientMessageId);
+        builder.value("richMessage", richMessage);
+        // The request body is the builder's content serialized and encoded as UTF-8 bytes.
+        byte[] body = JsonWriter.string(builder.done()).getBytes("UTF-8");
+        // The post runs only after assertPageFetched returns without throwing.
+        extractor.assertPageFetched();
+        ChatApi.postJson("live_chat/send_message", body);
     }
 
     /**
@@ -263,6 +299,15 @@ public class LiveChatFragment extends BaseListInfoFragment {
             }
         }
 
+        // Only the first error page triggers the immediate retry and skips scheduling; later error
+        // pages fall through and schedule the next refresh as usual.
+        if (result.getError() != null && !initialPageLoaded) {
+            initialPageLoaded = true;
+            // Retry once when a page came back with an error
+            loadMoreItems();
+            return;
+        }
+
         scheduleNextRefresh(result.getNextPage());
 
     }
@@ -286,7 +331,7 @@ public class LiveChatFragment extends BaseListInfoFragment {
     @Override
     public boolean hasMorePages() {
         // Reports no further pages; new messages come only from the loadMoreItems calls made by the
-        // scheduled refresh and after a send.
+        // scheduled refresh, the one error retry and after a send.
         return false;
     }
 
@@ -324,8 +369,8 @@ public class LiveChatFragment extends BaseListInfoFragment {
         if (nextPage != null && nextPage.getDelay() != 0L && ! refreshScheduled && isAdded()) {
             refreshScheduled = true;
 
-            // Posting to the main looper makes loadMore and the flag reset run on the UI thread,
-            // so refreshScheduled is only touched from that thread.
+            // Posting to the main looper makes loadMoreItems and the flag reset run on the UI
+            // thread, so refreshScheduled is only touched from that thread.
             new Handler(Looper.getMainLooper())
                     .postDelayed(
                             () -> {

@@ -107,7 +107,7 @@ public class DefaultHomeFragmentTest {
         waitFor(() -> Integer.valueOf(2).equals(VipStateHolder.loadCount.getValue()));
         assertTrue(DefaultHomeFragment.reloadRequested);
         assertEquals(View.VISIBLE, home.emptyStateView.getVisibility());
-        assertEquals(0, home.infoListAdapter.getItemCount() - (home.infoListAdapter.hasHeader() ? 1 : 0));
+        assertTrue(home.infoListAdapter.getItems().isEmpty());
     }
 
     @Test
@@ -116,10 +116,10 @@ public class DefaultHomeFragmentTest {
                 PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putBoolean("when_close_adspaid", true).commit();
         final DefaultHomeFragment shown = show(new DefaultHomeFragment());
-        assertTrue(shown.infoListAdapter.hasHeader());
+        assertEquals(shown.infoListAdapter.getItems().size() + 1, shown.infoListAdapter.getItemCount());
         assertEquals(View.VISIBLE, shown.viralBinding.closeButton.getVisibility());
         shown.viralBinding.closeButton.performClick();
-        assertFalse(shown.infoListAdapter.hasHeader());
+        assertEquals(shown.infoListAdapter.getItems().size(), shown.infoListAdapter.getItemCount());
         assertEquals(0, prefs.getInt("key_show_viral_adspaid_close", 1));
 
         assertNull(show(new DefaultHomeFragment()).viralBinding);

@@ -1,14 +1,14 @@
 /*
- * The downloads screen's background service. The download engine (us/britevel/giga) is left out
- * of the build, so no download is ever queued here and the service stops as soon as it starts.
+ * Stand-in for the download engine's service (us/britevel/giga, left out of the build), which the
+ * downloads screen starts. No download is ever queued here, so the service stops as soon as it starts.
  */
-package by.renrevex.tuber.download;
+package us.britevel.giga.service;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-public final class DownloadService extends Service {
+public final class DownloadManagerService extends Service {
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
         stopSelf(startId);
