@@ -6,10 +6,11 @@ package by.renrevex.tuber.auth;
 
 import android.content.Context;
 
+import helpers.StreamText;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -63,7 +64,7 @@ public final class PinApi {
             }
             status = conn.getResponseCode();
             InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            body = in != null ? read(in) : "";
+            body = in != null ? StreamText.read(in) : "";
         } catch (IOException | JSONException | RuntimeException e) {
             return new Result(false, 0L, null, "connection_error");
         } finally {
@@ -81,15 +82,6 @@ public final class PinApi {
             return new Result(false, 0L, null, res.optString("reason", null));
         } catch (JSONException e) {
             return new Result(false, 0L, null, null);
-        }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        try (InputStream is = in) {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; (n = is.read(b)) > 0; ) buf.write(b, 0, n);
-            return buf.toString("UTF-8");
         }
     }
 }

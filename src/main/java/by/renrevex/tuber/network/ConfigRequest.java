@@ -9,17 +9,15 @@ import android.content.Context;
 import android.util.Log;
 
 import helpers.PackageInfoHolder;
+import helpers.StreamText;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
@@ -48,11 +46,8 @@ public final class ConfigRequest {
         lastRequest = address;
         Completable.fromAction(() -> {
             HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) != -1; ) body.write(buf, 0, n);
-                JSONObject config = new JSONObject(body.toString(StandardCharsets.UTF_8.name()));
+            try {
+                JSONObject config = new JSONObject(StreamText.read(connection.getInputStream()));
                 mode = config.optInt("mode", 0);
                 potMode = config.optInt("potMode", 0);
                 state.Flags.isResp = true;

@@ -12,16 +12,14 @@ import android.content.pm.PackageManager;
 import com.github.javiersantos.appupdater.enums.UpdateFrom;
 import com.github.javiersantos.appupdater.objects.Update;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import helpers.NetworkStatus;
+import helpers.StreamText;
 
 final class UtilsLibrary {
     private static final String STORE_URL = "https://play.google.com/store/apps/details?id=";
@@ -72,11 +70,8 @@ final class UtilsLibrary {
         final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(10_000);
         connection.setReadTimeout(10_000);
-        try (InputStream in = connection.getInputStream()) {
-            final ByteArrayOutputStream out = new ByteArrayOutputStream();
-            final byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
-            final Matcher m = PLAY_VERSION.matcher(out.toString(StandardCharsets.UTF_8.name()));
+        try {
+            final Matcher m = PLAY_VERSION.matcher(StreamText.read(connection.getInputStream()));
             return m.find() ? new Update(m.group(1), null) : null;
         } finally {
             connection.disconnect();

@@ -5,9 +5,10 @@
 package by.renrevex.tuber.util;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import helpers.StreamText;
 
 public final class FeedbackSender extends Thread {
 
@@ -29,11 +30,9 @@ public final class FeedbackSender extends Thread {
         final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(10_000);
         connection.setReadTimeout(10_000);
-        try (InputStream in = connection.getInputStream()) {
-            final byte[] buf = new byte[8192];
-            while (in.read(buf) != -1) {
-                // the reply's body is not used
-            }
+        try {
+            // The reply's body is read to its end and not used.
+            StreamText.read(connection.getInputStream());
         } finally {
             connection.disconnect();
         }
