@@ -86,11 +86,11 @@ public class StartApp {
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            // A child drawn later that fills the parent with an opaque background hides the ones before it.
+            // A child drawn later that covers the parent from its top with an opaque background hides the ones before it.
             int first = 0;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View c = g.getChildAt(i);
-                if (c.isShown() && c.getWidth() == g.getWidth() && c.getHeight() == g.getHeight()
+                if (c.isShown() && c.getTop() == 0 && c.getWidth() == g.getWidth() && c.getHeight() == g.getHeight()
                         && c.getBackground() != null && c.getBackground().getOpacity() == PixelFormat.OPAQUE) first = i;
             }
             for (int i = first; i < g.getChildCount(); i++) visibleTexts(g.getChildAt(i), out);
