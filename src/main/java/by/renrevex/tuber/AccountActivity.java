@@ -216,10 +216,11 @@ public class AccountActivity extends AppCompatActivity {
             vipState.observe(this, new Observer<AuthEvent>() {
                 @Override
                 public void onChanged(AuthEvent state) {
-                    // Loading replaces presenter with a new LoginSessionLoader and calls load().
-                    // Only the most recent presenter is disposed in onDestroy, and this branch
-                    // changes neither the menu nor the adapter.
+                    // Loading disposes the earlier presenter's load, replaces presenter with a new
+                    // LoginSessionLoader and calls load(). onDestroy disposes the latest one, and
+                    // this branch changes neither the menu nor the adapter.
                     if (state instanceof AuthEvent.Loading) {
+                        if (presenter != null && presenter.disposable != null) presenter.disposable.dispose();
                         presenter = new LoginSessionLoader(activity);
                         presenter.load();
                     } else {

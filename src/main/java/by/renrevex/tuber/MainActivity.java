@@ -1195,6 +1195,14 @@ public class MainActivity extends AppCompatActivity {
 
         super.onDestroy();
 
+        // The session monitor task is cancelled and the field cleared, also on a configuration
+        // change, since the task holds this instance and the next one starts its own.
+        SessionMonitorBase monitor = sessionChecker;
+        if (monitor != null) {
+            monitor.task.cancel();
+            sessionChecker = null;
+        }
+
         // Recorded for the next onCreate. The block below runs only on a real finish, not on a
         // configuration change.
         changingConfigurations = isChangingConfigurations();
@@ -1216,13 +1224,6 @@ public class MainActivity extends AppCompatActivity {
                         .putFloat(getString(R.string.playback_volume_key), volume)
                         .putBoolean(getString(R.string.playback_mute_key), mute)
                         .apply();
-            }
-
-            // The session monitor task is cancelled and the field cleared.
-            SessionMonitorBase monitor = sessionChecker;
-            if (monitor != null) {
-                monitor.task.cancel();
-                sessionChecker = null;
             }
 
             // Every non-null shared ad cancelable is cancelled; null entries are skipped.

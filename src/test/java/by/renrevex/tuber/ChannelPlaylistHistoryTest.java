@@ -147,19 +147,29 @@ public class ChannelPlaylistHistoryTest {
     }
 
     @Test
-    public void channelDescriptionComesFromTheCacheByServiceAndName() throws Exception {
+    public void channelDescriptionComesFromTheCacheByServiceAndUrl() throws Exception {
         final JSONObject cached = new JSONObject().put("description", "Kept from before")
                 .put("links", new org.json.JSONArray());
-        ExtractorHelper.cache.put(7, "Cached Channel", ItemInfo.Kind.CHANNELDESCRIPTION,
+        ExtractorHelper.cache.put(1, base + "/channel/no-such-channel", ItemInfo.Kind.CHANNELDESCRIPTION,
                 new ChannelDescriptionInfo(cached));
-        final ChannelDescriptionFragment about = new ChannelDescriptionFragment();
-        about.serviceId = 7;
-        about.name = "Cached Channel";
-        about.url = base + "/channel/no-such-channel";
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, about).commit();
-        shown();
+        final ChannelDescriptionFragment about = showAbout("/channel/no-such-channel");
         waitUntil(() -> text(about.requireView(), R.id.channel_description_text).equals("Kept from before"));
         assertEquals(View.GONE, about.requireView().findViewById(R.id.channel_links).getVisibility());
+
+        // Another channel with the same name loads its own description.
+        final ChannelDescriptionFragment other = showAbout("/channel/ch-nature");
+        waitUntil(() -> text(other.requireView(), R.id.channel_description_text)
+                .equals("Slow films of forests, rivers and the animals that live there."));
+    }
+
+    private ChannelDescriptionFragment showAbout(final String path) throws Exception {
+        final ChannelDescriptionFragment about = new ChannelDescriptionFragment();
+        about.serviceId = 1;
+        about.name = "Cached Channel";
+        about.url = base + path;
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, about).commit();
+        shown();
+        return about;
     }
 
     @Test

@@ -3,6 +3,7 @@ package by.renrevex.tuber;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,18 @@ public class MainActivityTest {
         assertFalse(MainActivity.notificationServiceRequested);
         activity.onRequestPermissionsResult(128873, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(MainActivity.notificationServiceRequested);
+    }
+
+    @Test
+    public void rotationCancelsTheOldInstancesSessionMonitor() {
+        MainActivity activity = start();
+        activity.getSharedPreferences(activity.getPackageName() + "_preferences", 0).edit()
+                .putBoolean(activity.getString(R.string.run_session_new_key), true).commit();
+        controller.pause().resume();
+        assertNotNull(activity.sessionChecker);
+        controller.recreate();
+        assertNull(activity.sessionChecker);
+        assertNotNull(controller.get().sessionChecker);
     }
 
     public static class Consuming extends Fragment implements BackPressHandler {

@@ -187,22 +187,30 @@ public class Activity {
         }
 
         protected JSONObject doInBackground(String... params) {
+            HttpURLConnection connection = null;
+            BufferedReader reader = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection connection = (HttpURLConnection) WidgetHelper.openConnection(url);
+                connection = (HttpURLConnection) WidgetHelper.openConnection(url);
                 StyleHelper.setConnectTimeout(connection, 5000);
                 WidgetHelper.setReadTimeout(connection, 5000);
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(ViewHelper.getInputStream(connection)));
+                reader = new BufferedReader(new InputStreamReader(ViewHelper.getInputStream(connection)));
                 StringBuilder response = new StringBuilder();
                 String line;
                 while ((line = WidgetHelper.readLine(reader)) != null) {
                     ViewHelper.append(response, line);
                 }
-                StyleHelper.close(reader);
                 return new JSONObject(StyleHelper.toString(response));
             } catch (Exception e) {
                 return null;
+            } finally {
+                // Closed and disconnected on every path, also when the read or the JSON fails.
+                try {
+                    if (reader != null) StyleHelper.close(reader);
+                } catch (Exception ignored) {
+                }
+                if (connection != null) connection.disconnect();
             }
         }
 

@@ -8,8 +8,8 @@
  */
 package by.renrevex.tuber.database
 
+import ads.AdsItemDao
 import adsdao.AdsItemAdapter
-import adsdao.AdsItemDao
 import adsdao.AdsItemQuery
 import adsdao.AdsItemStatement
 import adsdaoimpl.AdsItemDaoImpl

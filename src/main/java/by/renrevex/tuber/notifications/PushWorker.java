@@ -137,9 +137,11 @@ public abstract class PushWorker<F> extends Worker {
             }
 
         try {
-            // The result of await is ignored, so the worker reports success whether or not the
-            // latch was released within 20 seconds.
-            completionLatch.await(20, TimeUnit.SECONDS);
+            // The worker reports success whether or not the latch was released within 20 seconds;
+            // a load still running then is disposed, so it doesn't outlive the job.
+            if (!completionLatch.await(20, TimeUnit.SECONDS) && subscription != null) {
+                subscription.dispose();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
             return Result.success();

@@ -133,10 +133,10 @@ public class ChannelDescriptionFragment extends BaseFragment {
 
             ExtractorHelper.checkServiceId(serviceId);
             final ItemInfo.Kind key = ItemInfo.Kind.CHANNELDESCRIPTION;
-            // The cache entry is keyed by serviceId and name, not url, with kind
+            // The cache entry is keyed by serviceId and url, with kind
             // CHANNELDESCRIPTION and forceReload false. Work runs on Schedulers.io()
             // and results arrive on the main thread, where views may be touched.
-            final Single single = ExtractorHelper.checkCache(false, serviceId, name, key,
+            final Single single = ExtractorHelper.checkCache(false, serviceId, url, key,
                     new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(
                             new DescriptionLoadTask(serviceId, name, url, 0)))
                     .subscribeOn(Schedulers.io())

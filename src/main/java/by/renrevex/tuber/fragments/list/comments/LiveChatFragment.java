@@ -118,9 +118,11 @@ public class LiveChatFragment extends BaseListInfoFragment {
     public final HashMap < String, Integer > colorMap = new HashMap <>();
     /**
      * Keeps at most one delayed refresh pending; it is set when the callback is posted and cleared
-     * once that callback has called loadMoreItems.
+     * once that callback has called loadMoreItems, or when the view is destroyed.
      */
     public boolean refreshScheduled = false;
+    /** Runs the scheduled refresh; onDestroyView removes a pending one. */
+    private final Handler refreshHandler = new Handler(Looper.getMainLooper());
 
     public LiveChatBinding binding;
 
@@ -371,7 +373,7 @@ public class LiveChatFragment extends BaseListInfoFragment {
 
             // Posting to the main looper makes loadMoreItems and the flag reset run on the UI
             // thread, so refreshScheduled is only touched from that thread.
-            new Handler(Looper.getMainLooper())
+            refreshHandler
                     .postDelayed(
                             () -> {
                                 // Any held disposable is handed off and dropped before the new
@@ -622,6 +624,10 @@ public class LiveChatFragment extends BaseListInfoFragment {
             disposable.dispose();
             disposable = null;
         }
+        // A pending refresh goes with the view; onInfoLoaded schedules it again when the view is
+        // created anew.
+        refreshHandler.removeCallbacksAndMessages(null);
+        refreshScheduled = false;
 
     }
 

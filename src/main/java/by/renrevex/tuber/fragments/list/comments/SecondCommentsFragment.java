@@ -326,8 +326,10 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
 
                                                             // Lets a caller open the reply dialog as soon as the
                                                             // header is built, with the same VIP check as a tap
-                                                            // on fh.c.
+                                                            // on fh.c. The flag is used once, so a rebuilt header
+                                                            // doesn't open it again.
                                                             if (showCreateMessageDialog) {
+                                                                showCreateMessageDialog = false;
                                                                 if (getContext() != null && VipStateHolder.isVip(getContext())) {
                                                                     String dialogTitle = headerItem.getAuthorName();
                                                                     DialogCreatemessage dialog = new DialogCreatemessage(replyListener, dialogTitle);

@@ -354,8 +354,10 @@ public class DefaultHomeFragment extends HomeFragment {
             ((Disposable) referrerDisposable).dispose();
         }
         super.onPause();
-        // scrollObserver is removed from scrollState here and observed again in onResume.
+        // scrollObserver is removed from scrollState here, and this fragment's readyState observer
+        // too; onResume observes both again.
         VipStateHolder.scrollState.removeObserver(scrollObserver);
+        VipStateHolder.readyState.removeObservers(this);
 
     }
     @Override

@@ -102,6 +102,9 @@ public class CommentsTest {
         assertFalse(mira.isLiked());
 
         VipStateHolder.userState.setValue(new UserState.LoggedIn(new UserItem()));
+        comments.headerBinding.c.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(comments.getChildFragmentManager().findFragmentByTag("tag") instanceof DialogCreatemessage);
         final CommentsCallback<CommentItem> callback = comments.createCommentsCallback();
         final int likes = mira.getLikeCount();
         callback.onLikeClick(mira);

@@ -111,8 +111,7 @@ public final class SabrProtocolState {
             final ClientAbrState initialClientAbrState,
             final NanoClock nanoClock) {
         this.config = Objects.requireNonNull(config, "config");
-        // Starts from the configured initial id. applyNextRequestPolicy checks against
-        // config.getVideoId(), not this field.
+        // Starts from the configured initial id; applyNextRequestPolicy checks against this field.
         this.videoId = config.getInitialVideoId();
         this.clientAbrState =
                 Objects.requireNonNull(initialClientAbrState, "initialClientAbrState");
@@ -676,12 +675,12 @@ public final class SabrProtocolState {
         final NextRequestPolicy nonNullPolicy = Objects.requireNonNull(policy, "policy");
         if (nonNullPolicy.hasVideoId()) {
             final String policyVideoId = nonNullPolicy.getVideoId();
-            // An empty video id is accepted. A mismatch throws before any field is stored, so a
-            // rejected policy changes nothing.
-            if (!policyVideoId.isEmpty() && !config.getVideoId().equals(policyVideoId)) {
+            // An empty video id is accepted. A mismatch with the current video id throws before
+            // any field is stored, so a rejected policy changes nothing.
+            if (!policyVideoId.isEmpty() && !policyVideoId.equals(videoId)) {
                 throw new IllegalArgumentException(
                         "NextRequestPolicy videoId mismatch: expected="
-                                + config.getVideoId()
+                                + videoId
                                 + ", actual="
                                 + policyVideoId);
             }

@@ -166,10 +166,10 @@ public final class SabrSession implements AutoCloseable {
      * Starts the single worker thread. Calling it again while the session is running is harmless.
      */
     public void start() {
-        // A repeated start is accepted only while RUNNING; after completion, failure or close it
+        // A repeated start is accepted while NEW or RUNNING; after completion, failure or close it
         // throws.
         if (!started.compareAndSet(false, true)) {
-            if ((lifecycle != Lifecycle.RUNNING)) {
+            if ((lifecycle != Lifecycle.RUNNING && lifecycle != Lifecycle.NEW)) {
                 throw new IllegalStateException("SABR session cannot be started from state " + lifecycle);
             }
             return;
@@ -1587,8 +1587,9 @@ public final class SabrSession implements AutoCloseable {
 
     /** Fails all blocked consumers with the terminal public failure type. */
     private void failSession(Throwable error) {
-        // Failures after close are ignored so a closed session never turns into FAILED.
-        if ((closed.get() || lifecycle == Lifecycle.CLOSED)) {
+        // Failures after close are ignored so a closed session never turns into FAILED, and a
+        // failure that is already stored is kept, so the session fails once.
+        if ((closed.get() || lifecycle == Lifecycle.CLOSED || failure != null)) {
             return;
         }
         IOException terminal =

@@ -311,7 +311,7 @@ public final class SabrSessionManager implements AutoCloseable {
      * budget, and every session keeps its segments in memory.
      */
     public SabrSessionManager(final File spoolRoot, final int maxSessions) {
-        this.maxSessions = 4;
+        this.maxSessions = maxSessions;
         this.spoolRoot = spoolRoot;
         final long usableSpace;
         final DiskBudget diskBudget;
@@ -408,7 +408,7 @@ public final class SabrSessionManager implements AutoCloseable {
 
         AbrLogger.info(
                 "MANAGER",
-                "created maxSessions=4"
+                "created maxSessions=" + maxSessions
                         + " idleMs=" + 0
                         + " spool=" + (spoolRoot != null)
                         + " usable=" + AbrLogger.formatBytes(usableSpace)
@@ -443,13 +443,14 @@ public final class SabrSessionManager implements AutoCloseable {
             }
             // A terminal session is never handed out. FAILED latches its failure on the
             // registration and throws it, on this call and every later one. Any other terminal
-            // state drops the registration, so the key must be registered again.
+            // state drops the registration and the entry, so the key must be registered again.
             SessionEntry candidate = activeSessions.get(key);
             if (candidate != null && candidate.session.isTerminal()) {
                 if (candidate.session.lifecycle == SabrSession.Lifecycle.FAILED) {
                     latchFailure(registration, candidate);
                     throw registration.failure;
                 }
+                detach(candidate);
                 registrations.remove(key);
                 throw new SessionNotRegisteredException(
                         "SABR session has finished and must be registered again: " + key);

@@ -323,8 +323,12 @@ public final class SabrTrackReader implements AutoCloseable {
         localSegment = opened.segment;
 
         // Without a known start offset, the segment's byte range cannot be checked against the
-        // request.
+        // request. No field owns the opened stream yet, so each rejection below closes it.
         if (localSegment.startDataRange == -1L) {
+            try {
+                opened.segmentStream.close();
+            } catch (IOException ignored) {
+            }
             throw new ReadPositionOutOfRangeException(
                     "SABR segment contains no startDataRange: " + localSegment
             );
@@ -333,6 +337,10 @@ public final class SabrTrackReader implements AutoCloseable {
                 ? -1L
                 : dataSpec.g;
         if (!localSegment.contains(dataSpec.f, requestedLength)) {
+            try {
+                opened.segmentStream.close();
+            } catch (IOException ignored) {
+            }
             throw new ReadPositionOutOfRangeException(
                     "Requested DataSpec range is not contained inside SABR segment: "
                             + "position=" + dataSpec.f
@@ -349,12 +357,20 @@ public final class SabrTrackReader implements AutoCloseable {
         if (resolvedLength == -1L) {
             long segmentEndExclusive = localSegment.endExclusive();
             if (segmentEndExclusive == -1L) {
+                try {
+                    opened.segmentStream.close();
+                } catch (IOException ignored) {
+                }
                 throw new ReadPositionOutOfRangeException(
                         "Cannot resolve DataSpec length because segment byte range is unknown"
                 );
             }
             resolvedLength = segmentEndExclusive - dataSpec.f;
             if (resolvedLength < 0L) {
+                try {
+                    opened.segmentStream.close();
+                } catch (IOException ignored) {
+                }
                 throw new ReadPositionOutOfRangeException(
                         "DataSpec starts after segment end: position=" + dataSpec.f
                                 + ", segmentEnd=" + segmentEndExclusive

@@ -215,9 +215,10 @@ public final class SabrMediaAssembler implements AutoCloseable {
         closeOutputFile();
         // The file length is compared after close so that buffered bytes which never reached the
         // disk show up as a WRITE failure.
-        if (tempFile.length() != receivedBytes) {
+        long actualLength = tempFile.length();
+        if (actualLength != receivedBytes) {
           discardResources();
-          throw new SabrStorageException(SabrStorageException.Operation.WRITE, "SABR segment file length mismatch: expected=" + receivedBytes + ", actual=" + tempFile.length(), null);
+          throw new SabrStorageException(SabrStorageException.Operation.WRITE, "SABR segment file length mismatch: expected=" + receivedBytes + ", actual=" + actualLength, null);
         }
         return SabrSegment.createFileBacked(headerInfo.formatKey, headerInfo.headerId, headerInfo.kind, headerInfo.sequenceNumber, headerInfo.startTimeMs, headerInfo.durationMs, headerInfo.startDataRange, tempFile, receivedBytes, seekGeneration);
       }
