@@ -3,6 +3,7 @@
  */
 package tasks;
 
+import org.pritelix.kju.extractor.ServiceList;
 import org.pritelix.kju.extractor.stream.StreamInfo;
 
 import java.util.List;
@@ -22,7 +23,7 @@ public final class UrlListCallable implements Callable<List<StreamInfo>> {
 
     @Override
     public List<StreamInfo> call() {
-        final Prefetcher prefetcher = serviceId == 1 ? PrefetcherHolder.instance : new Prefetcher(serviceId);
+        final Prefetcher prefetcher = serviceId == ServiceList.MAIN ? PrefetcherHolder.instance : new Prefetcher(serviceId);
         return prefetcher.prefetch(urls);
     }
 }
