@@ -78,61 +78,61 @@ public final class PlatformServer {
         server.stop(0);
     }
 
-    private void handle(final HttpExchange ex) throws IOException {
-        final String path = ex.getRequestURI().getPath();
-        final Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+    private void handle(final HttpExchange exchange) throws IOException {
+        final String path = exchange.getRequestURI().getPath();
+        final Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
         try {
             if (path.startsWith("/thumb/")) {
-                thumbnail(ex, path.substring(7).replace(".png", ""));
+                thumbnail(exchange, path.substring(7).replace(".png", ""));
                 return;
             }
             final JsonObject body;
             if (path.equals("/kiosk")) {
-                body = kiosk(q);
+                body = kiosk(params);
             } else if (path.equals("/search")) {
-                body = search(q);
+                body = search(params);
             } else if (path.equals("/feed")) {
-                body = feed(q);
+                body = feed(params);
             } else if (path.equals("/stream")) {
-                body = stream(q.get("id"));
+                body = stream(params.get("id"));
             } else if (path.equals("/comments")) {
-                body = comments(q);
+                body = comments(params);
             } else if (path.equals("/replies")) {
-                body = replies(q);
+                body = replies(params);
             } else if (path.equals("/channel")) {
-                body = channel(q.get("id"));
+                body = channel(params.get("id"));
             } else if (path.equals("/channel/tab")) {
-                body = channelTab(q);
+                body = channelTab(params);
             } else if (path.equals("/playlist")) {
-                body = playlist(q);
+                body = playlist(params);
             } else if (path.equals("/livechat")) {
-                body = liveChat(q);
+                body = liveChat(params);
             } else if (path.equals("/comment/action")) {
-                body = commentAction(JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(),
+                body = commentAction(JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(),
                         StandardCharsets.UTF_8)).getAsJsonObject());
             } else if (path.equals("/live_chat/send_message")) {
-                body = sendChat(JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(),
+                body = sendChat(JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(),
                         StandardCharsets.UTF_8)).getAsJsonObject());
             } else {
                 body = null;
             }
             if (body == null) {
-                send(ex, 404, "application/json", "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
+                send(exchange, 404, "application/json", "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, 200, "application/json", new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, "application/json", new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
-            send(ex, 400, "application/json", ("{\"error\":\"" + e.getClass().getSimpleName() + "\"}")
+            send(exchange, 400, "application/json", ("{\"error\":\"" + e.getClass().getSimpleName() + "\"}")
                     .getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    private JsonObject kiosk(final Map<String, String> q) {
-        final JsonObject s = find("services", "id", q.get("service"));
-        if (s == null) return null;
+    private JsonObject kiosk(final Map<String, String> params) {
+        final JsonObject service = find("services", "id", params.get("service"));
+        if (service == null) return null;
         JsonObject kiosk = null;
-        for (JsonElement k : s.getAsJsonArray("kiosks")) {
-            if (k.getAsJsonObject().get("id").getAsString().equals(q.get("id"))) kiosk = k.getAsJsonObject();
+        for (JsonElement k : service.getAsJsonArray("kiosks")) {
+            if (k.getAsJsonObject().get("id").getAsString().equals(params.get("id"))) kiosk = k.getAsJsonObject();
         }
         if (kiosk == null) return null;
         final boolean live = kiosk.has("live") && kiosk.get("live").getAsBoolean();
@@ -145,20 +145,20 @@ public final class PlatformServer {
                     ? v.get("uploaded").getAsString() : String.format(Locale.ROOT, "%012d", v.get(sort).getAsLong()))
                     .reversed());
         }
-        final JsonObject out = page(videos, q, this::streamItem);
+        final JsonObject out = page(videos, params, this::streamItem);
         out.addProperty("name", kiosk.get("id").getAsString());
         final List<JsonObject> related = videos(v -> !isLive(v));
         related.sort(Comparator.comparing((JsonObject v) -> v.get("likes").getAsInt()).reversed());
-        final JsonArray rel = new JsonArray();
+        final JsonArray relatedItems = new JsonArray();
         for (JsonObject v : related) {
-            if (!contains(out.getAsJsonArray("items"), v.get("id").getAsString())) rel.add(streamItem(v));
+            if (!contains(out.getAsJsonArray("items"), v.get("id").getAsString())) relatedItems.add(streamItem(v));
         }
-        out.add("related", rel);
+        out.add("related", relatedItems);
         return out;
     }
 
-    private JsonObject search(final Map<String, String> q) {
-        final String[] words = q.getOrDefault("q", "").toLowerCase(Locale.ROOT).trim().split("\\s+");
+    private JsonObject search(final Map<String, String> params) {
+        final String[] words = params.getOrDefault("q", "").toLowerCase(Locale.ROOT).trim().split("\\s+");
         final List<JsonObject> hits = new ArrayList<>();
         for (JsonElement c : catalog.getAsJsonArray("channels")) {
             if (matches(words, c.getAsJsonObject(), "name", "description")) hits.add(channelItem(c.getAsJsonObject()));
@@ -169,31 +169,31 @@ public final class PlatformServer {
         for (JsonObject v : videos(v -> true)) {
             if (matches(words, v, "title", "description")) hits.add(streamItem(v));
         }
-        final JsonObject out = page(hits, q, x -> x);
-        out.addProperty("query", q.getOrDefault("q", ""));
+        final JsonObject out = page(hits, params, x -> x);
+        out.addProperty("query", params.getOrDefault("q", ""));
         return out;
     }
 
     /** The newest uploads, newest first: the feed the app's push workers poll. */
-    private JsonObject feed(final Map<String, String> q) {
+    private JsonObject feed(final Map<String, String> params) {
         final List<JsonObject> videos = videos(v -> !isLive(v));
         videos.sort(Comparator.comparing((JsonObject v) -> v.get("uploaded").getAsString()).reversed());
-        return page(videos, q, this::streamItem);
+        return page(videos, params, this::streamItem);
     }
 
     private JsonObject stream(final String id) {
-        final JsonObject v = find("videos", "id", id);
-        if (v == null) return null;
-        opened.remove(v);
-        opened.add(0, v);
-        final JsonObject out = streamItem(v);
-        out.addProperty("description", v.get("description").getAsString());
-        out.addProperty("likeCount", v.get("likes").getAsLong());
-        out.addProperty("live", isLive(v));
+        final JsonObject video = find("videos", "id", id);
+        if (video == null) return null;
+        opened.remove(video);
+        opened.add(0, video);
+        final JsonObject out = streamItem(video);
+        out.addProperty("description", video.get("description").getAsString());
+        out.addProperty("likeCount", video.get("likes").getAsLong());
+        out.addProperty("live", isLive(video));
         out.addProperty("commentCount", topComments(id).size());
         final JsonArray related = new JsonArray();
         for (JsonObject o : videos(o -> !o.get("id").getAsString().equals(id)
-                && o.get("channel").getAsString().equals(v.get("channel").getAsString()))) {
+                && o.get("channel").getAsString().equals(video.get("channel").getAsString()))) {
             related.add(streamItem(o));
         }
         out.add("related", related);
@@ -210,35 +210,35 @@ public final class PlatformServer {
     }
 
     /** Comments of a video; the page token is "sort:offset", sort being top, newest or oldest. */
-    private JsonObject comments(final Map<String, String> q) {
-        final JsonObject v = find("videos", "id", q.get("video"));
-        if (v == null) return null;
-        final String token = q.getOrDefault("page", "top:0");
+    private JsonObject comments(final Map<String, String> params) {
+        final JsonObject video = find("videos", "id", params.get("video"));
+        if (video == null) return null;
+        final String token = params.getOrDefault("page", "top:0");
         final String sort = token.substring(0, token.indexOf(':'));
-        final List<JsonObject> list = topComments(q.get("video"));
+        final List<JsonObject> list = topComments(params.get("video"));
         if (sort.equals("top")) {
             list.sort(Comparator.comparing((JsonObject c) -> c.get("likes").getAsInt()).reversed());
         } else {
             list.sort(Comparator.comparing((JsonObject c) -> c.get("published").getAsString()));
             if (sort.equals("newest")) java.util.Collections.reverse(list);
         }
-        final JsonObject out = tokenPage(list, sort, token, q, this::commentItem);
-        out.addProperty("title", v.get("title").getAsString());
-        out.addProperty("avatarUrl", base + "/thumb/" + v.get("channel").getAsString() + ".png");
-        out.addProperty("commentsEnabled", !isLive(v));
+        final JsonObject out = tokenPage(list, sort, token, params, this::commentItem);
+        out.addProperty("title", video.get("title").getAsString());
+        out.addProperty("avatarUrl", base + "/thumb/" + video.get("channel").getAsString() + ".png");
+        out.addProperty("commentsEnabled", !isLive(video));
         out.addProperty("guidelinesUrl", base + "/guidelines");
-        out.addProperty("createParams", v.get("id").getAsString());
+        out.addProperty("createParams", video.get("id").getAsString());
         out.addProperty("newestToken", "newest:0");
         out.addProperty("oldestToken", "oldest:0");
         return out;
     }
 
-    private JsonObject replies(final Map<String, String> q) {
-        final JsonObject parent = find("comments", "id", q.get("comment"));
+    private JsonObject replies(final Map<String, String> params) {
+        final JsonObject parent = find("comments", "id", params.get("comment"));
         if (parent == null) return null;
         final List<JsonObject> list = replyList(parent.get("id").getAsString());
         list.sort(Comparator.comparing((JsonObject c) -> c.get("published").getAsString()));
-        final JsonObject out = tokenPage(list, "replies", q.getOrDefault("page", "replies:0"), q, this::commentItem);
+        final JsonObject out = tokenPage(list, "replies", params.getOrDefault("page", "replies:0"), params, this::commentItem);
         out.add("parent", commentItem(parent));
         return out;
     }
@@ -257,15 +257,15 @@ public final class PlatformServer {
             return null;
         }
         if (action.equals("create") || action.equals("reply")) {
-            final JsonObject c = new JsonObject();
+            final JsonObject comment = new JsonObject();
             final CRC32 crc = new CRC32();
             crc.update((action + text).getBytes(StandardCharsets.UTF_8));
-            c.addProperty("id", "new-" + Long.toHexString(crc.getValue()));
-            c.addProperty("author", "You");
-            c.addProperty("text", text);
-            c.addProperty("likeCount", 0);
-            c.addProperty("replyCount", 0);
-            out.add("comment", c);
+            comment.addProperty("id", "new-" + Long.toHexString(crc.getValue()));
+            comment.addProperty("author", "You");
+            comment.addProperty("text", text);
+            comment.addProperty("likeCount", 0);
+            comment.addProperty("replyCount", 0);
+            out.add("comment", comment);
         }
         out.addProperty("done", true);
         return out;
@@ -281,12 +281,12 @@ public final class PlatformServer {
     }
 
     private JsonObject channel(final String id) {
-        final JsonObject c = find("channels", "id", id);
-        if (c == null) return null;
-        final JsonObject out = channelItem(c);
-        out.addProperty("description", c.get("description").getAsString());
+        final JsonObject channel = find("channels", "id", id);
+        if (channel == null) return null;
+        final JsonObject out = channelItem(channel);
+        out.addProperty("description", channel.get("description").getAsString());
         final JsonArray links = new JsonArray();
-        for (JsonElement l : c.getAsJsonArray("links")) {
+        for (JsonElement l : channel.getAsJsonArray("links")) {
             final JsonObject link = l.getAsJsonObject().deepCopy();
             link.addProperty("iconUrl", base + "/thumb/link.png");
             links.add(link);
@@ -295,10 +295,10 @@ public final class PlatformServer {
         final JsonArray tabs = new JsonArray();
         for (String tab : new String[] {"videos", "shorts", "playlists"}) {
             if (!channelTabItems(id, tab).isEmpty()) {
-                final JsonObject t = new JsonObject();
-                t.addProperty("key", tab);
-                t.addProperty("params", id + "/" + tab);
-                tabs.add(t);
+                final JsonObject tabItem = new JsonObject();
+                tabItem.addProperty("key", tab);
+                tabItem.addProperty("params", id + "/" + tab);
+                tabs.add(tabItem);
             }
         }
         out.add("tabs", tabs);
@@ -320,19 +320,19 @@ public final class PlatformServer {
         return out;
     }
 
-    private JsonObject channelTab(final Map<String, String> q) {
-        if (find("channels", "id", q.get("id")) == null) return null;
-        return page(channelTabItems(q.get("id"), q.getOrDefault("tab", "videos")), q, x -> x);
+    private JsonObject channelTab(final Map<String, String> params) {
+        if (find("channels", "id", params.get("id")) == null) return null;
+        return page(channelTabItems(params.get("id"), params.getOrDefault("tab", "videos")), params, x -> x);
     }
 
     /** A playlist's videos in its order, a page at a time, with its name, uploader and size. */
-    private JsonObject playlist(final Map<String, String> q) {
-        final JsonObject p = find("playlists", "id", q.get("list"));
-        if (p == null) return null;
+    private JsonObject playlist(final Map<String, String> params) {
+        final JsonObject playlist = find("playlists", "id", params.get("list"));
+        if (playlist == null) return null;
         final List<JsonObject> videos = new ArrayList<>();
-        for (JsonElement id : p.getAsJsonArray("videos")) videos.add(find("videos", "id", id.getAsString()));
-        final JsonObject out = page(videos, q, this::streamItem);
-        final JsonObject info = playlistItem(p);
+        for (JsonElement id : playlist.getAsJsonArray("videos")) videos.add(find("videos", "id", id.getAsString()));
+        final JsonObject out = page(videos, params, this::streamItem);
+        final JsonObject info = playlistItem(playlist);
         out.addProperty("name", info.get("name").getAsString());
         out.addProperty("uploaderName", info.get("uploaderName").getAsString());
         out.addProperty("streamCount", videos.size());
@@ -340,49 +340,49 @@ public final class PlatformServer {
     }
 
     /** Chat messages after the index the page token names; a live video asks to poll again. */
-    private JsonObject liveChat(final Map<String, String> q) {
-        final JsonObject v = find("videos", "id", q.get("video"));
-        if (v == null) return null;
+    private JsonObject liveChat(final Map<String, String> params) {
+        final JsonObject video = find("videos", "id", params.get("video"));
+        if (video == null) return null;
         final List<JsonObject> all = new ArrayList<>();
         for (JsonElement m : catalog.getAsJsonArray("livechat")) {
-            if (m.getAsJsonObject().get("video").getAsString().equals(q.get("video"))) all.add(m.getAsJsonObject());
+            if (m.getAsJsonObject().get("video").getAsString().equals(params.get("video"))) all.add(m.getAsJsonObject());
         }
         synchronized (sentChat) {
             for (JsonObject m : sentChat) {
-                if (m.get("video").getAsString().equals(q.get("video"))) all.add(m);
+                if (m.get("video").getAsString().equals(params.get("video"))) all.add(m);
             }
         }
-        final int from = Integer.parseInt(q.getOrDefault("page", "0"));
+        final int from = Integer.parseInt(params.getOrDefault("page", "0"));
         final JsonObject out = new JsonObject();
         final JsonArray items = new JsonArray();
         for (int i = from; i < all.size(); i++) {
             final JsonObject m = all.get(i);
             final JsonObject item = new JsonObject();
-            item.addProperty("id", m.has("id") ? m.get("id").getAsString() : q.get("video") + "-" + i);
+            item.addProperty("id", m.has("id") ? m.get("id").getAsString() : params.get("video") + "-" + i);
             item.addProperty("authorId", "u-" + m.get("author").getAsString().toLowerCase(Locale.ROOT).replace(' ', '-'));
             item.addProperty("author", m.get("author").getAsString());
             item.addProperty("text", m.get("text").getAsString());
             items.add(item);
         }
-        out.addProperty("title", v.get("title").getAsString());
+        out.addProperty("title", video.get("title").getAsString());
         out.add("items", items);
         out.addProperty("nextPage", String.valueOf(all.size()));
-        out.addProperty("delayMs", isLive(v) ? 3000 : 0);
-        out.addProperty("sendParams", q.get("video"));
-        if (v.has("chatHint")) out.addProperty("hint", v.get("chatHint").getAsString());
+        out.addProperty("delayMs", isLive(video) ? 3000 : 0);
+        out.addProperty("sendParams", params.get("video"));
+        if (video.has("chatHint")) out.addProperty("hint", video.get("chatHint").getAsString());
         return out;
     }
 
     /** A message of one text segment, sent to the chat its params name, under its client message id. */
     private JsonObject sendChat(final JsonObject request) {
-        final JsonObject m = new JsonObject();
-        m.addProperty("video", request.get("params").getAsString());
-        m.addProperty("id", request.get("clientMessageId").getAsString());
-        m.addProperty("author", "You");
-        m.addProperty("text", request.getAsJsonObject("richMessage").getAsJsonArray("textSegments")
+        final JsonObject message = new JsonObject();
+        message.addProperty("video", request.get("params").getAsString());
+        message.addProperty("id", request.get("clientMessageId").getAsString());
+        message.addProperty("author", "You");
+        message.addProperty("text", request.getAsJsonObject("richMessage").getAsJsonArray("textSegments")
                 .get(0).getAsJsonObject().get("text").getAsString());
         synchronized (sentChat) {
-            sentChat.add(m);
+            sentChat.add(message);
         }
         final JsonObject out = new JsonObject();
         out.addProperty("sent", true);
@@ -390,10 +390,10 @@ public final class PlatformServer {
     }
 
     /** A plain image in a colour taken from the id, for the videos whose catalog entry has a thumbnail. */
-    private void thumbnail(final HttpExchange ex, final String id) throws IOException {
-        final JsonObject v = find("videos", "id", id);
-        if (v == null || !v.has("thumb")) {
-            send(ex, 404, "text/plain", new byte[0]);
+    private void thumbnail(final HttpExchange exchange, final String id) throws IOException {
+        final JsonObject video = find("videos", "id", id);
+        if (video == null || !video.has("thumb")) {
+            send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
         final CRC32 crc = new CRC32();
@@ -405,65 +405,65 @@ public final class PlatformServer {
         }
         final ByteArrayOutputStream png = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", png);
-        send(ex, 200, "image/png", png.toByteArray());
+        send(exchange, 200, "image/png", png.toByteArray());
     }
 
-    private JsonObject streamItem(final JsonObject v) {
-        final JsonObject o = new JsonObject();
-        final String id = v.get("id").getAsString();
-        final JsonObject ch = find("channels", "id", v.get("channel").getAsString());
-        o.addProperty("type", "stream");
-        o.addProperty("id", id);
-        o.addProperty("url", base + "/watch?v=" + id);
-        o.addProperty("name", v.get("title").getAsString());
-        o.addProperty("uploaderName", ch.get("name").getAsString());
-        o.addProperty("uploaderUrl", base + "/channel/" + ch.get("id").getAsString());
-        o.addProperty("thumbnailUrl", base + "/thumb/" + id + ".png");
-        o.addProperty("duration", v.get("duration").getAsLong());
-        o.addProperty("viewCount", v.get("views").getAsLong());
-        o.addProperty("uploadDate", v.get("uploaded").getAsString());
-        return o;
+    private JsonObject streamItem(final JsonObject video) {
+        final JsonObject item = new JsonObject();
+        final String id = video.get("id").getAsString();
+        final JsonObject channel = find("channels", "id", video.get("channel").getAsString());
+        item.addProperty("type", "stream");
+        item.addProperty("id", id);
+        item.addProperty("url", base + "/watch?v=" + id);
+        item.addProperty("name", video.get("title").getAsString());
+        item.addProperty("uploaderName", channel.get("name").getAsString());
+        item.addProperty("uploaderUrl", base + "/channel/" + channel.get("id").getAsString());
+        item.addProperty("thumbnailUrl", base + "/thumb/" + id + ".png");
+        item.addProperty("duration", video.get("duration").getAsLong());
+        item.addProperty("viewCount", video.get("views").getAsLong());
+        item.addProperty("uploadDate", video.get("uploaded").getAsString());
+        return item;
     }
 
-    private JsonObject channelItem(final JsonObject c) {
-        final JsonObject o = new JsonObject();
-        o.addProperty("type", "channel");
-        o.addProperty("id", c.get("id").getAsString());
-        o.addProperty("url", base + "/channel/" + c.get("id").getAsString());
-        o.addProperty("name", c.get("name").getAsString());
-        o.addProperty("subscriberCount", c.get("subscribers").getAsLong());
-        o.addProperty("thumbnailUrl", base + "/thumb/" + c.get("id").getAsString() + ".png");
-        return o;
+    private JsonObject channelItem(final JsonObject channel) {
+        final JsonObject item = new JsonObject();
+        item.addProperty("type", "channel");
+        item.addProperty("id", channel.get("id").getAsString());
+        item.addProperty("url", base + "/channel/" + channel.get("id").getAsString());
+        item.addProperty("name", channel.get("name").getAsString());
+        item.addProperty("subscriberCount", channel.get("subscribers").getAsLong());
+        item.addProperty("thumbnailUrl", base + "/thumb/" + channel.get("id").getAsString() + ".png");
+        return item;
     }
 
-    private JsonObject playlistItem(final JsonObject p) {
-        final JsonObject o = new JsonObject();
-        o.addProperty("type", "playlist");
-        o.addProperty("id", p.get("id").getAsString());
-        o.addProperty("url", base + "/playlist?list=" + p.get("id").getAsString());
-        o.addProperty("name", p.get("name").getAsString());
-        o.addProperty("uploaderName", find("channels", "id", p.get("channel").getAsString()).get("name").getAsString());
-        o.addProperty("streamCount", p.getAsJsonArray("videos").size());
-        return o;
+    private JsonObject playlistItem(final JsonObject playlist) {
+        final JsonObject item = new JsonObject();
+        item.addProperty("type", "playlist");
+        item.addProperty("id", playlist.get("id").getAsString());
+        item.addProperty("url", base + "/playlist?list=" + playlist.get("id").getAsString());
+        item.addProperty("name", playlist.get("name").getAsString());
+        item.addProperty("uploaderName", find("channels", "id", playlist.get("channel").getAsString()).get("name").getAsString());
+        item.addProperty("streamCount", playlist.getAsJsonArray("videos").size());
+        return item;
     }
 
-    private JsonObject commentItem(final JsonObject c) {
-        final JsonObject o = new JsonObject();
-        o.addProperty("id", c.get("id").getAsString());
-        o.addProperty("author", c.get("author").getAsString());
-        o.addProperty("text", c.get("text").getAsString());
-        o.addProperty("likeCount", c.get("likes").getAsInt());
-        o.addProperty("published", c.get("published").getAsString());
-        final int replies = replyList(c.get("id").getAsString()).size();
-        o.addProperty("replyCount", replies);
-        if (replies > 0) o.addProperty("repliesPage", "replies:0");
-        return o;
+    private JsonObject commentItem(final JsonObject comment) {
+        final JsonObject item = new JsonObject();
+        item.addProperty("id", comment.get("id").getAsString());
+        item.addProperty("author", comment.get("author").getAsString());
+        item.addProperty("text", comment.get("text").getAsString());
+        item.addProperty("likeCount", comment.get("likes").getAsInt());
+        item.addProperty("published", comment.get("published").getAsString());
+        final int replies = replyList(comment.get("id").getAsString()).size();
+        item.addProperty("replyCount", replies);
+        if (replies > 0) item.addProperty("repliesPage", "replies:0");
+        return item;
     }
 
-    private JsonObject page(final List<JsonObject> list, final Map<String, String> q,
+    private JsonObject page(final List<JsonObject> list, final Map<String, String> params,
                             final java.util.function.Function<JsonObject, JsonObject> map) {
-        final int start = Integer.parseInt(q.getOrDefault("start", "0"));
-        final int count = Integer.parseInt(q.getOrDefault("count", String.valueOf(PAGE)));
+        final int start = Integer.parseInt(params.getOrDefault("start", "0"));
+        final int count = Integer.parseInt(params.getOrDefault("count", String.valueOf(PAGE)));
         final JsonObject out = new JsonObject();
         final JsonArray items = new JsonArray();
         for (int i = start; i < Math.min(list.size(), start + count); i++) items.add(map.apply(list.get(i)));
@@ -473,9 +473,9 @@ public final class PlatformServer {
     }
 
     private JsonObject tokenPage(final List<JsonObject> list, final String sort, final String token,
-                                 final Map<String, String> q,
+                                 final Map<String, String> params,
                                  final java.util.function.Function<JsonObject, JsonObject> map) {
-        final Map<String, String> paging = new HashMap<>(q);
+        final Map<String, String> paging = new HashMap<>(params);
         paging.put("start", token.substring(token.indexOf(':') + 1));
         final JsonObject out = page(list, paging, map);
         if (out.has("nextPage")) out.addProperty("nextPage", sort + ":" + out.get("nextPage").getAsString());
@@ -490,13 +490,13 @@ public final class PlatformServer {
         return out;
     }
 
-    private static boolean isLive(final JsonObject v) {
-        return v.has("live") && v.get("live").getAsBoolean();
+    private static boolean isLive(final JsonObject video) {
+        return video.has("live") && video.get("live").getAsBoolean();
     }
 
-    private static boolean matches(final String[] words, final JsonObject o, final String... fields) {
+    private static boolean matches(final String[] words, final JsonObject entry, final String... fields) {
         final StringBuilder text = new StringBuilder();
-        for (String f : fields) text.append(o.get(f).getAsString().toLowerCase(Locale.ROOT)).append(' ');
+        for (String f : fields) text.append(entry.get(f).getAsString().toLowerCase(Locale.ROOT)).append(' ');
         for (String w : words) {
             if (w.isEmpty() || text.indexOf(w) < 0) return false;
         }
@@ -531,11 +531,11 @@ public final class PlatformServer {
         return out;
     }
 
-    private static void send(final HttpExchange ex, final int status, final String type, final byte[] body)
+    private static void send(final HttpExchange exchange, final int status, final String type, final byte[] body)
             throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream os = ex.getResponseBody()) {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream os = exchange.getResponseBody()) {
             os.write(body);
         }
     }
