@@ -175,14 +175,14 @@ public class ChannelPlaylistHistoryTest {
     @Test
     public void shortsTabLoadsMoreItemsWhenScrolledToItsEnd() throws Exception {
         final JsonObject catalog = new JsonObject();
-        final JsonObject ch = new JsonObject();
-        ch.addProperty("id", "ch-many");
-        ch.addProperty("name", "Many Shorts");
-        ch.addProperty("subscribers", 5);
-        ch.addProperty("description", "");
-        ch.add("links", new JsonArray());
+        final JsonObject channel = new JsonObject();
+        channel.addProperty("id", "ch-many");
+        channel.addProperty("name", "Many Shorts");
+        channel.addProperty("subscribers", 5);
+        channel.addProperty("description", "");
+        channel.add("links", new JsonArray());
         final JsonArray channels = new JsonArray();
-        channels.add(ch);
+        channels.add(channel);
         final JsonArray videos = new JsonArray();
         for (int i = 1; i <= 25; i++) {
             final JsonObject v = new JsonObject();
@@ -274,10 +274,10 @@ public class ChannelPlaylistHistoryTest {
 
     private int count(final String table) {
         return Single.fromCallable(() -> {
-            try (android.database.Cursor c = AppDatabase.getInstance(activity)
+            try (android.database.Cursor cursor = AppDatabase.getInstance(activity)
                     .query("SELECT COUNT(*) FROM " + table, null)) {
-                c.moveToFirst();
-                return c.getInt(0);
+                cursor.moveToFirst();
+                return cursor.getInt(0);
             }
         }).subscribeOn(Schedulers.io()).blockingGet();
     }

@@ -80,20 +80,20 @@ public class StartApp {
     static void visibleTexts(View v, StringBuilder out) {
         if (!v.isShown()) return;
         if (v instanceof TextView) {
-            TextView t = (TextView) v;
-            if (t.getText().length() > 0) out.append(t.getText()).append('\n');
-            else if (t instanceof EditText && t.getHint() != null) out.append("[").append(t.getHint()).append("]\n");
+            TextView textView = (TextView) v;
+            if (textView.getText().length() > 0) out.append(textView.getText()).append('\n');
+            else if (textView instanceof EditText && textView.getHint() != null) out.append("[").append(textView.getHint()).append("]\n");
         }
         if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
+            ViewGroup group = (ViewGroup) v;
             // A child drawn later that covers the parent from its top with an opaque background hides the ones before it.
             int first = 0;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View c = g.getChildAt(i);
-                if (c.isShown() && c.getTop() == 0 && c.getWidth() == g.getWidth() && c.getHeight() == g.getHeight()
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View c = group.getChildAt(i);
+                if (c.isShown() && c.getTop() == 0 && c.getWidth() == group.getWidth() && c.getHeight() == group.getHeight()
                         && c.getBackground() != null && c.getBackground().getOpacity() == PixelFormat.OPAQUE) first = i;
             }
-            for (int i = first; i < g.getChildCount(); i++) visibleTexts(g.getChildAt(i), out);
+            for (int i = first; i < group.getChildCount(); i++) visibleTexts(group.getChildAt(i), out);
         }
     }
 
