@@ -204,7 +204,7 @@ public class CommentsFragment extends BaseListInfoFragment {
 		final Fragment newComments = SecondCommentsFragment.newInstance(serviceId, url + "ttt",comment.getRepliesPage(),comment,replies);
 
 		final FragmentTransaction ft = fm.beginTransaction();
-		ft.setCustomAnimations(2130837506, 2130837507, 0, 0);
+		ft.setCustomAnimations(R.animator.comments_slide_in, R.animator.comments_slide_out, 0, 0);
 		// The new fragment is placed into R.id.second_main_content.
 		ft.replace(R.id.second_main_content, newComments, null);
 		ft.addToBackStack(null);
@@ -287,15 +287,15 @@ public class CommentsFragment extends BaseListInfoFragment {
 
 			// The header is inflated against itemsList without being attached. binding and
 			// headerBinding are assigned only when both required views are found.
-			final View headerView = activity.getLayoutInflater().inflate(2131558559, itemsList, false);
+			final View headerView = activity.getLayoutInflater().inflate(R.layout.comments_header, itemsList, false);
 			// id reported when a required header view is missing
-			int missingId = 2131362698;
+			int missingId = R.id.comments_compose;
 			// If this is null, missingId keeps its first value, so the exception names the header
 			// container.
-			final View headerContent = ViewBinder.findChildViewById(2131362698, headerView);
+			final View headerContent = ViewBinder.findChildViewById(R.id.comments_compose, headerView);
 			if (headerContent != null) {
 				final CommentComposeBinding header = CommentComposeBinding.bind(headerContent);
-				final TextView guidelinesView = (TextView) ViewBinder.findChildViewById(2131363170, headerView);
+				final TextView guidelinesView = (TextView) ViewBinder.findChildViewById(R.id.comments_guidelines, headerView);
 				if (guidelinesView != null) {
 					binding = new CommentsHeaderBinding((ConstraintLayout) headerView, header, guidelinesView);
 					headerBinding = header;
@@ -372,7 +372,7 @@ public class CommentsFragment extends BaseListInfoFragment {
 				}
 				// Reached when the header exists but the guidelines text view does not, so the
 				// exception names that view instead.
-				missingId = 2131363170;
+				missingId = R.id.comments_guidelines;
 			}
 			// A missing view ends in a NullPointerException naming its resource, rather than a
 			// null header.

@@ -247,41 +247,41 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
             View h = ViewBinder.findChildViewById(R.id.comment_layout, headerRoot);
             if (h != null) {
                 // Look up every view of the header comment; a missing one is reported by its id
-                int id2 = 2131362736;
-                _srt_ImageView heartView = (_srt_ImageView) ViewBinder.findChildViewById(2131362736, h);
+                int id2 = R.id.comment_heart;
+                _srt_ImageView heartView = (_srt_ImageView) ViewBinder.findChildViewById(R.id.comment_heart, h);
                 if (heartView != null) {
-                    id2 = 2131362744;
-                    TextView contentView = (TextView) ViewBinder.findChildViewById(2131362744, h);
+                    id2 = R.id.comment_content;
+                    TextView contentView = (TextView) ViewBinder.findChildViewById(R.id.comment_content, h);
                     if (contentView != null) {
-                        id2 = 2131362758;
-                        _srt_TextView likesCountView = (_srt_TextView) ViewBinder.findChildViewById(2131362758, h);
+                        id2 = R.id.comment_likes_count;
+                        _srt_TextView likesCountView = (_srt_TextView) ViewBinder.findChildViewById(R.id.comment_likes_count, h);
                         if (likesCountView != null) {
-                            id2 = 2131362759;
-                            _srt_ImageView replyButton = (_srt_ImageView) ViewBinder.findChildViewById(2131362759, h);
+                            id2 = R.id.comment_reply_button;
+                            _srt_ImageView replyButton = (_srt_ImageView) ViewBinder.findChildViewById(R.id.comment_reply_button, h);
                             if (replyButton != null) {
-                                id2 = 2131362842;
-                                _srt_TextView publishedTimeView = (_srt_TextView) ViewBinder.findChildViewById(2131362842, h);
+                                id2 = R.id.comment_published_time;
+                                _srt_TextView publishedTimeView = (_srt_TextView) ViewBinder.findChildViewById(R.id.comment_published_time, h);
                                 if (publishedTimeView != null) {
-                                    id2 = 2131362843;
-                                    ImageView dislikeButton = (ImageView) ViewBinder.findChildViewById(2131362843, h);
+                                    id2 = R.id.comment_dislike_button;
+                                    ImageView dislikeButton = (ImageView) ViewBinder.findChildViewById(R.id.comment_dislike_button, h);
                                     if (dislikeButton != null) {
-                                        id2 = 2131362844;
-                                        ImageView likeButton = (ImageView) ViewBinder.findChildViewById(2131362844, h);
+                                        id2 = R.id.comment_like_button;
+                                        ImageView likeButton = (ImageView) ViewBinder.findChildViewById(R.id.comment_like_button, h);
                                         if (likeButton != null) {
-                                            id2 = 2131362847;
-                                            ImageView menuButton = (ImageView) ViewBinder.findChildViewById(2131362847, h);
+                                            id2 = R.id.comment_menu_button;
+                                            ImageView menuButton = (ImageView) ViewBinder.findChildViewById(R.id.comment_menu_button, h);
                                             if (menuButton != null) {
                                                 ConstraintLayout commentLayout = (ConstraintLayout) h;
-                                                id2 = 2131362853;
-                                                CircleImageView avatarView = (CircleImageView) ViewBinder.findChildViewById(2131362853, h);
+                                                id2 = R.id.comment_avatar;
+                                                CircleImageView avatarView = (CircleImageView) ViewBinder.findChildViewById(R.id.comment_avatar, h);
                                                 if (avatarView != null) {
-                                                    id2 = 2131362854;
-                                                    _srt_TextView authorNameView = (_srt_TextView) ViewBinder.findChildViewById(2131362854, h);
+                                                    id2 = R.id.comment_author_name;
+                                                    _srt_TextView authorNameView = (_srt_TextView) ViewBinder.findChildViewById(R.id.comment_author_name, h);
                                                     if (authorNameView != null) {
-                                                        id2 = 2131362993;
+                                                        id2 = R.id.comment_replies_button;
                                                         // This view is only checked for presence; it is not
                                                         // passed to the CommentItemBinding constructor.
-                                                        if ((ImageView) ViewBinder.findChildViewById(2131362993, h) != null) {
+                                                        if ((ImageView) ViewBinder.findChildViewById(R.id.comment_replies_button, h) != null) {
                                                             final CommentItemBinding bh = new CommentItemBinding(heartView, contentView, likesCountView,
                                                                     replyButton, publishedTimeView, dislikeButton, likeButton,
                                                                     menuButton, commentLayout, avatarView, authorNameView);

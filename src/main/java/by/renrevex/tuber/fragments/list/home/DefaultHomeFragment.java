@@ -218,20 +218,20 @@ public class DefaultHomeFragment extends HomeFragment {
             return null;
         }
         var inflater = activity.getLayoutInflater();
-        View headerView = inflater.inflate(2131558606, itemsList, false);
+        View headerView = inflater.inflate(R.layout.list_header_vip, itemsList, false);
         // missingId always names the next view to look up; each successful lookup advances it, so
         // the exception below names the first missing view, e.g. the second ID when the button is
         // found but the close icon is not.
-        int missingId = 2131361983;
-        Button button = (Button) ViewBinder.findChildViewById(2131361983, headerView);
+        int missingId = R.id.button_share;
+        Button button = (Button) ViewBinder.findChildViewById(R.id.button_share, headerView);
         if (button != null) {
-            missingId = 2131362016;
-            AppCompatImageView closeButton = (AppCompatImageView) ViewBinder.findChildViewById(2131362016, headerView);
+            missingId = R.id.vip_header_close;
+            AppCompatImageView closeButton = (AppCompatImageView) ViewBinder.findChildViewById(R.id.vip_header_close, headerView);
             if (closeButton != null) {
-                missingId = 2131362248;
-                if ((AppCompatImageView) ViewBinder.findChildViewById(2131362248, headerView) != null) {
-                    missingId = 2131363147;
-                    if ((TextView) ViewBinder.findChildViewById(2131363147, headerView) != null) {
+                missingId = R.id.vip_header_icon;
+                if ((AppCompatImageView) ViewBinder.findChildViewById(R.id.vip_header_icon, headerView) != null) {
+                    missingId = R.id.vip_header_text;
+                    if ((TextView) ViewBinder.findChildViewById(R.id.vip_header_text, headerView) != null) {
                         // Only the button and the close icon are kept in the binding; the other
                         // two views are checked just for presence.
                         viralBinding = new VipHeaderBinding((ConstraintLayout) headerView, button, closeButton);
