@@ -115,18 +115,18 @@ public class DescriptionFragment extends BaseFragment {
                         switch (descriptionElement.getType()) {
 
                             // Type 2 content goes to setMarkdownText. Type 1 is turned into
-                            // spanned text for setLinkedText, through HtmlCompat.fromHtml with flag 0 on N and
+                            // spanned text for setLinkedText, through HtmlCompat.fromHtml in legacy mode on N and
                             // newer and Html.fromHtml below N.
                             case 2:
                                 TextLinkHelper.setMarkdownText(binding.descriptionView,
                                         descriptionElement.getContent(),
                                         streamInfo, disposables);
                                 break;
-                            case 1:
+                            case Description.HTML:
                                 TextLinkHelper.setLinkedText(
                                         binding.descriptionView,
                                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                                                ? HtmlCompat.fromHtml(descriptionElement.getContent(), 0)
+                                                ? HtmlCompat.fromHtml(descriptionElement.getContent(), HtmlCompat.FROM_HTML_MODE_LEGACY)
                                                 : Html.fromHtml(descriptionElement.getContent()),
                                         streamInfo, disposables);
                                 break;

@@ -15,6 +15,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,11 +172,11 @@ public class ChannelDescriptionFragment extends BaseFragment {
                     // HTML is parsed with HtmlCompatHelper on API 24 and above and with
                     // Html.fromHtml below that. TextLinkHelper then makes its links clickable
                     // through linkHandler.
-                    case 1: {
+                    case Description.HTML: {
                         Pattern urlPattern = TextLinkHelper.URL_PATTERN;
                         TextLinkHelper.setLinkedText(binding.descriptionText,
-                                Build.VERSION.SDK_INT >= 24
-                                        ? HtmlCompat.fromHtml(description.getContent(), 0)
+                                Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                        ? HtmlCompat.fromHtml(description.getContent(), HtmlCompat.FROM_HTML_MODE_LEGACY)
                                         : Html.fromHtml(description.getContent()),
                                 null, linkHandler);
                         break;
@@ -186,9 +187,9 @@ public class ChannelDescriptionFragment extends BaseFragment {
                         break;
                     default: {
                         Pattern urlPattern = TextLinkHelper.URL_PATTERN;
-                        // Auto-link mask 1 is Linkify.WEB_URLS, so web addresses become links as
-                        // the text is set, before TextLinkHelper processes the spannable.
-                        binding.descriptionText.setAutoLinkMask(1);
+                        // The auto-link mask Linkify.WEB_URLS makes web addresses links as the
+                        // text is set, before TextLinkHelper processes the spannable.
+                        binding.descriptionText.setAutoLinkMask(Linkify.WEB_URLS);
                         binding.descriptionText.setText(description.getContent(), TextView.BufferType.SPANNABLE);
                         TextLinkHelper.setLinkedText(binding.descriptionText, binding.descriptionText.getText(), null, linkHandler);
                     }

@@ -25,6 +25,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -221,7 +222,7 @@ public class CommentsFragment extends BaseListInfoFragment {
 		commentsContainer = rootView.findViewById(R.id.comment_container1);
 		menuButton = rootView.findViewById(R.id.comment);
 		// Item ids 0 and 1 added here are the cases that createMenuItemListener switches on.
-		PopupMenu menu = new PopupMenu(requireContext(), menuButton, 0);
+		PopupMenu menu = new PopupMenu(requireContext(), menuButton, Gravity.NO_GRAVITY);
 		menu.getMenu().add(0, 0, 0, requireContext().getString(R.string.sorting_newest));
 		menu.getMenu().add(0, 1, 0, R.string.sorting_oldest);
 		menu.setOnMenuItemClickListener(createMenuItemListener());

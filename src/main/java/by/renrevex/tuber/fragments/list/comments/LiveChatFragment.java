@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -498,7 +499,7 @@ public class LiveChatFragment extends BaseListInfoFragment {
         moreButton = rootView.findViewById(R.id.more_button);
         // The popup is anchored at the more button; each token with a non-null title is passed to
         // it in token-list order, and tokens without a title are skipped.
-        PopupMenu popup = new PopupMenu(getContext(), moreButton, 0);
+        PopupMenu popup = new PopupMenu(getContext(), moreButton, Gravity.NO_GRAVITY);
         if (tokenList != null) {
             for (CommentToken commentsToken: tokenList) {
                 if (commentsToken.getTitle() != null) {
