@@ -82,11 +82,10 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
     public ImageView secondActionIcon;
     public CommentsAdapter adapter;
     /**
-     * Despite its name, this holds the extractor from ExtractorFactory for serviceId. Every
-     * CommentActionHandler built here receives it; it stays null if the lookup in onViewCreated
-     * threw.
+     * The extractor from ExtractorFactory for serviceId. Every CommentActionHandler built here
+     * receives it; it stays null if the lookup in onViewCreated threw.
      */
-    public CommentsExtractor commentsInfo;
+    public CommentsExtractor commentsExtractor;
     public CommentItemBinding contentBinding;
     public CommentComposeBinding headerBinding;
 
@@ -208,10 +207,10 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
         firstActionIcon.setOnClickListener(iconsClickListener);
         secondActionIcon.setOnClickListener(iconsClickListener);
 
-        // On ExtractionException the stack trace is printed and commentsInfo keeps its previous
+        // On ExtractionException the stack trace is printed and commentsExtractor keeps its previous
         // value, which is null on a first creation.
         try {
-            commentsInfo = ExtractorFactory.getExtractor(serviceId);
+            commentsExtractor = ExtractorFactory.getExtractor(serviceId);
         } catch (ExtractionException e) {
             e.printStackTrace();
         }
@@ -240,61 +239,61 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
     @Override
     public Supplier<View> getListHeaderSupplier() {
         View headerRoot = activity.getLayoutInflater().inflate(R.layout.photo_item, itemsList, false);
-        int id = R.id.comment_from_layout;
-        View viewById = ViewBinder.findChildViewById(R.id.comment_from_layout, headerRoot);
-        if (viewById != null) {
-            final CommentComposeBinding fh = CommentComposeBinding.bind(viewById);
-            View h = ViewBinder.findChildViewById(R.id.comment_layout, headerRoot);
-            if (h != null) {
+        int missingId = R.id.comment_from_layout;
+        View composeView = ViewBinder.findChildViewById(R.id.comment_from_layout, headerRoot);
+        if (composeView != null) {
+            final CommentComposeBinding composeBinding = CommentComposeBinding.bind(composeView);
+            View commentLayoutView = ViewBinder.findChildViewById(R.id.comment_layout, headerRoot);
+            if (commentLayoutView != null) {
                 // Look up every view of the header comment; a missing one is reported by its id
-                int id2 = R.id.comment_heart;
-                _srt_ImageView heartView = (_srt_ImageView) ViewBinder.findChildViewById(R.id.comment_heart, h);
+                int missingChildId = R.id.comment_heart;
+                _srt_ImageView heartView = (_srt_ImageView) ViewBinder.findChildViewById(R.id.comment_heart, commentLayoutView);
                 if (heartView != null) {
-                    id2 = R.id.comment_content;
-                    TextView contentView = (TextView) ViewBinder.findChildViewById(R.id.comment_content, h);
+                    missingChildId = R.id.comment_content;
+                    TextView contentView = (TextView) ViewBinder.findChildViewById(R.id.comment_content, commentLayoutView);
                     if (contentView != null) {
-                        id2 = R.id.comment_likes_count;
-                        _srt_TextView likesCountView = (_srt_TextView) ViewBinder.findChildViewById(R.id.comment_likes_count, h);
+                        missingChildId = R.id.comment_likes_count;
+                        _srt_TextView likesCountView = (_srt_TextView) ViewBinder.findChildViewById(R.id.comment_likes_count, commentLayoutView);
                         if (likesCountView != null) {
-                            id2 = R.id.comment_reply_button;
-                            _srt_ImageView replyButton = (_srt_ImageView) ViewBinder.findChildViewById(R.id.comment_reply_button, h);
+                            missingChildId = R.id.comment_reply_button;
+                            _srt_ImageView replyButton = (_srt_ImageView) ViewBinder.findChildViewById(R.id.comment_reply_button, commentLayoutView);
                             if (replyButton != null) {
-                                id2 = R.id.comment_published_time;
-                                _srt_TextView publishedTimeView = (_srt_TextView) ViewBinder.findChildViewById(R.id.comment_published_time, h);
+                                missingChildId = R.id.comment_published_time;
+                                _srt_TextView publishedTimeView = (_srt_TextView) ViewBinder.findChildViewById(R.id.comment_published_time, commentLayoutView);
                                 if (publishedTimeView != null) {
-                                    id2 = R.id.comment_dislike_button;
-                                    ImageView dislikeButton = (ImageView) ViewBinder.findChildViewById(R.id.comment_dislike_button, h);
+                                    missingChildId = R.id.comment_dislike_button;
+                                    ImageView dislikeButton = (ImageView) ViewBinder.findChildViewById(R.id.comment_dislike_button, commentLayoutView);
                                     if (dislikeButton != null) {
-                                        id2 = R.id.comment_like_button;
-                                        ImageView likeButton = (ImageView) ViewBinder.findChildViewById(R.id.comment_like_button, h);
+                                        missingChildId = R.id.comment_like_button;
+                                        ImageView likeButton = (ImageView) ViewBinder.findChildViewById(R.id.comment_like_button, commentLayoutView);
                                         if (likeButton != null) {
-                                            id2 = R.id.comment_menu_button;
-                                            ImageView menuButton = (ImageView) ViewBinder.findChildViewById(R.id.comment_menu_button, h);
+                                            missingChildId = R.id.comment_menu_button;
+                                            ImageView menuButton = (ImageView) ViewBinder.findChildViewById(R.id.comment_menu_button, commentLayoutView);
                                             if (menuButton != null) {
-                                                ConstraintLayout commentLayout = (ConstraintLayout) h;
-                                                id2 = R.id.comment_avatar;
-                                                CircleImageView avatarView = (CircleImageView) ViewBinder.findChildViewById(R.id.comment_avatar, h);
+                                                ConstraintLayout commentLayout = (ConstraintLayout) commentLayoutView;
+                                                missingChildId = R.id.comment_avatar;
+                                                CircleImageView avatarView = (CircleImageView) ViewBinder.findChildViewById(R.id.comment_avatar, commentLayoutView);
                                                 if (avatarView != null) {
-                                                    id2 = R.id.comment_author_name;
-                                                    _srt_TextView authorNameView = (_srt_TextView) ViewBinder.findChildViewById(R.id.comment_author_name, h);
+                                                    missingChildId = R.id.comment_author_name;
+                                                    _srt_TextView authorNameView = (_srt_TextView) ViewBinder.findChildViewById(R.id.comment_author_name, commentLayoutView);
                                                     if (authorNameView != null) {
-                                                        id2 = R.id.comment_replies_button;
+                                                        missingChildId = R.id.comment_replies_button;
                                                         // This view is only checked for presence; it is not
                                                         // passed to the CommentItemBinding constructor.
-                                                        if ((ImageView) ViewBinder.findChildViewById(R.id.comment_replies_button, h) != null) {
-                                                            final CommentItemBinding bh = new CommentItemBinding(heartView, contentView, likesCountView,
+                                                        if ((ImageView) ViewBinder.findChildViewById(R.id.comment_replies_button, commentLayoutView) != null) {
+                                                            final CommentItemBinding commentBinding = new CommentItemBinding(heartView, contentView, likesCountView,
                                                                     replyButton, publishedTimeView, dislikeButton, likeButton,
                                                                     menuButton, commentLayout, avatarView, authorNameView);
                                                             // headerRoot is cast to ConstraintLayout, so the
                                                             // photo_item layout's root must be one.
-                                                            binding = new PhotoItemBinding((ConstraintLayout) headerRoot, fh, bh);
+                                                            binding = new PhotoItemBinding((ConstraintLayout) headerRoot, composeBinding, commentBinding);
                                                             // Set references from the binding objects to the fields in the fragment
-                                                            headerBinding = fh;
+                                                            headerBinding = composeBinding;
 
                                                             // Handle create comment message
                                                             final View.OnClickListener replyListener = v -> {
                                                                 if (headerItem != null && !TextUtils.isEmpty(headerItem.getCommentId())) {
-                                                                    final CommentActionHandler handler = new CommentActionHandler(headerItem, commentsInfo, getReplyUrl(SecondCommentsFragment.this), adapter);
+                                                                    final CommentActionHandler handler = new CommentActionHandler(headerItem, commentsExtractor, getReplyUrl(SecondCommentsFragment.this), adapter);
                                                                     final CommentAction replyAction = CommentAction.COMMENT_CREATE_REPLY_MESSAGE;
                                                                     // Message and comment id are written onto the
                                                                     // CommentAction constant just before send, so each
@@ -312,7 +311,7 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
                                                             // Non-VIP users get the not-VIP message instead of
                                                             // the dialog; the dialog title is the header
                                                             // author's name.
-                                                            View.OnClickListener bg = v -> {
+                                                            View.OnClickListener composeClickListener = v -> {
                                                                 if (getContext() != null && VipStateHolder.isVip(getContext())) {
                                                                     String dialogTitle = headerItem.getAuthorName();
                                                                     DialogCreatemessage dialog = new DialogCreatemessage(replyListener, dialogTitle);
@@ -321,12 +320,12 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
                                                                     showMessage(getString(R.string.menu_not_vip));
                                                                 }
                                                             };
-                                                            ((_srt_Constraint) fh.c)
-                                                                    .setOnClickListener(bg);
+                                                            ((_srt_Constraint) composeBinding.c)
+                                                                    .setOnClickListener(composeClickListener);
 
                                                             // Lets a caller open the reply dialog as soon as the
                                                             // header is built, with the same VIP check as a tap
-                                                            // on fh.c. The flag is used once, so a rebuilt header
+                                                            // on composeBinding.c. The flag is used once, so a rebuilt header
                                                             // doesn't open it again.
                                                             if (showCreateMessageDialog) {
                                                                 showCreateMessageDialog = false;
@@ -371,17 +370,17 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
                     }
                 }
                 // Reached when comment_layout exists but one of its required children is missing;
-                // id2 names that child.
+                // missingChildId names that child.
                 String str = "Missing required view with ID: ";
-                throw new NullPointerException(str.concat(h.getResources().getResourceName(id2)));
+                throw new NullPointerException(str.concat(commentLayoutView.getResources().getResourceName(missingChildId)));
             }
             // Reached only when comment_from_layout was found, so a failure from here on names
             // comment_layout.
-            id = R.id.comment_layout;
+            missingId = R.id.comment_layout;
         }
         // Reached when comment_from_layout or comment_layout is missing from headerRoot.
         String str = "Missing required view with ID: ";
-        throw new NullPointerException(str.concat(headerRoot.getResources().getResourceName(id)));
+        throw new NullPointerException(str.concat(headerRoot.getResources().getResourceName(missingId)));
     }
 
 
@@ -454,7 +453,7 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
                         // click has no effect.
                         if (headerItem != null && !TextUtils.isEmpty(headerItem.getCommentId())) { // Check if headerItem can be used here
                             replyAction.setCommentId(headerItem.getCommentId()); // Used headerItem for the comment
-                            final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem, commentsInfo, getRepliesUrl(SecondCommentsFragment.this), adapter);
+                            final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem, commentsExtractor, getRepliesUrl(SecondCommentsFragment.this), adapter);
                             handler.send(replyAction);
                         }
                     }, headerItem.getAuthorName());
@@ -466,7 +465,7 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
                 public final void onReplyThreadClick(CommentItem item) {
                     final CommentItem commentsInfoItem = (CommentItem) item;
                     final DialogCreatemessage dialogCreateMessage = new DialogCreatemessage((View.OnClickListener) view -> {
-                        final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem, commentsInfo, getCommentUrl(SecondCommentsFragment.this), adapter);
+                        final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem, commentsExtractor, getCommentUrl(SecondCommentsFragment.this), adapter);
                         final CommentAction commentAction = CommentAction.COMMENT_CREATE_MESSAGE;
                         commentAction.setMessage((String) view.getTag());
                         handler.send(commentAction);
@@ -479,7 +478,7 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
                 public final void onRemoveClick(final CommentItem item) {
                     final CommentItem commentsInfoItem = (CommentItem) item;
                     final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem,
-                            commentsInfo, getRemoveUrl(SecondCommentsFragment.this), adapter);
+                            commentsExtractor, getRemoveUrl(SecondCommentsFragment.this), adapter);
                     pendingActions.add(handler);
                     handler.execute(CommentAction.COMMENT_REMOVE);
                 }
@@ -488,7 +487,7 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
                 public final void onLikeClick(CommentItem item) {
                     final CommentItem commentsInfoItem = (CommentItem) item;
                     final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem,
-                            commentsInfo, getLikeUrl(SecondCommentsFragment.this), adapter);
+                            commentsExtractor, getLikeUrl(SecondCommentsFragment.this), adapter);
                     pendingActions.add(handler);
                     if (!commentsInfoItem.isLiked()) {
                         handler.execute(CommentAction.COMMENT_LIKE);
@@ -501,7 +500,7 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
                 public final void onDislikeClick(CommentItem item) {
                     final CommentItem commentsInfoItem = (CommentItem) item;
                     final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem,
-                            commentsInfo, getDislikeUrl(SecondCommentsFragment.this), adapter);
+                            commentsExtractor, getDislikeUrl(SecondCommentsFragment.this), adapter);
                     pendingActions.add(handler);
                     if (!commentsInfoItem.isDisliked()) {
                         handler.execute(CommentAction.COMMENT_DISLIKE);
