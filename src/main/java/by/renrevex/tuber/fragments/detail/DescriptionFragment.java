@@ -80,10 +80,10 @@ public class DescriptionFragment extends BaseFragment {
         binding = DescriptionBinding.inflate(inflater, container);
         // A null key skips the cache lookup. A streamInfo already set by the constructor wins over
         // the cached one.
-        StreamInfo viewModel = payloadKey == null ? null : PotApi.payloadCache.get(payloadKey);
+        StreamInfo cachedInfo = payloadKey == null ? null : PotApi.payloadCache.get(payloadKey);
 
-        if (streamInfo == null && viewModel != null) {
-            streamInfo = viewModel;
+        if (streamInfo == null && cachedInfo != null) {
+            streamInfo = cachedInfo;
         }
 
         if (streamInfo != null) {

@@ -65,29 +65,29 @@ public class PlayQueueLisFragment extends Fragment implements BackPressHandler {
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_play_queue, container, false);
 
-        // i always holds the id checked next, so the exception at the end names the first missing
-        // view.
-        int i = R.id.playQueueRecycler;
+        // missingId always holds the id checked next, so the exception at the end names the first
+        // missing view.
+        int missingId = R.id.playQueueRecycler;
         RecyclerView playQueueRecycler = (RecyclerView) ViewBinder.findChildViewById(R.id.playQueueRecycler, rootView);
         if (playQueueRecycler != null) {
-            i = R.id.playQueueScrubber;
+            missingId = R.id.playQueueScrubber;
             AppCompatImageButton playQueueScrubber = (AppCompatImageButton) ViewBinder.findChildViewById(R.id.playQueueScrubber, rootView);
             if (playQueueScrubber != null) {
-                i = R.id.playQueueTitle;
+                missingId = R.id.playQueueTitle;
                 _srt_Relative playQueueTitle = (_srt_Relative) ViewBinder.findChildViewById(R.id.playQueueTitle, rootView);
                 if (playQueueTitle != null) {
-                    i = R.id.play_time;
+                    missingId = R.id.play_time;
                     AppCompatTextView playTime = (AppCompatTextView) ViewBinder.findChildViewById(R.id.play_time, rootView);
                     if (playTime != null) {
-                        i = R.id.st_title;
+                        missingId = R.id.st_title;
                         AppCompatTextView status = (AppCompatTextView) ViewBinder.findChildViewById(R.id.st_title, rootView);
 
                         if (status != null) {
                             _srt_Relative playQueue = (_srt_Relative) rootView;
-                            i = R.id.r_btn;
+                            missingId = R.id.r_btn;
                             AppCompatImageButton repeat = (AppCompatImageButton) ViewBinder.findChildViewById(R.id.r_btn, rootView);
                             if (repeat != null) {
-                                i = R.id.shuffle_btn;
+                                missingId = R.id.shuffle_btn;
                                 AppCompatImageButton shuffle = (AppCompatImageButton) ViewBinder.findChildViewById(R.id.shuffle_btn, rootView);
                                 if (shuffle != null) {
                                     // Fields a through f hold the recycler, scrubber button,
@@ -112,7 +112,7 @@ public class PlayQueueLisFragment extends Fragment implements BackPressHandler {
 
 
         throw new NullPointerException(
-                "Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
+                "Missing required view with ID: ".concat(rootView.getResources().getResourceName(missingId)));
     }
 
     @Override
@@ -162,28 +162,28 @@ public class PlayQueueLisFragment extends Fragment implements BackPressHandler {
         int currentPosition = (int) holder.player.getCurrentPosition();
 
 
-        // Items before the queue index add to bCachedDurations, and the rest, including the
-        // current item, add to fCachedDurations. Both are multiplied by 1000 before being combined
-        // with currentPosition. Example: durations 60, 120 and 30 at index 1 give 60 and 150, so
-        // the text is format(currentPosition + 60000) + "/" + format(210000).
-        int fCachedDurations = 0;
-        int bCachedDurations = 0;
-        PlayQueue playQueue1 = holder.playQueue;
-        if (playQueue1 != null) {
-            int runningPosition = playQueue1.getIndex();
-            List<PlayQueueItem> items = playQueue1.getStreams();
+        // Items before the queue index add to durationBeforeCurrent, and the rest, including the
+        // current item, add to durationFromCurrent. Both are multiplied by 1000 before being
+        // combined with currentPosition. Example: durations 60, 120 and 30 at index 1 give 60 and
+        // 150, so the text is format(currentPosition + 60000) + "/" + format(210000).
+        int durationFromCurrent = 0;
+        int durationBeforeCurrent = 0;
+        PlayQueue currentQueue = holder.playQueue;
+        if (currentQueue != null) {
+            int runningPosition = currentQueue.getIndex();
+            List<PlayQueueItem> items = currentQueue.getStreams();
             int size = items.size();
             for (int i = 0; i < size; i++) {
                 if (i < runningPosition) {
-                    bCachedDurations += items.get(i).getDuration();
+                    durationBeforeCurrent += items.get(i).getDuration();
                 } else {
-                    fCachedDurations += items.get(i).getDuration();
+                    durationFromCurrent += items.get(i).getDuration();
                 }
             }
 
             // played time / total time of the queue
             ((AppCompatTextView) binding.c).setText(
-                    DurationFormatter.format(currentPosition + bCachedDurations * 1000) + "/" + DurationFormatter.format(bCachedDurations * 1000 + fCachedDurations * 1000));
+                    DurationFormatter.format(currentPosition + durationBeforeCurrent * 1000) + "/" + DurationFormatter.format(durationBeforeCurrent * 1000 + durationFromCurrent * 1000));
         }
 
 
@@ -193,14 +193,14 @@ public class PlayQueueLisFragment extends Fragment implements BackPressHandler {
                     if (state != null) {
                         PlayerEvent.Type type = state.type;
                         if (PlayerEvent.Type.REPEAT.equals(type)) {
-                            int repeat_btn = state.repeatMode;
+                            int repeatMode = state.repeatMode;
                             // Repeat modes 2, 1 and 0 each pick an icon; any other value keeps the
                             // current icon.
-                            if (repeat_btn == 2) {
+                            if (repeatMode == 2) {
                                 ((AppCompatImageButton) binding.e).setImageResource(R.drawable.splay_next_repeat);
-                            } else if (repeat_btn == 1) {
+                            } else if (repeatMode == 1) {
                                 ((AppCompatImageButton) binding.e).setImageResource(R.drawable.splay_repeat);
-                            } else if (repeat_btn == 0) {
+                            } else if (repeatMode == 0) {
                                 ((AppCompatImageButton) binding.e).setImageResource(R.drawable.splay_next_hollow);
                             }
 

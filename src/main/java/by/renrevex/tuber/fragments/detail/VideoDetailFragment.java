@@ -273,24 +273,24 @@ public class VideoDetailFragment extends Fragment implements BackPressHandler, P
 
         @Override
         public final void onChanged(Object data) {
-            Event dialogResult = (Event) data;
+            Event event = (Event) data;
             Serializable content;
             // an event is delivered only once
-            if (dialogResult.hasBeenHandled) {
+            if (event.hasBeenHandled) {
                 content = null;
             } else {
                 // The flag is set before the content is read, so any later delivery of the same Event
                 // yields null.
-                dialogResult.hasBeenHandled = true;
-                content = dialogResult.content;
+                event.hasBeenHandled = true;
+                content = event.content;
             }
             // Boolean.TRUE.equals is false for null, so a handled event or any non-true content shows
             // nothing.
             if (Boolean.TRUE.equals(content)) {
-                DialogTimerListener jDialogTimer = new DialogTimerListener(this);
-                DialogTimer delegate = new DialogTimer(0);
-                delegate.timerCallback = jDialogTimer;
-                delegate.show(fragment.getParentFragmentManager(), "Tagg");
+                DialogTimerListener timerListener = new DialogTimerListener(this);
+                DialogTimer timerDialog = new DialogTimer(0);
+                timerDialog.timerCallback = timerListener;
+                timerDialog.show(fragment.getParentFragmentManager(), "Tagg");
             }
         }
     }

@@ -126,14 +126,14 @@ public class CommentsFragment extends BaseListInfoFragment {
 	public final void onInfoLoaded(Info info) {
 		// Only CommentsInfo is expected here; any other Info subtype fails with
 		// ClassCastException.
-		CommentsInfo item = (CommentsInfo) info;
-		super.onInfoLoaded(item);
-		currentInfo = item;
+		CommentsInfo commentsInfo = (CommentsInfo) info;
+		super.onInfoLoaded(commentsInfo);
+		currentInfo = commentsInfo;
 		// set title
-		titleView.setText(item.getTitle());
+		titleView.setText(commentsInfo.getTitle());
 
 		// load header image
-		ImageLoader.load(R.drawable.o_9_dark_background, item.getAvatarUrl()).into((CircleImageView) headerBinding.d, null);
+		ImageLoader.load(R.drawable.o_9_dark_background, commentsInfo.getAvatarUrl()).into((CircleImageView) headerBinding.d, null);
 
 		disposables.clear();
 	}
@@ -150,21 +150,21 @@ public class CommentsFragment extends BaseListInfoFragment {
 	}
 
 	@Override
-	public final Single createCommentsSingle(boolean comments) {
+	public final Single createCommentsSingle(boolean forceLoad) {
 		ExtractorHelper.checkServiceId(serviceId);
-		// The comments flag goes to checkCache with the COMMENT kind. commentsToken is read when
+		// forceLoad goes to checkCache with the COMMENT kind. commentsToken is read when
 		// this Single is built, so a sort change must set it before startLoading runs; each sort
 		// is cached apart.
-		return ExtractorHelper.checkCache(comments, serviceId, commentsToken == null ? url : url + "#" + commentsToken, ItemInfo.Kind.COMMENT,
+		return ExtractorHelper.checkCache(forceLoad, serviceId, commentsToken == null ? url : url + "#" + commentsToken, ItemInfo.Kind.COMMENT,
 				Single.fromCallable(
 						new CommentsPageFetcher(serviceId, url, commentsToken)));
 	}
 
 	@Override
-	public final void onCommentsChecked(Info fragment) {
+	public final void onCommentsChecked(Info info) {
 		// When the info says comments are not loaded, the user only gets a toast and the container
 		// keeps its current visibility.
-		if(!((CommentsInfo) fragment).isCommentsLoaded())
+		if(!((CommentsInfo) info).isCommentsLoaded())
 		{
 			showMessage(getString(R.string.comments_disabled_toast));
 		}
@@ -198,11 +198,11 @@ public class CommentsFragment extends BaseListInfoFragment {
 		};
 	}
 
-	public void showReplies(CommentItem comment, final boolean replies) {
+	public void showReplies(CommentItem comment, final boolean showCreateMessageDialog) {
 		final FragmentManager fm = getParentFragmentManager();
-		// The replies flag is passed through unchanged: onReplyThreadClick sends true and
+		// showCreateMessageDialog is passed through unchanged: onReplyThreadClick sends true and
 		// onRepliesClick sends false.
-		final Fragment newComments = SecondCommentsFragment.newInstance(serviceId, url + "ttt",comment.getRepliesPage(),comment,replies);
+		final Fragment newComments = SecondCommentsFragment.newInstance(serviceId, url + "ttt",comment.getRepliesPage(),comment,showCreateMessageDialog);
 
 		final FragmentTransaction ft = fm.beginTransaction();
 		ft.setCustomAnimations(R.animator.comments_slide_in, R.animator.comments_slide_out, 0, 0);

@@ -33,25 +33,25 @@ public class CommentsFragmentShorts extends CommentsFragment  {
 	}
 
 	/**
-	 * token becomes the first commentsToken, token1 is used for menu id 0 and token2 for id 1, so
-	 * the order of the last two arguments matters.
+	 * commentsToken is the first one loaded, defaultToken is used for menu id 0 and alternateToken
+	 * for id 1, so the order of the last two arguments matters.
 	 */
-	public static CommentsFragmentShorts newInstance(String url, String name, String token, String token1, String token2) {
+	public static CommentsFragmentShorts newInstance(String url, String name, String commentsToken, String defaultToken, String alternateToken) {
 
 
 		CommentsFragmentShorts instance = new CommentsFragmentShorts();
 		instance.serviceId = 15;
 		instance.url = url;
-		instance.commentsToken =token;
-		instance.alternateToken =token2;
-		instance.defaultToken =token1;
+		instance.commentsToken =commentsToken;
+		instance.alternateToken =alternateToken;
+		instance.defaultToken =defaultToken;
 		instance.setInitialData(15,url,name);
 		return instance;
 	}
 	@Override
-	public final void showReplies(CommentItem comment, boolean replies) {
+	public final void showReplies(CommentItem comment, boolean showCreateMessageDialog) {
 		final FragmentManager fm = getParentFragmentManager();
-		final Fragment newComments = SecondCommentsFragmentShorts.newInstance2(serviceId, url + "ttt",comment.getRepliesPage(),comment,replies);
+		final Fragment newComments = SecondCommentsFragmentShorts.newInstance(serviceId, url + "ttt",comment.getRepliesPage(),comment,showCreateMessageDialog);
 
 		final FragmentTransaction ft = fm.beginTransaction();
 		// Replies go into R.id.second_main_content_shorts, and none of the four transaction fields
@@ -88,8 +88,8 @@ public class CommentsFragmentShorts extends CommentsFragment  {
 	public final void onViewCreated(@NonNull View rootView, Bundle savedInstanceState) {
 		super.onViewCreated(rootView, savedInstanceState);
 		// The extra backx control calls onBackPressed, just like the inherited back button.
-		LinearLayoutCompat bacl = rootView.findViewById(R.id.backx);
-		bacl.setOnClickListener(v -> onBackPressed());
+		LinearLayoutCompat extraBackButton = rootView.findViewById(R.id.backx);
+		extraBackButton.setOnClickListener(v -> onBackPressed());
 
 	}
 

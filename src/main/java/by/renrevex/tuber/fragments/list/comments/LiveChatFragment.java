@@ -189,15 +189,15 @@ public class LiveChatFragment extends BaseListInfoFragment {
      * replay. Example: top "" and live "x" give "x". When all three are empty, null tells
      * onInfoLoaded to enable typing.
      */
-    public static String getFirstNonEmptyText(LiveChatInfo texts) {
-        if (texts.getTopToken() != null && !texts.getTopToken().isEmpty()) {
-            return texts.getTopToken();
+    public static String getFirstNonEmptyText(LiveChatInfo chatInfo) {
+        if (chatInfo.getTopToken() != null && !chatInfo.getTopToken().isEmpty()) {
+            return chatInfo.getTopToken();
         }
-        if (texts.getLiveToken() != null && !texts.getLiveToken().isEmpty()) {
-            return texts.getLiveToken();
+        if (chatInfo.getLiveToken() != null && !chatInfo.getLiveToken().isEmpty()) {
+            return chatInfo.getLiveToken();
         }
-        if (texts.getReplayToken() != null && !texts.getReplayToken().isEmpty()) {
-            return texts.getReplayToken();
+        if (chatInfo.getReplayToken() != null && !chatInfo.getReplayToken().isEmpty()) {
+            return chatInfo.getReplayToken();
         }
         return null; // Default value if all are empty
     }
@@ -223,21 +223,21 @@ public class LiveChatFragment extends BaseListInfoFragment {
 
     @Override
     public void onInfoLoaded(Info result) {
-        LiveChatInfo cInfo = (LiveChatInfo) result;
+        LiveChatInfo chatInfo = (LiveChatInfo) result;
 
         // Colors are assigned before super so that the list receives messages that are already
         // colored.
-        assignAuthorColors(cInfo.getComments());
+        assignAuthorColors(chatInfo.getComments());
 
 
-        super.onInfoLoaded(cInfo);
+        super.onInfoLoaded(chatInfo);
 
-        ImageLoader.load(R.drawable.ic_groups, cInfo.getAvatarUrl())
+        ImageLoader.load(R.drawable.ic_groups, chatInfo.getAvatarUrl())
                 .into(binding.avatar, null);
 
-        if (cInfo.getHint() != null) binding.messageInput.setHint(cInfo.getHint());
+        if (chatInfo.getHint() != null) binding.messageInput.setHint(chatInfo.getHint());
 
-        currentInfo = cInfo;
+        currentInfo = chatInfo;
         if (infoListAdapter.getItemCount() > 0) {
             scrollToBottom();
         }
@@ -251,8 +251,8 @@ public class LiveChatFragment extends BaseListInfoFragment {
         binding.sendButton.setOnClickListener(new SendClick(this));
         // When a notice exists, the reply container shows it and typing and the emoji button are
         // disabled. Otherwise the container is hidden and both are enabled again.
-        if (getFirstNonEmptyText(cInfo) != null) {
-            binding.replyText.setText(getFirstNonEmptyText(cInfo));
+        if (getFirstNonEmptyText(chatInfo) != null) {
+            binding.replyText.setText(getFirstNonEmptyText(chatInfo));
             binding.replyContainer.setVisibility(View.VISIBLE);
             binding.messageInput.setEnabled(false);
             binding.emojiButton.setEnabled(false);
@@ -316,11 +316,11 @@ public class LiveChatFragment extends BaseListInfoFragment {
     }
 
     @Override
-    public Single createCommentsSingle(final boolean change_page) {
+    public Single createCommentsSingle(final boolean forceLoad) {
         ExtractorHelper.checkServiceId(serviceId);
         // Every page request goes through checkCache as a LIVECHAT request for commentsToken, with
-        // change_page passed on unchanged.
-        return ExtractorHelper.checkCache(change_page, serviceId, url, ItemInfo.Kind.LIVECHAT,
+        // forceLoad passed on unchanged.
+        return ExtractorHelper.checkCache(forceLoad, serviceId, url, ItemInfo.Kind.LIVECHAT,
                 Single.fromCallable(
                         new CommentsPageSource(serviceId, url, commentsToken, 1)));
     }

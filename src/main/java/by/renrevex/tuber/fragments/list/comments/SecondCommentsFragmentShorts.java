@@ -24,7 +24,7 @@ public class SecondCommentsFragmentShorts extends SecondCommentsFragment {
      * Mirrors the parent's newInstance but builds this subclass, so the same fields and
      * setInitialData call apply.
      */
-    public static SecondCommentsFragmentShorts newInstance2(int serviceId, String url, String commentsToken,
+    public static SecondCommentsFragmentShorts newInstance(int serviceId, String url, String commentsToken,
                                                      final CommentItem headerItem, boolean showCreateMessageDialog) {
 
         final SecondCommentsFragmentShorts fragment = new SecondCommentsFragmentShorts();
@@ -43,8 +43,8 @@ public class SecondCommentsFragmentShorts extends SecondCommentsFragment {
 
         // The second_comments_fragment_shorts layout must contain the exit view, or
         // setOnClickListener fails on a null view.
-        LinearLayoutCompat menuLayout = view.findViewById(R.id.exit);
-        menuLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayoutCompat exitRow = view.findViewById(R.id.exit);
+        exitRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Calls the inherited onBackPressed, so tapping the exit row behaves exactly like

@@ -73,16 +73,16 @@ public class HistoryFragment extends SubsFragment implements BackPressHandler, S
     public final void onChanged(@Nullable Boolean value) {
         if (value){
             var context = requireContext();
-            var c = requireActivity();
+            var hostActivity = requireActivity();
             // The dialog is built only when both context lookups and the resources are non-null;
             // otherwise only the FALSE hand-back below runs.
-            if (context != null && context.getResources() != null && c != null) {
+            if (context != null && context.getResources() != null && hostActivity != null) {
                 List<HistoryMode> list = new ArrayList<HistoryMode>();
-                var sPref = PreferenceManager.getDefaultSharedPreferences(c);
+                var preferences = PreferenceManager.getDefaultSharedPreferences(hostActivity);
                 // The preference defaults to true when unset, so the menu always holds exactly one
                 // entry that is the opposite of the current setting: with caching on it offers
                 // stopSaveHistory, with caching off it offers startSaveHistory.
-                if (sPref.getBoolean(c.getString(R.string.settings_key_history_caching), true)) {
+                if (preferences.getBoolean(hostActivity.getString(R.string.settings_key_history_caching), true)) {
                         list.addAll(Arrays.asList(HistoryMode.stopSaveHistory));
 
                 } else {
@@ -97,13 +97,13 @@ public class HistoryFragment extends SubsFragment implements BackPressHandler, S
                 // getTitle also writes the label into VideoDetailFragment.lastPlaylistName as a
                 // side effect.
                 String title = "   " + getTitle();
-                View titleView = View.inflate(c, R.layout.settings_dialog_title, null);
+                View titleView = View.inflate(hostActivity, R.layout.settings_dialog_title, null);
                 titleView.setSelected(true);
                 ((TextView) titleView.findViewById(R.id.title_text)).setText(title );
-                TextView m = titleView.findViewById(R.id.md_text_message);
-                m.setText("");
-                m.setVisibility(View.VISIBLE);
-                AlertDialog.Builder builder = new AlertDialog.Builder(c)
+                TextView messageView = titleView.findViewById(R.id.md_text_message);
+                messageView.setText("");
+                messageView.setVisibility(View.VISIBLE);
+                AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity)
                         .setCustomTitle(titleView)
                         .setItems(historyMenuEntries, listener);
                 var dialog = builder.create();

@@ -434,9 +434,9 @@ public class DefaultHomeFragment extends HomeFragment {
         // Related items replace the cache and are published only when there are more than five;
         // otherwise the earlier cache is kept.
         if (items != null && items.size() > 5) {
-            var arrrr = RelatedItemsCache.items;
-            arrrr.clear();
-            arrrr.addAll(items);
+            var cachedItems = RelatedItemsCache.items;
+            cachedItems.clear();
+            cachedItems.addAll(items);
             VipStateHolder.relatedItems.setValue(items);
         }
 
