@@ -188,12 +188,11 @@ public class PlayQueueLisFragment extends Fragment implements BackPressHandler {
 
 
         VipStateHolder.getPlayerEvents().observe(getViewLifecycleOwner(),
-                observed -> {
-                    PlayerEvent state = (PlayerEvent) observed;
-                    if (state != null) {
-                        PlayerEvent.Type type = state.type;
+                event -> {
+                    if (event != null) {
+                        PlayerEvent.Type type = event.type;
                         if (PlayerEvent.Type.REPEAT.equals(type)) {
-                            int repeatMode = state.repeatMode;
+                            int repeatMode = event.repeatMode;
                             // Repeat modes 2, 1 and 0 each pick an icon; any other value keeps the
                             // current icon.
                             if (repeatMode == 2) {
@@ -208,8 +207,7 @@ public class PlayQueueLisFragment extends Fragment implements BackPressHandler {
                         if (PlayerEvent.Type.SHUFFLE.equals(type)) {
                             // The shuffle button is drawn fully opaque when shuffle is on and at
                             // alpha 77 of 255 when it is off.
-                            boolean shuffle = state.shuffle;
-                            ((AppCompatImageButton) binding.f).setImageAlpha(shuffle ? 255 : 77);
+                            ((AppCompatImageButton) binding.f).setImageAlpha(event.shuffle ? 255 : 77);
                         }
                     }
                 });

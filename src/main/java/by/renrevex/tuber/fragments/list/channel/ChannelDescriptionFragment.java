@@ -42,7 +42,6 @@ import helpers.ExtractorHelper;
 import icepick.State;
 
 import java.util.List;
-import java.util.regex.Pattern;
 
 import links.LinkClickListener;
 
@@ -133,11 +132,10 @@ public class ChannelDescriptionFragment extends BaseFragment {
             final String url = this.url;
 
             ExtractorHelper.checkServiceId(serviceId);
-            final ItemInfo.Kind key = ItemInfo.Kind.CHANNELDESCRIPTION;
             // The cache entry is keyed by serviceId and url, with kind
             // CHANNELDESCRIPTION and forceReload false. Work runs on Schedulers.io()
             // and results arrive on the main thread, where views may be touched.
-            final Single single = ExtractorHelper.checkCache(false, serviceId, url, key,
+            final Single single = ExtractorHelper.checkCache(false, serviceId, url, ItemInfo.Kind.CHANNELDESCRIPTION,
                     new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(
                             new DescriptionLoadTask(serviceId, name, url, 0)))
                     .subscribeOn(Schedulers.io())
@@ -173,7 +171,6 @@ public class ChannelDescriptionFragment extends BaseFragment {
                     // Html.fromHtml below that. TextLinkHelper then makes its links clickable
                     // through linkHandler.
                     case Description.HTML: {
-                        Pattern urlPattern = TextLinkHelper.URL_PATTERN;
                         TextLinkHelper.setLinkedText(binding.descriptionText,
                                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                                         ? HtmlCompat.fromHtml(description.getContent(), HtmlCompat.FROM_HTML_MODE_LEGACY)
@@ -186,7 +183,6 @@ public class ChannelDescriptionFragment extends BaseFragment {
                         TextLinkHelper.setMarkdownText(binding.descriptionText, description.getContent(), null, linkHandler);
                         break;
                     default: {
-                        Pattern urlPattern = TextLinkHelper.URL_PATTERN;
                         // The auto-link mask Linkify.WEB_URLS makes web addresses links as the
                         // text is set, before TextLinkHelper processes the spannable.
                         binding.descriptionText.setAutoLinkMask(Linkify.WEB_URLS);

@@ -16,13 +16,11 @@ import android.view.ViewGroup;
 import by.renrevex.tuber.fragments.list.shorts.ShortsHomeFragment;
 
 import db.ItemInfo;
-import db.Page;
 import db.Services;
 
 import extraction.ChannelTabLoadTask;
 import helpers.ExtractorHelper;
 import extraction.MoreItemsLoadTask;
-import extraction.ResultCache;
 
 import org.pritelix.kju.extractor.channel.ChannelTabParams;
 
@@ -51,10 +49,6 @@ public class ChannelShortFragment extends ShortsHomeFragment {
 
     @Override
     public final Single loadMoreItems() {
-        final int serviceId = this.serviceId;
-        final String url = this.url;
-        final Page nextPage = this.nextPage;
-        final ResultCache cache = ExtractorHelper.cache;
         return new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(
                 new MoreItemsLoadTask(serviceId, url, nextPage, 0));
     }

@@ -371,16 +371,16 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
                 }
                 // Reached when comment_layout exists but one of its required children is missing;
                 // missingChildId names that child.
-                String str = "Missing required view with ID: ";
-                throw new NullPointerException(str.concat(commentLayoutView.getResources().getResourceName(missingChildId)));
+                throw new NullPointerException("Missing required view with ID: "
+                        .concat(commentLayoutView.getResources().getResourceName(missingChildId)));
             }
             // Reached only when comment_from_layout was found, so a failure from here on names
             // comment_layout.
             missingId = R.id.comment_layout;
         }
         // Reached when comment_from_layout or comment_layout is missing from headerRoot.
-        String str = "Missing required view with ID: ";
-        throw new NullPointerException(str.concat(headerRoot.getResources().getResourceName(missingId)));
+        throw new NullPointerException("Missing required view with ID: "
+                .concat(headerRoot.getResources().getResourceName(missingId)));
     }
 
 
@@ -445,27 +445,25 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
             return new CommentsCallbackAdapter<CommentItem>() {
                 @Override
                 public final void onReplyClick(CommentItem item) {
-                    final CommentItem commentsInfoItem = (CommentItem) item;
-                    final DialogCreatemessage dialogCreateMessage = new DialogCreatemessage((View.OnClickListener) view -> {
+                    final DialogCreatemessage dialogCreateMessage = new DialogCreatemessage(view -> {
                         final CommentAction replyAction = CommentAction.COMMENT_CREATE_REPLY_MESSAGE;
                         replyAction.setMessage((String) view.getTag());
                         // Without a non-empty header comment id, nothing is sent and the dialog
                         // click has no effect.
                         if (headerItem != null && !TextUtils.isEmpty(headerItem.getCommentId())) { // Check if headerItem can be used here
                             replyAction.setCommentId(headerItem.getCommentId()); // Used headerItem for the comment
-                            final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem, commentsExtractor, getRepliesUrl(SecondCommentsFragment.this), adapter);
+                            final CommentActionHandler handler = new CommentActionHandler(item, commentsExtractor, getRepliesUrl(SecondCommentsFragment.this), adapter);
                             handler.send(replyAction);
                         }
                     }, headerItem.getAuthorName());
-                    if (commentsInfoItem != null) dialogCreateMessage.mentionText = commentsInfoItem.getMentionText();
+                    if (item != null) dialogCreateMessage.mentionText = item.getMentionText();
                     dialogCreateMessage.show(getChildFragmentManager(), "tag");
                 }
 
                 @Override
                 public final void onReplyThreadClick(CommentItem item) {
-                    final CommentItem commentsInfoItem = (CommentItem) item;
-                    final DialogCreatemessage dialogCreateMessage = new DialogCreatemessage((View.OnClickListener) view -> {
-                        final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem, commentsExtractor, getCommentUrl(SecondCommentsFragment.this), adapter);
+                    final DialogCreatemessage dialogCreateMessage = new DialogCreatemessage(view -> {
+                        final CommentActionHandler handler = new CommentActionHandler(item, commentsExtractor, getCommentUrl(SecondCommentsFragment.this), adapter);
                         final CommentAction commentAction = CommentAction.COMMENT_CREATE_MESSAGE;
                         commentAction.setMessage((String) view.getTag());
                         handler.send(commentAction);
@@ -476,8 +474,7 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
 
                 @Override
                 public final void onRemoveClick(final CommentItem item) {
-                    final CommentItem commentsInfoItem = (CommentItem) item;
-                    final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem,
+                    final CommentActionHandler handler = new CommentActionHandler(item,
                             commentsExtractor, getRemoveUrl(SecondCommentsFragment.this), adapter);
                     pendingActions.add(handler);
                     handler.execute(CommentAction.COMMENT_REMOVE);
@@ -485,11 +482,10 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
 
                 @Override
                 public final void onLikeClick(CommentItem item) {
-                    final CommentItem commentsInfoItem = (CommentItem) item;
-                    final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem,
+                    final CommentActionHandler handler = new CommentActionHandler(item,
                             commentsExtractor, getLikeUrl(SecondCommentsFragment.this), adapter);
                     pendingActions.add(handler);
-                    if (!commentsInfoItem.isLiked()) {
+                    if (!item.isLiked()) {
                         handler.execute(CommentAction.COMMENT_LIKE);
                     } else {
                         handler.execute(CommentAction.COMMENT_REMOVE_LIKE);
@@ -498,11 +494,10 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
 
                 @Override
                 public final void onDislikeClick(CommentItem item) {
-                    final CommentItem commentsInfoItem = (CommentItem) item;
-                    final CommentActionHandler handler = new CommentActionHandler(commentsInfoItem,
+                    final CommentActionHandler handler = new CommentActionHandler(item,
                             commentsExtractor, getDislikeUrl(SecondCommentsFragment.this), adapter);
                     pendingActions.add(handler);
-                    if (!commentsInfoItem.isDisliked()) {
+                    if (!item.isDisliked()) {
                         handler.execute(CommentAction.COMMENT_DISLIKE);
                     } else {
                         handler.execute(CommentAction.COMMENT_REMOVE_DISLIKE);
@@ -511,12 +506,10 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
 
                 @Override
                 public final void onItemClick(CommentItem item) {
-                    final CommentItem commentsInfoItem = (CommentItem) item;
                 }
 
                 @Override
                 public final void onRepliesClick(CommentItem item) {
-                    final CommentItem commentsInfoItem = (CommentItem) item;
                     showMessage(getString(R.string.feature_comming_soon_message));
                 }
             };
