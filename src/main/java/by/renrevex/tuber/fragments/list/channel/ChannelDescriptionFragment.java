@@ -167,7 +167,7 @@ public class ChannelDescriptionFragment extends BaseFragment {
                 final Description description = this.descriptionInfo.getDescription();
                 // type 1 is HTML; anything but 2 is plain text with web links
                 switch (description.getType()) {
-                    // HTML is parsed with HtmlCompatHelper on API 24 and above and with
+                    // HTML is parsed with HtmlCompat on API 24 and above and with
                     // Html.fromHtml below that. TextLinkHelper then makes its links clickable
                     // through linkHandler.
                     case Description.HTML: {
@@ -179,7 +179,7 @@ public class ChannelDescriptionFragment extends BaseFragment {
                         break;
                     }
                     case 2:
-                        // Type 2 content is handed to linkifyFormatted as the raw string.
+                        // Type 2 content is handed to setMarkdownText as the raw string.
                         TextLinkHelper.setMarkdownText(binding.descriptionText, description.getContent(), null, linkHandler);
                         break;
                     default: {

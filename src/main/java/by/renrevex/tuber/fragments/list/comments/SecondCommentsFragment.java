@@ -3,9 +3,9 @@
  * its replies load below it. newInstance seeds the service id, url, continuation token and header
  * comment. onInfoLoaded fills the avatar and title once a page arrives, so getListHeaderSupplier
  * must already have set headerBinding. The list's callbacks turn taps into CommentActionHandler
- * calls. Remove, like and dislike handlers are kept in pendingActions so that s0 can dispose their
- * subscriptions. Most actions are gated on VipStateHolder.isVip. commentsToken and headerItem
- * survive state loss through the Icepick helper; showCreateMessageDialog does not.
+ * calls. Remove, like and dislike handlers are kept in pendingActions so that onDestroyView can
+ * dispose their subscriptions. Most actions are gated on VipStateHolder.isVip. commentsToken and
+ * headerItem survive state loss through the Icepick helper; showCreateMessageDialog does not.
  */
 package by.renrevex.tuber.fragments.list.comments;
 

@@ -315,7 +315,7 @@ public class DefaultHomeFragment extends HomeFragment {
                                                 }
                                             }
                                         });
-                        // The header is returned through HeaderViewSupplier(1, binding).
+                        // The header is returned through HeaderViewSupplier(viralBinding).
                         var viralBind = viralBinding;
                         Objects.requireNonNull(viralBind);
                         refreshEvent.observe(getViewLifecycleOwner(), value -> infoListAdapter.setHeaderSupplier(null));

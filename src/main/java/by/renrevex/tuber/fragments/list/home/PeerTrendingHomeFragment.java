@@ -1,6 +1,6 @@
 /*
  * Same once-only setup as the most-liked home list for service 55, except the kiosk id is read
- * from the kiosk list's own b field instead of a fixed string.
+ * from the kiosk list's own defaultKioskId field instead of a fixed string.
  */
 package by.renrevex.tuber.fragments.list.home;
 
