@@ -60,7 +60,7 @@ public class WebmCuesParser {
                 && !(seekMapHolder.seekMap instanceof ChunkIndex)) {
             // Keep reading until extractor reports end of input or cue index is found.
         }
-        Assertions.h(seekMapHolder.seekMap instanceof ChunkIndex,
+        Assertions.checkState(seekMapHolder.seekMap instanceof ChunkIndex,
                 "Cues not found in supplied init+index chunk");
         return (ChunkIndex) seekMapHolder.seekMap;
     }

@@ -8,7 +8,7 @@
  */
 package by.renrevex.tuber.player.abr.v2.player;
 
-import upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import catalog.FormatIndex;
 
@@ -19,7 +19,7 @@ import segment.SegmentRequest;
 import j$.util.Objects;
 import j$.util.concurrent.ConcurrentHashMap;
 
-import extractor.ChunkIndex;
+import com.google.android.exoplayer2.extractor.ChunkIndex;
 
 import java.io.IOException;
 import java.util.Arrays;

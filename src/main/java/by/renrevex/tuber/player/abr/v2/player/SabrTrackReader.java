@@ -11,7 +11,7 @@
  */
 package by.renrevex.tuber.player.abr.v2.player;
 
-import L5.m_2;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
 import by.renrevex.tuber.player.abr.v2.core.SabrSession;
 import by.renrevex.tuber.player.abr.v2.exception.PlayerReloadReason;
@@ -139,7 +139,7 @@ public final class SabrTrackReader implements AutoCloseable {
      * reader to be unreleased and not already open. It may block while the session downloads the
      * segment, and a concurrent close aborts it with InterruptedIOException.
      */
-    public final long open(m_2 dataSpec) throws IOException {
+    public final long open(DataSpec dataSpec) throws IOException {
         Objects.requireNonNull(dataSpec, "dataSpec");
         if (closed) {
             throw new IllegalStateException("SabrTrackReader is released");
@@ -151,28 +151,28 @@ public final class SabrTrackReader implements AutoCloseable {
         if (opened) {
             throw new IllegalStateException("SabrTrackReader is already open. Call close() before the next open().");
         }
-        if (dataSpec.f < 0) {
-            throw new IllegalArgumentException("DataSpec.position must not be negative: " + dataSpec.f);
+        if (dataSpec.position < 0) {
+            throw new IllegalArgumentException("DataSpec.position must not be negative: " + dataSpec.position);
         }
         // A length of -1 is allowed and is resolved below to the distance from the position to the
         // segment's end.
-        if (dataSpec.g < -1L) {
-            throw new IllegalArgumentException("Invalid DataSpec.length: " + dataSpec.g);
+        if (dataSpec.length < -1L) {
+            throw new IllegalArgumentException("Invalid DataSpec.length: " + dataSpec.length);
         }
         AbrLogger.log("READER", "video=" + session.videoContext.videoId
                 + " open track=" + trackType
                 + " itag=" + formatKey.itag
-                + " position=" + dataSpec.f
-                + " length=" + dataSpec.g);
+                + " position=" + dataSpec.position
+                + " length=" + dataSpec.length);
 
         // A zero-length request skips locating and downloading entirely. The reader becomes open
         // with bytesRemaining at 0, so read returns -1 at once.
-        if (dataSpec.g == 0) {
+        if (dataSpec.length == 0) {
             synchronized (lock) {
                 ensureActive(readerGeneration, null);
                 this.demand = null;
                 this.segment = null;
-                this.readPosition = dataSpec.f;
+                this.readPosition = dataSpec.position;
                 this.bytesRemaining = 0L;
                 this.resolvedLength = 0L;
                 this.openedSeekGeneration = session.seekTracker.generation();
@@ -333,25 +333,25 @@ public final class SabrTrackReader implements AutoCloseable {
                     "SABR segment contains no startDataRange: " + localSegment
             );
         }
-        long requestedLength = dataSpec.g == -1L
+        long requestedLength = dataSpec.length == -1L
                 ? -1L
-                : dataSpec.g;
-        if (!localSegment.contains(dataSpec.f, requestedLength)) {
+                : dataSpec.length;
+        if (!localSegment.contains(dataSpec.position, requestedLength)) {
             try {
                 opened.segmentStream.close();
             } catch (IOException ignored) {
             }
             throw new ReadPositionOutOfRangeException(
                     "Requested DataSpec range is not contained inside SABR segment: "
-                            + "position=" + dataSpec.f
-                            + ", length=" + dataSpec.g
+                            + "position=" + dataSpec.position
+                            + ", length=" + dataSpec.length
                             + ", segmentStart=" + localSegment.startDataRange
                             + ", segmentEndExclusive=" + localSegment.endExclusive()
                             + ", segmentBytes=" + localSegment.byteCount()
             );
         }
 
-        long resolvedLength = dataSpec.g;
+        long resolvedLength = dataSpec.length;
         // An unbounded request runs to the segment's end. Example: segment endExclusive 5000 and
         // position 3000 give resolvedLength 2000.
         if (resolvedLength == -1L) {
@@ -365,14 +365,14 @@ public final class SabrTrackReader implements AutoCloseable {
                         "Cannot resolve DataSpec length because segment byte range is unknown"
                 );
             }
-            resolvedLength = segmentEndExclusive - dataSpec.f;
+            resolvedLength = segmentEndExclusive - dataSpec.position;
             if (resolvedLength < 0L) {
                 try {
                     opened.segmentStream.close();
                 } catch (IOException ignored) {
                 }
                 throw new ReadPositionOutOfRangeException(
-                        "DataSpec starts after segment end: position=" + dataSpec.f
+                        "DataSpec starts after segment end: position=" + dataSpec.position
                                 + ", segmentEnd=" + segmentEndExclusive
                 );
             }
@@ -393,7 +393,7 @@ public final class SabrTrackReader implements AutoCloseable {
             this.demand = localDemand;
             this.segment = localSegment;
             this.segmentStream = opened.segmentStream;
-            this.readPosition = dataSpec.f;
+            this.readPosition = dataSpec.position;
             this.bytesRemaining = resolvedLength;
             this.resolvedLength = resolvedLength;
             this.openedSeekGeneration = openedGeneration;
