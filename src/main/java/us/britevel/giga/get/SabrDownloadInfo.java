@@ -8,7 +8,7 @@
  */
 package us.britevel.giga.get;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.Serializable;
 

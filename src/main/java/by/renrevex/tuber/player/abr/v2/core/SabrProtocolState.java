@@ -5,7 +5,7 @@ import by.renrevex.tuber.player.abr.v2.model.SabrFormatKey;
 
 import com.google.protobuf.ByteString;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.net.URI;

@@ -15,7 +15,7 @@ import by.renrevex.tuber.player.abr.v2.ump.SabrMediaAssembler;
 import by.renrevex.tuber.player.abr.v2.ump.SabrResponseProcessor;
 import by.renrevex.tuber.player.abr.v2.ump.UmpStreamReader;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import lombok.SneakyThrows;
 

@@ -21,7 +21,7 @@ import com.google.protobuf.H_2;
 
 import events.SessionEventSink;
 import formats.FormatIndex;
-import j$.util.Objects;
+import java.util.Objects;
 import logging.AbrLogger;
 import media.MediaFormat2;
 import proto.StreamingConfigMessage;

@@ -1,6 +1,6 @@
 package by.renrevex.tuber.player.abr.v2.exception;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 

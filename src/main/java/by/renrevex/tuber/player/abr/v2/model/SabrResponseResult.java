@@ -1,6 +1,6 @@
 package by.renrevex.tuber.player.abr.v2.model;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Arrays;

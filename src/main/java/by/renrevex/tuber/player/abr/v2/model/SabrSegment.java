@@ -2,7 +2,7 @@ package by.renrevex.tuber.player.abr.v2.model;
 
 import by.renrevex.tuber.player.abr.v2.exception.SabrStorageException;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.EOFException;
 import java.io.File;

@@ -2,7 +2,7 @@ package by.renrevex.tuber.player.abr.v2.network;
 
 import util.TransportUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -16,8 +16,8 @@ import segment.MediaFormat2;
 import segment.MediaSegment;
 import segment.SegmentRequest;
 
-import j$.util.Objects;
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.google.android.exoplayer2.extractor.ChunkIndex;
 

@@ -5,7 +5,7 @@ import by.renrevex.tuber.player.abr.v2.model.SabrDemand;
 import by.renrevex.tuber.player.abr.v2.model.SabrFormatKey;
 import by.renrevex.tuber.player.abr.v2.model.SabrSegment;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.EOFException;
 import java.io.IOException;

@@ -12,7 +12,7 @@ import by.renrevex.tuber.player.abr.v2.store.SabrSegmentStore;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;

@@ -18,7 +18,7 @@ import com.google.protobuf.h0_2;
 
 import handler.UmpPartHandler;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.EOFException;
 import java.io.IOException;

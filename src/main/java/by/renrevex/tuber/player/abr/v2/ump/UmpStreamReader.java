@@ -11,7 +11,7 @@ package by.renrevex.tuber.player.abr.v2.ump;
 
 import handler.UmpPartHandler;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.EOFException;
 import java.io.IOException;
