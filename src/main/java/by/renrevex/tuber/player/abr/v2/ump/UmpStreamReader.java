@@ -670,7 +670,7 @@ public final class UmpStreamReader {
             long bytesToSkip =
                     Math.min(
                             requestedBytes,
-                            (long) remaining
+                            remaining
                     );
 
             long skipped =
