@@ -288,8 +288,7 @@ public final class SabrSegmentLocator {
                 // The sequence number follows the same cue + 1 rule as locateSegment, but the
                 // request keeps the caller's byte range, not the cue's full range.
                 long startTimeMs = Math.max(0, index.segmentTimes[cueIndex] / 1000);
-                MediaSegment.SegmentType segmentType = MediaSegment.SegmentType.MEDIA;
-                return new SegmentRequest(formatKey, trackType, segmentType, cueIndex + 1, startTimeMs, dataSpec.position, dataSpec.length, seekGeneration);
+                return new SegmentRequest(formatKey, trackType, MediaSegment.SegmentType.MEDIA, cueIndex + 1, startTimeMs, dataSpec.position, dataSpec.length, seekGeneration);
             }
             // Reached when a range runs across a cue boundary or lies outside every cue;
             // segmentCount is included to help show which case happened.
