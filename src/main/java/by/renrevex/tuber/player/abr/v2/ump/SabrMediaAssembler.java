@@ -708,29 +708,29 @@ public final class SabrMediaAssembler implements AutoCloseable {
   }
 
   /**
-   * Reads exactly length bytes into arr from offset. A bulk read of 0 falls back to a single-byte
-   * read, which blocks until a byte or EOF arrives.
+   * Reads exactly length bytes into target from offset. A bulk read of 0 falls back to a
+   * single-byte read, which blocks until a byte or EOF arrives.
    */
-  private static void fillPayloadArray(InputStream in, byte[] arr, int offset, int length) throws IOException {
+  private static void fillPayloadArray(InputStream payload, byte[] target, int offset, int length) throws IOException {
     int remaining = length;
     while (remaining > 0) {
       throwIfInterrupted();
-      int n = in.read(arr, offset, remaining);
-      if (n < 0) {
+      int read = payload.read(target, offset, remaining);
+      if (read < 0) {
         throw new EOFException("Unexpected EOF inside MEDIA payload: " + remaining + " bytes remaining");
       }
-      if (n == 0) {
-        int single = in.read();
+      if (read == 0) {
+        int single = payload.read();
         if (single < 0) {
           throw new EOFException("Unexpected EOF inside MEDIA payload");
         }
-        arr[offset] = (byte) single;
+        target[offset] = (byte) single;
         offset++;
         remaining--;
         continue;
       }
-      offset += n;
-      remaining -= n;
+      offset += read;
+      remaining -= read;
     }
   }
 
