@@ -972,11 +972,11 @@ public final class SabrSessionManager implements AutoCloseable {
             streamingBuilder.w();
             StreamingConfigMessage.setAudioTrackId((StreamingConfigMessage) streamingBuilder.c, audioTrackId);
         }
-        final long bnd =
+        final long bandwidthEstimate =
                 SabrProtocol.estimateBandwidth(audioInfo, videoInfo);
-        if (bnd > 0) {
+        if (bandwidthEstimate > 0) {
             streamingBuilder.w();
-            StreamingConfigMessage.setBandwidthEstimate((StreamingConfigMessage) streamingBuilder.c, bnd);
+            StreamingConfigMessage.setBandwidthEstimate((StreamingConfigMessage) streamingBuilder.c, bandwidthEstimate);
         }
         final StreamingConfigMessage streamingMsg = (StreamingConfigMessage) streamingBuilder.build();
         // The message carries rate 1.0, but the protocol's rate is then set to the manager's
