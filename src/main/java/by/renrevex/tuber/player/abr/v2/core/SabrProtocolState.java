@@ -200,17 +200,17 @@ public final class SabrProtocolState {
         if (!seek.hasSeekTimeTicks() || !seek.hasTimescale()) {
             return -1;
         }
-        final long whole = seek.getSeekTimeTicks();
-        final int divisor = seek.getTimescale();
+        final long seekTimeTicks = seek.getSeekTimeTicks();
+        final int timescale = seek.getTimescale();
         // A zero timescale would divide by zero. Negative values also yield -1.
-        if (whole < 0L || divisor <= 0) {
+        if (seekTimeTicks < 0L || timescale <= 0) {
             return -1;
         }
         // Splitting into whole seconds and a remainder avoids overflowing ticks * 1000. For
         // example, 123456 ticks at 90000 gives 1 s, which is 1000 ms, plus 33456 * 1000 / 90000 =
         // 371, for 1371 ms.
-        final long quotient = whole / divisor;
-        final long remainder = whole % divisor;
+        final long quotient = seekTimeTicks / timescale;
+        final long remainder = seekTimeTicks % timescale;
         final long quotientMillis = quotient > Long.MAX_VALUE / 1000L
                 ? Long.MAX_VALUE
                 : quotient * 1000L;
@@ -220,7 +220,7 @@ public final class SabrProtocolState {
         // The remainder is below an int timescale, so remainder * 1000 cannot overflow a long.
         return addSaturated(
                 quotientMillis,
-                (remainder * 1000L) / divisor);
+                (remainder * 1000L) / timescale);
     }
 
     /**
@@ -260,9 +260,9 @@ public final class SabrProtocolState {
                 .setAudioTrackId(audioTrack.getAudioTrackId());
         // The language is set only when the audio track has one. selectAudioFormat below repeats
         // this and clears it otherwise.
-        final String systemLanguage = audioTrack.getLanguage();
-        if (systemLanguage != null && !systemLanguage.isEmpty()) {
-            builder.setLanguage(systemLanguage);
+        final String trackLanguage = audioTrack.getLanguage();
+        if (trackLanguage != null && !trackLanguage.isEmpty()) {
+            builder.setLanguage(trackLanguage);
         }
         final long estimatedBitsPerSecond = estimateBandwidth(audioTrack, videoTrack);
         if (estimatedBitsPerSecond > 0) {
@@ -473,9 +473,9 @@ public final class SabrProtocolState {
         audioFormat = format;
         final ClientAbrState.Builder builder = clientAbrState.toBuilder()
                 .setAudioTrackId(track.getAudioTrackId());
-        final String systemLanguage = track.getLanguage();
-        if (systemLanguage != null && !systemLanguage.isEmpty()) {
-            builder.setLanguage(systemLanguage);
+        final String trackLanguage = track.getLanguage();
+        if (trackLanguage != null && !trackLanguage.isEmpty()) {
+            builder.setLanguage(trackLanguage);
         } else {
             // Clears a language left over from the previous audio track.
             builder.clearLanguage();
