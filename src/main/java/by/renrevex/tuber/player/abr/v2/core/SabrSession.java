@@ -81,7 +81,7 @@ public final class SabrSession implements AutoCloseable {
     /**
      * 64 URL-safe characters; 16 of them give 96 random bits for a nonce.
      */
-    private static final char[] THREAD_SESSION_ID_VOCABULARY =
+    private static final char[] CLIENT_PLAYBACK_NONCE_ALPHABET =
             "abcdefghijklmnopqrstuvwxyz"
                     .concat("ABCDEFGHIJKLMNOPQRSTUVWXYZ")
                     .concat("0123456789-_")
@@ -381,8 +381,8 @@ public final class SabrSession implements AutoCloseable {
             final SabrMediaAssembler.StorageRecovery recovery;
             try {
                 recovery = responseProcessor.recoverFromStorageError(exception);
-            } catch (RuntimeException trimFailure) {
-                failSession(PlayerReloadRequiredException.forStorageFailure(trimFailure));
+            } catch (RuntimeException recoveryFailure) {
+                failSession(PlayerReloadRequiredException.forStorageFailure(recoveryFailure));
                 return false;
             }
             if ((recovery == SabrMediaAssembler.StorageRecovery.UNRECOVERABLE)) {
@@ -516,13 +516,13 @@ public final class SabrSession implements AutoCloseable {
         @Override
         public Thread newThread(Runnable runnable) {
             // The thread name uses at most the first 8 characters of the video id.
-            String clean =
+            String truncatedPrefix =
                     prefix.length() <= 8 ? prefix : prefix.substring(0, 8);
             Thread thread =
                     new Thread(
                             runnable,
                             "SabrSession-"
-                                    + clean
+                                    + truncatedPrefix
                                     + "-"
                                     + THREAD_COUNTER.incrementAndGet());
             // Daemon thread, so an unclosed session does not keep the process alive.
@@ -640,7 +640,7 @@ public final class SabrSession implements AutoCloseable {
         state.getRequestNumber();
         byte[] body =
                 requestBuilder.build(state, segmentStore).toByteArray();
-        SabrTransport.Request stableRequest;
+        SabrTransport.Request transportRequest;
         SabrTransport.Call call;
         ActiveHttpCall activeRequest;
         // The request number is taken after the body is built and is sent as the rn parameter.
@@ -652,7 +652,7 @@ public final class SabrSession implements AutoCloseable {
                         config.getClientInfo().getClientVersion(),
                         requestNumber);
 
-        stableRequest = buildRequest(requestUrl, body);
+        transportRequest = buildRequest(requestUrl, body);
         SabrDiagnostics.log(
                 "SESSION",
                 "video="
@@ -676,9 +676,9 @@ public final class SabrSession implements AutoCloseable {
                                 requestUrl));
 
         notifyListener(
-                callback -> callback.onRequestStarted(requestNumber, seekGeneration, stableRequest));
+                callback -> callback.onRequestStarted(requestNumber, seekGeneration, transportRequest));
 
-        call = config.getTransport().newCall(stableRequest);
+        call = config.getTransport().newCall(transportRequest);
         activeRequest =
                 new ActiveHttpCall(
                         call,
@@ -878,14 +878,14 @@ public final class SabrSession implements AutoCloseable {
 
     @SneakyThrows
     private void checkSubscription(DemandSubscription subscription) {
-        DemandSubscription value =
+        DemandSubscription nonNullSubscription =
                 Objects.requireNonNull(subscription, "subscription");
-        if ((value.session != this)) {
+        if ((nonNullSubscription.session != this)) {
             throw new IllegalArgumentException(
                     "Demand subscription belongs to another SABR session");
         }
-        if ((value.isCancelled())) {
-            throw value.buildCancellation();
+        if ((nonNullSubscription.isCancelled())) {
+            throw nonNullSubscription.buildCancellation();
         }
     }
 
@@ -1835,9 +1835,9 @@ public final class SabrSession implements AutoCloseable {
                 i < value.length;
                 i++) {
             value[i] =
-                    THREAD_SESSION_ID_VOCABULARY[
+                    CLIENT_PLAYBACK_NONCE_ALPHABET[
                             random.nextInt(
-                                    THREAD_SESSION_ID_VOCABULARY
+                                    CLIENT_PLAYBACK_NONCE_ALPHABET
                                             .length)];
         }
         return new String(value);
@@ -2110,11 +2110,11 @@ public final class SabrSession implements AutoCloseable {
         }
         // A missing status becomes -1 and resets the counter like any other status that is neither
         // 2 nor 3.
-        int value =
+        int statusValue =
                 status.hasStatus()
                         ? status.getStatus()
                         : -1;
-        if ((value
+        if ((statusValue
                 == 3)) {
             emptyAttestationCount =
                     0;
@@ -2123,7 +2123,7 @@ public final class SabrSession implements AutoCloseable {
                             .ATTESTATION_REQUIRED,
                     "SABR attestation is required");
         }
-        if ((value
+        if ((statusValue
                 != 2)) {
             emptyAttestationCount =
                     0;
