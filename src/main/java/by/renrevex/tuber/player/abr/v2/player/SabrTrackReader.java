@@ -489,9 +489,9 @@ public final class SabrTrackReader implements AutoCloseable {
                         null
                 );
             }
-            long openedGeneration = readerGeneration;
-            SabrSegment replacement = openSegment(openedGeneration, demand);
-            OpenedSegment reopened = openStorage(demand, replacement, openedGeneration);
+            long openedReaderGeneration = readerGeneration;
+            SabrSegment replacement = openSegment(openedReaderGeneration, demand);
+            OpenedSegment reopened = openStorage(demand, replacement, openedReaderGeneration);
             // The replacement segment is used only if it still covers the unread range, from
             // readPosition for bytesRemaining bytes. The read is then retried recursively, so a
             // further storage failure goes through this same path again.
@@ -571,10 +571,10 @@ public final class SabrTrackReader implements AutoCloseable {
      * segment again. A third failure rethrows the last storage exception. A
      * SegmentMismatchException is not caught, so it propagates on the first attempt.
      */
-    public final OpenedSegment openStorage(SegmentDemand localDemand, SabrSegment value, long readerGeneration)
+    public final OpenedSegment openStorage(SegmentDemand localDemand, SabrSegment initialSegment, long readerGeneration)
             throws IOException {
         IOException lastFailure = null;
-        SabrSegment current = value;
+        SabrSegment current = initialSegment;
         for (int step = 0; step <= 2; step++) {
             validateSegment(current, localDemand);
             try {
