@@ -150,7 +150,7 @@ public final class SabrSession implements AutoCloseable {
         this.listener = listener != null ? listener : Listener.NO_OP;
         // Identity comparison: the protocol state must have been built from this very config
         // object.
-        if ((state.getConfig() != config)) {
+        if (state.getConfig() != config) {
             throw new IllegalArgumentException("SabrProtocolState belongs to another config");
         }
         // The nonce is sent as the cpn parameter of every request URL.
@@ -169,7 +169,7 @@ public final class SabrSession implements AutoCloseable {
         // A repeated start is accepted while NEW or RUNNING; after completion, failure or close it
         // throws.
         if (!started.compareAndSet(false, true)) {
-            if ((lifecycle != Lifecycle.RUNNING && lifecycle != Lifecycle.NEW)) {
+            if (lifecycle != Lifecycle.RUNNING && lifecycle != Lifecycle.NEW) {
                 throw new IllegalStateException("SABR session cannot be started from state " + lifecycle);
             }
             return;
@@ -233,7 +233,7 @@ public final class SabrSession implements AutoCloseable {
                 disposition = "past-known-end";
             } else {
                 SabrSegment segment = segmentStore.findSegment(demand);
-                if ((segment != null)) {
+                if (segment != null) {
                     subscription = new DemandSubscription(this, demand, null);
                     disposition = "cache-hit";
                 } else {
@@ -242,14 +242,14 @@ public final class SabrSession implements AutoCloseable {
                     // the newest demand object and gains one subscriber, while each subscription
                     // keeps the demand it was created with.
                     for (PendingDemand pendingItem : pendingDemands) {
-                        if ((pendingItem.demand.isCompatibleWith(demand))) {
+                        if (pendingItem.demand.isCompatibleWith(demand)) {
                             pendingDemand = pendingItem;
                             pendingDemand.demand = demand;
                             pendingDemand.subscriberCount = pendingDemand.subscriberCount + 1;
                             break;
                         }
                     }
-                    if ((pendingDemand != null)) {
+                    if (pendingDemand != null) {
                         subscription = new DemandSubscription(this, demand, pendingDemand);
                         disposition = "joined-pending";
                     } else {
@@ -263,7 +263,7 @@ public final class SabrSession implements AutoCloseable {
             }
             // Retargeting is considered only for demands that actually wait on the network; cache
             // hits and past-end demands have no pending entry.
-            if ((subscription.pendingDemand != null)) {
+            if (subscription.pendingDemand != null) {
                 initializationRetarget = planInitializationRetarget(demand, selectionChanged);
             }
             demandLock.notifyAll();
@@ -278,11 +278,11 @@ public final class SabrSession implements AutoCloseable {
                         + selectionChanged);
         // The stale call is cancelled and the store is notified outside demandLock, after the new
         // selection generation is already visible.
-        if ((selectionChanged)) {
+        if (selectionChanged) {
             cancelStaleCall();
             segmentStore.onDemandsChanged();
         }
-        if ((initializationRetarget != null)) {
+        if (initializationRetarget != null) {
             SabrDiagnostics.log(
                     "INITIAL_RETARGET",
                     "video="
@@ -300,7 +300,7 @@ public final class SabrSession implements AutoCloseable {
             // The call is cancelled only if it is still the active one. If it has already
             // finished, the bumped requestPlanGeneration still marks its response as obsolete at
             // the post-response check.
-            if ((this.activeCall.get() == initializationRetarget.call)) {
+            if (this.activeCall.get() == initializationRetarget.call) {
                 initializationRetarget.call.call.cancel();
             }
             notifyStateChanged();
@@ -365,7 +365,7 @@ public final class SabrSession implements AutoCloseable {
         checkLifecycle();
         // The lifecycle is re-checked first, so a session that recovery has just failed reports
         // its recorded failure.
-        if ((!recoverFromStorage(exception))) {
+        if (!recoverFromStorage(exception)) {
             checkLifecycle();
             throw PlayerReloadRequiredException.forStorageFailure(exception);
         }
@@ -377,7 +377,7 @@ public final class SabrSession implements AutoCloseable {
      * that throws counts as unrecoverable.
      */
     private boolean recoverFromStorage(SabrStorageException exception) {
-        synchronized ((storageRecoveryLock)) {
+        synchronized (storageRecoveryLock) {
             final SabrMediaAssembler.StorageRecovery recovery;
             try {
                 recovery = responseProcessor.recoverFromStorageError(exception);
@@ -385,7 +385,7 @@ public final class SabrSession implements AutoCloseable {
                 failSession(PlayerReloadRequiredException.forStorageFailure(recoveryFailure));
                 return false;
             }
-            if ((recovery == SabrMediaAssembler.StorageRecovery.UNRECOVERABLE)) {
+            if (recovery == SabrMediaAssembler.StorageRecovery.UNRECOVERABLE) {
                 failSession(PlayerReloadRequiredException.forStorageFailure(exception));
                 return false;
             }
@@ -411,14 +411,14 @@ public final class SabrSession implements AutoCloseable {
         long seekGeneration = state.seekTo(playerTimeMillis);
         segmentStore.onSeek(seekGeneration);
         cancelActiveCall();
-        synchronized ((demandLock)) {
+        synchronized (demandLock) {
             Iterator<PendingDemand> iterator = pendingDemands.iterator();
             while (iterator.hasNext()) {
                 // Only media demands are dropped; initialization demands survive a seek. Dropped
                 // entries are not marked superseded, and a later close of their subscriptions
                 // changes nothing because releaseSubscription checks that the entry is still
                 // queued.
-                if ((iterator.next().demand.isMedia())) {
+                if (iterator.next().demand.isMedia()) {
                     iterator.remove();
                 }
             }
@@ -432,12 +432,12 @@ public final class SabrSession implements AutoCloseable {
     @Override public void close() {
         // Closing is idempotent. Setting closed first makes the worker's catch blocks skip
         // failSession when the cancellation and the interrupt below reach it.
-        if ((!closed.compareAndSet(false, true))) {
+        if (!closed.compareAndSet(false, true)) {
             return;
         }
         SabrDiagnostics.log("SESSION", "video=" + config.getVideoId() + " close requested");
         cancelActiveCall();
-        synchronized ((demandLock)) {
+        synchronized (demandLock) {
             pendingDemands.clear();
             demandLock.notifyAll();
         }
@@ -465,7 +465,7 @@ public final class SabrSession implements AutoCloseable {
                 || lifecycle == Lifecycle.CLOSED;
     }
     private void ensureStarted() {
-        if ((lifecycle == Lifecycle.NEW)) {
+        if (lifecycle == Lifecycle.NEW) {
             start();
         }
         checkLifecycle();
@@ -501,7 +501,7 @@ public final class SabrSession implements AutoCloseable {
     }
 
     private void notifyStateChanged() {
-        synchronized ((demandLock)) {
+        synchronized (demandLock) {
             demandLock.notifyAll();
         }
     }
@@ -533,15 +533,15 @@ public final class SabrSession implements AutoCloseable {
 
     private void runWorkerLoop() {
         try {
-            while (((!(closed.get())))) {
-                if ((state.getState() == SabrProtocolState.State.COMPLETE)) {
+            while (!closed.get()) {
+                if (state.getState() == SabrProtocolState.State.COMPLETE) {
                     completeSession();
                     return;
                 }
-                if ((state.getState() == SabrProtocolState.State.FAILED)) {
+                if (state.getState() == SabrProtocolState.State.FAILED) {
                     state.throwIfFailed();
                 }
-                if ((!waitForWork())) {
+                if (!waitForWork()) {
                     return;
                 }
                 try {
@@ -560,25 +560,25 @@ public final class SabrSession implements AutoCloseable {
                 } catch (IOException failure) {
                     // After close, cancelled calls surface as IOExceptions here and end the loop
                     // quietly.
-                    if ((closed.get())) {
+                    if (closed.get()) {
                         return;
                     }
-                    if ((!recoverFromFailure(failure))) {
+                    if (!recoverFromFailure(failure)) {
                         return;
                     }
                 }
             }
         } catch (InterruptedException interrupted) {
             Thread.currentThread().interrupt();
-            if ((!closed.get())) {
+            if (!closed.get()) {
                 failSession(new InterruptedIOException("SABR worker was interrupted"));
             }
         } catch (IOException failure) {
-            if ((!closed.get())) {
+            if (!closed.get()) {
                 failSession(failure);
             }
         } catch (RuntimeException bug) {
-            if ((!closed.get())) {
+            if (!closed.get()) {
                 failSession(
                         new IOException("Unexpected SABR worker failure", bug));
             }
@@ -590,9 +590,9 @@ public final class SabrSession implements AutoCloseable {
      * become true without a notify, such as a next-request time passing or the buffer draining.
      */
     private boolean waitForWork() throws InterruptedException {
-        synchronized ((demandLock)) {
+        synchronized (demandLock) {
             while (true) {
-                if ((closed.get())) {
+                if (closed.get()) {
                     return false;
                 }
                 checkLifecycle();
@@ -610,7 +610,7 @@ public final class SabrSession implements AutoCloseable {
                 }
                 // A scheduled retry backoff also delays demand-driven requests.
                 long delay = state.getBackoffRemainingMillis();
-                if ((delay <= 0L)) {
+                if (delay <= 0L) {
                     return true;
                 }
                 // The delay is at least 1 ms because wait(0) would block until notified.
@@ -624,10 +624,10 @@ public final class SabrSession implements AutoCloseable {
         DemandBatch batch = collectDemandBatch();
         // Catches a selection change or retarget between collecting the batch and this point,
         // before any request number is used.
-        if ((batch.selectionGeneration != selectionGeneration.get())) {
+        if (batch.selectionGeneration != selectionGeneration.get()) {
             throw new RequestSupersededException("SABR request was superseded before it started", null);
         }
-        if ((batch.requestPlanGeneration != requestPlanGeneration.get())) {
+        if (batch.requestPlanGeneration != requestPlanGeneration.get()) {
             throw new RequestSupersededException("SABR request plan was superseded before it started", null);
         }
         // The player time is set before the body is built so the request carries the latest media
@@ -689,14 +689,14 @@ public final class SabrSession implements AutoCloseable {
                         playerTimeMillis);
         // The single worker thread runs at most one request, so a non-null slot here means that
         // invariant was broken.
-        if ((!activeCall.compareAndSet(null, activeRequest))) {
+        if (!activeCall.compareAndSet(null, activeRequest)) {
             throw new IllegalStateException("Another SABR HTTP call is already active");
         }
         // The call is published in activeCall before this check, so a seek, selection change or
         // retarget that happened earlier, while activeCall was still null and nothing could be
         // cancelled, is caught here; any later change can cancel the published call.
-        if ((isSuperseded(
-                seekGeneration, selectionGeneration, requestPlanGeneration))) {
+        if (isSuperseded(
+                seekGeneration, selectionGeneration, requestPlanGeneration)) {
             call.cancel();
             activeCall.compareAndSet(activeRequest, null);
             throw new RequestSupersededException("SABR request was superseded before HTTP execute", null);
@@ -729,8 +729,8 @@ public final class SabrSession implements AutoCloseable {
             // A cancelled call usually surfaces as an IOException. When any generation moved
             // during the call, the failure is reported as superseded, which keeps it out of the
             // retry budget.
-            if ((isSuperseded(
-                    seekGeneration, selectionGeneration, requestPlanGeneration))) {
+            if (isSuperseded(
+                    seekGeneration, selectionGeneration, requestPlanGeneration)) {
                 throw new RequestSupersededException(
                         "SABR request was superseded by seek, format change or media retarget",
                         parseOrReadFailure);
@@ -751,8 +751,8 @@ public final class SabrSession implements AutoCloseable {
         // Generations are compared again after the body was fully processed, because a seek,
         // selection change or retarget may have happened while the response was being read. Such a
         // response is discarded before it can update bandwidth, control state or demand counters.
-        if ((isSuperseded(
-                seekGeneration, selectionGeneration, requestPlanGeneration))) {
+        if (isSuperseded(
+                seekGeneration, selectionGeneration, requestPlanGeneration)) {
             // The generations are re-read after the call ended, since a seek, selection or
             // retarget may have happened while the response was being processed.
             throw new RequestSupersededException("SABR response belongs to an obsolete request plan", null);
@@ -760,7 +760,7 @@ public final class SabrSession implements AutoCloseable {
         updateBandwidthEstimate(
                 result,
                 System.nanoTime() - startedNanos);
-        if ((!result.hasCompletedMedia())) {
+        if (!result.hasCompletedMedia()) {
             logNoMediaBody(
                     requestNumber, "no-completed-media", diagnosticInput);
         }
@@ -793,7 +793,7 @@ public final class SabrSession implements AutoCloseable {
      * body is never read to the end.
      */
     private static void drainStream(DiagnosticCaptureInputStream stream) {
-        if ((stream == null)) {
+        if (stream == null) {
             return;
         }
         byte[] buffer = new byte[1024];
@@ -818,7 +818,7 @@ public final class SabrSession implements AutoCloseable {
         // Format changes already advance selectionGeneration and cancel obsolete work. The
         // retarget below only applies to an active request without media demands whose player
         // time is far away from the new demand.
-        if ((selectionChanged || !demand.isMedia())) {
+        if (selectionChanged || !demand.isMedia()) {
             return null;
         }
         ActiveHttpCall active = activeCall.get();
@@ -838,12 +838,12 @@ public final class SabrSession implements AutoCloseable {
                 absoluteDifference(
                         active.playerTimeMs,
                         demand.getPlayerTimeMs());
-        if ((delta < INITIALIZATION_RETARGET_JUMP_MS)) {
+        if (delta < INITIALIZATION_RETARGET_JUMP_MS) {
             return null;
         }
         // The compare-and-set makes sure concurrent submitters cannot retarget the same call
         // twice.
-        if ((!active.retargeted.compareAndSet(false, true))) {
+        if (!active.retargeted.compareAndSet(false, true)) {
             return null;
         }
         return new InitializationRetarget(
@@ -858,10 +858,10 @@ public final class SabrSession implements AutoCloseable {
         long value;
         do {
             value = requestPlanGeneration.get();
-            if ((value == Long.MAX_VALUE)) {
+            if (value == Long.MAX_VALUE) {
                 throw new IllegalStateException("requestPlanGeneration overflow");
             }
-        } while (!(requestPlanGeneration.compareAndSet(value, value + 1L)));
+        } while (!requestPlanGeneration.compareAndSet(value, value + 1L));
         return value + 1L;
     }
 
@@ -869,10 +869,10 @@ public final class SabrSession implements AutoCloseable {
         long value;
         do {
             value = selectionGeneration.get();
-            if ((value == Long.MAX_VALUE)) {
+            if (value == Long.MAX_VALUE) {
                 throw new IllegalStateException("selectionGeneration overflow");
             }
-        } while (!(selectionGeneration.compareAndSet(value, value + 1L)));
+        } while (!selectionGeneration.compareAndSet(value, value + 1L));
         return value + 1L;
     }
 
@@ -880,11 +880,11 @@ public final class SabrSession implements AutoCloseable {
     private void checkSubscription(DemandSubscription subscription) {
         DemandSubscription nonNullSubscription =
                 Objects.requireNonNull(subscription, "subscription");
-        if ((nonNullSubscription.session != this)) {
+        if (nonNullSubscription.session != this) {
             throw new IllegalArgumentException(
                     "Demand subscription belongs to another SABR session");
         }
-        if ((nonNullSubscription.isCancelled())) {
+        if (nonNullSubscription.isCancelled()) {
             throw nonNullSubscription.buildCancellation();
         }
     }
@@ -1001,7 +1001,7 @@ public final class SabrSession implements AutoCloseable {
                 .header("Content-Type", "application/x-protobuf")
                 .header("Accept", "application/vnd.yt-ump")
                 .header("Accept-Encoding", "identity");
-        if ((client.hasUserAgent())) {
+        if (client.hasUserAgent()) {
             requestBuilder.header("User-Agent", client.getUserAgent());
         }
         return requestBuilder.build();
@@ -1027,7 +1027,7 @@ public final class SabrSession implements AutoCloseable {
             return;
         }
         long endTimeMs = metadata.getEndTimeMs();
-        if ((endTimeMs <= 0L)) {
+        if (endTimeMs <= 0L) {
             return;
         }
         SabrFormatKey metadataKey;
@@ -1038,7 +1038,7 @@ public final class SabrSession implements AutoCloseable {
         }
         SabrTrackCatalog.Track exactTrack =
                 config.getTrackCatalog().findTrack(metadataKey);
-        if ((exactTrack == null)) {
+        if (exactTrack == null) {
             // When no track matches the full key, itag and last-modified alone are tried.
             exactTrack =
                     config.getTrackCatalog()
@@ -1046,7 +1046,7 @@ public final class SabrSession implements AutoCloseable {
                                     metadata.getFormatId().getItag(),
                                     metadata.getFormatId().getLastModified());
         }
-        if ((exactTrack == null)) {
+        if (exactTrack == null) {
             return;
         }
         segmentStore.setKnownEndTime(exactTrack.getKey(), endTimeMs);
@@ -1143,7 +1143,7 @@ public final class SabrSession implements AutoCloseable {
         // The protocol state may have failed or completed as a result of the events above; both
         // are acted on before any further processing.
         state.throwIfFailed();
-        if ((state.getState() == SabrProtocolState.State.COMPLETE)) {
+        if (state.getState() == SabrProtocolState.State.COMPLETE) {
             completeSession();
         }
     }
@@ -1161,11 +1161,11 @@ public final class SabrSession implements AutoCloseable {
         Iterator<PendingDemand> iterator = pendingDemands.iterator();
         while (iterator.hasNext()) {
             PendingDemand pending = iterator.next();
-            if (((segmentStore.findSegment(
-                                            pending.demand) != null))) {
+            if (segmentStore.findSegment(
+                                            pending.demand) != null) {
                 iterator.remove();
-            } else if ((segmentStore.isPastKnownEnd(
-                    pending.demand))) {
+            } else if (segmentStore.isPastKnownEnd(
+                    pending.demand)) {
                 // Such a demand is beyond the known media end and can never receive progress.
                 iterator.remove();
             }
@@ -1178,7 +1178,7 @@ public final class SabrSession implements AutoCloseable {
      * still unserved throws.
      */
     private DemandBatch collectDemandBatch() throws DemandLimitExceededException {
-        synchronized ((demandLock)) {
+        synchronized (demandLock) {
             removeSatisfiedDemands();
             List<PendingDemand> demands =
                     new ArrayList<>(pendingDemands.size());
@@ -1186,8 +1186,8 @@ public final class SabrSession implements AutoCloseable {
                 int nextRequestCount =
                         demand.requestCount + 1;
                 demand.requestCount = nextRequestCount;
-                if ((nextRequestCount
-                        > config.getMaxRequestsPerDemand())) {
+                if (nextRequestCount
+                        > config.getMaxRequestsPerDemand()) {
                     throw new DemandLimitExceededException(
                             "Maximum SABR requests exceeded for "
                                     + demand.demand
@@ -1208,7 +1208,7 @@ public final class SabrSession implements AutoCloseable {
     /** Updates the per-demand counters after a response and enforces their limits. */
     private void updateDemandsAfterResponse(DemandBatch batch, SabrResponseResult result)
             throws DemandLimitExceededException {
-        synchronized ((demandLock)) {
+        synchronized (demandLock) {
             removeSatisfiedDemands();
             // Completed media resets the no-media counter of every pending demand. Partial
             // progress neither resets nor increments it.
@@ -1274,12 +1274,12 @@ public final class SabrSession implements AutoCloseable {
         boolean sufficient = true;
         boolean evaluated = false;
         SabrFormatKey audio = state.getAudioFormat();
-        if ((audio != null)) {
+        if (audio != null) {
             evaluated = true;
             sufficient &= segmentStore.hasSufficientBuffer(audio);
         }
         SabrFormatKey video = state.getVideoFormat();
-        if ((video != null)) {
+        if (video != null) {
             evaluated = true;
             sufficient &= segmentStore.hasSufficientBuffer(video);
         }
@@ -1301,15 +1301,15 @@ public final class SabrSession implements AutoCloseable {
         // The order of these checks matters. Storage, reload, PO-token, HTTP-status, demand-limit
         // and incomplete-media failures each get their own handling before the generic isRetryable
         // check, which would reject several of them outright.
-        if ((failure instanceof SabrStorageException)) {
+        if (failure instanceof SabrStorageException) {
             return recoverFromStorage(
                     (SabrStorageException) failure);
         }
-        if ((failure instanceof PlayerReloadRequiredException)) {
+        if (failure instanceof PlayerReloadRequiredException) {
             failSession(failure);
             return false;
         }
-        if ((failure instanceof PoTokenRefreshRequiredException)) {
+        if (failure instanceof PoTokenRefreshRequiredException) {
             return refreshPoToken(
                     (PoTokenRefreshRequiredException)
                             failure);
@@ -1335,13 +1335,13 @@ public final class SabrSession implements AutoCloseable {
                 return false;
             }
         }
-        if ((failure
-                instanceof DemandLimitExceededException)) {
+        if (failure
+                instanceof DemandLimitExceededException) {
             // A stalled demand spends the shared PO-token refresh budget first. Only when no
             // provider exists or the budget is used up does it become a reload-required failure.
-            if ((config.hasPoTokenProvider()
+            if (config.hasPoTokenProvider()
                     && (poTokenRefreshAttempts
-                            < MAX_POTOKEN_REFRESH_ATTEMPTS))) {
+                            < MAX_POTOKEN_REFRESH_ATTEMPTS)) {
                 // A demand that never completes is treated as a possibly rejected PO token.
                 return refreshPoToken(
                         new PoTokenRefreshRequiredException(
@@ -1354,24 +1354,24 @@ public final class SabrSession implements AutoCloseable {
                             failure));
             return false;
         }
-        if ((failure
+        if (failure
                 instanceof
                 SabrMediaAssembler
-                        .IncompleteMediaResponseException)) {
+                        .IncompleteMediaResponseException) {
             return retryIncompleteMedia(
                     (SabrMediaAssembler
                                     .IncompleteMediaResponseException)
                             failure);
         }
-        if ((!isRetryable(failure))) {
+        if (!isRetryable(failure)) {
             failSession(failure);
             return false;
         }
         // Example: failures 1, 2 and 3 back off 500, 1_000 and 2_000 ms when the maximum allows
         // it, and the fourth consecutive failure fails the session.
         consecutiveFailures++;
-        if ((consecutiveFailures
-                > MAX_CONSECUTIVE_FAILURES)) {
+        if (consecutiveFailures
+                > MAX_CONSECUTIVE_FAILURES) {
             failSession(
                     new IOException(
                             "Maximum consecutive SABR failures exceeded",
@@ -1404,9 +1404,9 @@ public final class SabrSession implements AutoCloseable {
     private void handleSabrError(SabrError error) {
         // This always throws. With a provider and refresh budget left, the error goes down the
         // PO-token refresh path; otherwise it becomes a reload-required failure.
-        if ((config.hasPoTokenProvider()
+        if (config.hasPoTokenProvider()
                 && (poTokenRefreshAttempts
-                        < MAX_POTOKEN_REFRESH_ATTEMPTS))) {
+                        < MAX_POTOKEN_REFRESH_ATTEMPTS)) {
             String errorType = error.hasType() ? error.getType() : "unknown";
             String errorCode = error.hasCode() ? String.valueOf(error.getCode()) : "unknown";
             throw new PoTokenRefreshRequiredException(
@@ -1446,7 +1446,7 @@ public final class SabrSession implements AutoCloseable {
                         + " oldId="
                         + SabrDiagnostics.tokenFingerprint(
                                 currentToken));
-        if ((!config.hasPoTokenProvider())) {
+        if (!config.hasPoTokenProvider()) {
             SabrDiagnostics.warn(
                     "TOKEN",
                     "video="
@@ -1458,8 +1458,8 @@ public final class SabrSession implements AutoCloseable {
                             "PO token refresh handler is not configured"));
             return false;
         }
-        if ((poTokenRefreshAttempts
-                >= MAX_POTOKEN_REFRESH_ATTEMPTS)) {
+        if (poTokenRefreshAttempts
+                >= MAX_POTOKEN_REFRESH_ATTEMPTS) {
             SabrDiagnostics.warn(
                     "TOKEN",
                     "video="
@@ -1494,7 +1494,7 @@ public final class SabrSession implements AutoCloseable {
                 && !refreshedToken.isEmpty()) {
             // An identical token would only repeat the rejected exchange, so it counts as a failed
             // refresh.
-            if ((refreshedToken.equals(currentToken))) {
+            if (refreshedToken.equals(currentToken)) {
                 SabrDiagnostics.warn(
                         "TOKEN",
                         "video="
@@ -1558,8 +1558,8 @@ public final class SabrSession implements AutoCloseable {
         // This counter is separate from consecutiveFailures and shares its limit. Both are reset
         // after any successful request.
         incompleteMediaRetries++;
-        if ((incompleteMediaRetries
-                > MAX_CONSECUTIVE_FAILURES)) {
+        if (incompleteMediaRetries
+                > MAX_CONSECUTIVE_FAILURES) {
             failSession(PlayerReloadRequiredException.forIncompleteMedia(failure));
             return false;
         }
@@ -1589,7 +1589,7 @@ public final class SabrSession implements AutoCloseable {
     private void failSession(Throwable error) {
         // Failures after close are ignored so a closed session never turns into FAILED, and a
         // failure that is already stored is kept, so the session fails once.
-        if ((closed.get() || lifecycle == Lifecycle.CLOSED || failure != null)) {
+        if (closed.get() || lifecycle == Lifecycle.CLOSED || failure != null) {
             return;
         }
         IOException terminal =
@@ -1611,7 +1611,7 @@ public final class SabrSession implements AutoCloseable {
     /** Marks the protocol state and the segment store as complete. */
     private void completeSession() {
         // Idempotent; a closed session is never marked complete.
-        if ((lifecycle == Lifecycle.COMPLETE || lifecycle == Lifecycle.CLOSED)) {
+        if (lifecycle == Lifecycle.COMPLETE || lifecycle == Lifecycle.CLOSED) {
             return;
         }
         state.markComplete();
@@ -1624,7 +1624,7 @@ public final class SabrSession implements AutoCloseable {
     /** Cancels only the currently active HTTP call, if any. */
     private void cancelActiveCall() {
         ActiveHttpCall active = activeCall.get();
-        if ((active != null)) {
+        if (active != null) {
             active.call.cancel();
         }
     }
@@ -1634,8 +1634,8 @@ public final class SabrSession implements AutoCloseable {
         // Called after the selection generation was advanced, so only a call planned for the
         // previous selection is cancelled.
         ActiveHttpCall active = activeCall.get();
-        if (((active != null)
-                && (active.selectionGeneration != selectionGeneration.get()))) {
+        if ((active != null)
+                && (active.selectionGeneration != selectionGeneration.get())) {
             active.call.cancel();
         }
     }
@@ -1645,7 +1645,7 @@ public final class SabrSession implements AutoCloseable {
     private void checkDemandSeekGeneration(SabrDemand demand) {
         // Only media demands carry a checked seek generation; initialization demands pass
         // regardless.
-        if ((demand.isMedia())) {
+        if (demand.isMedia()) {
             long currentSeekGeneration = state.getSeekGeneration();
             if (demand.getSeekGeneration()
                     != currentSeekGeneration) {
@@ -1668,10 +1668,10 @@ public final class SabrSession implements AutoCloseable {
                 demand.isAudio()
                         ? state.getAudioFormat()
                         : state.getVideoFormat();
-        if ((requested.equals(current))) {
+        if (requested.equals(current)) {
             return false;
         }
-        if ((demand.isAudio())) {
+        if (demand.isAudio()) {
             state.selectAudioFormat(requested);
         } else {
             state.selectVideoFormat(requested);
@@ -1708,8 +1708,8 @@ public final class SabrSession implements AutoCloseable {
         while (iterator.hasNext()) {
             PendingDemand pending = iterator.next();
             SabrDemand demand = pending.demand;
-            if ((demand.isAudio() != audio
-                    || demand.getFormatKey().equals(replacementKey))) {
+            if (demand.isAudio() != audio
+                    || demand.getFormatKey().equals(replacementKey)) {
                 continue;
             }
             pending.superseded = true;
@@ -1720,7 +1720,7 @@ public final class SabrSession implements AutoCloseable {
 
     /** Clears persisted response-level failure counters after a PO-token reset. */
     private void resetDemandStateForToken() {
-        synchronized ((demandLock)) {
+        synchronized (demandLock) {
             for (PendingDemand demand : pendingDemands) {
                 demand.requestCount = 0;
                 demand.responsesWithoutMedia = 0;
@@ -1731,7 +1731,7 @@ public final class SabrSession implements AutoCloseable {
 
     /** Resets request/no-media counters after storage recovery. */
     private void resetDemandStateForStorage() {
-        synchronized ((demandLock)) {
+        synchronized (demandLock) {
             for (PendingDemand demand : pendingDemands) {
                 demand.requestCount = 0;
                 demand.responsesWithoutMedia = 0;
@@ -1745,7 +1745,7 @@ public final class SabrSession implements AutoCloseable {
         // The membership check keeps demands that were already removed, because they were served,
         // dropped by a seek or superseded, from being decremented. The store is notified outside
         // the lock.
-        synchronized ((demandLock)) {
+        synchronized (demandLock) {
             PendingDemand pending = subscription.pendingDemand;
             if (pending != null && pendingDemands.contains(pending) && pending.subscriberCount > 0) {
                 pending.subscriberCount = pending.subscriberCount - 1;
@@ -1880,7 +1880,7 @@ public final class SabrSession implements AutoCloseable {
          */
         @Override
         public void close() {
-            if ((!closed.compareAndSet(false, true))) {
+            if (!closed.compareAndSet(false, true)) {
                 return;
             }
             session.releaseSubscription(this);
@@ -1936,7 +1936,7 @@ public final class SabrSession implements AutoCloseable {
             this.requestPlanGeneration = requestPlanGeneration;
             boolean media = false;
             for (PendingDemand pending : demands) {
-                if ((pending.demand.isMedia())) {
+                if (pending.demand.isMedia()) {
                     media = true;
                     break;
                 }
@@ -2004,29 +2004,29 @@ public final class SabrSession implements AutoCloseable {
 
     /** Decides whether a failure may be retried with backoff. */
     private static boolean isRetryable(IOException failure) {
-        if ((failure instanceof PlayerReloadRequiredException)) {
+        if (failure instanceof PlayerReloadRequiredException) {
             return false;
         }
-        if ((failure instanceof DemandLimitExceededException)) {
+        if (failure instanceof DemandLimitExceededException) {
             return false;
         }
-        if ((failure
+        if (failure
                 instanceof
                 SabrMediaAssembler
-                        .IncompleteMediaResponseException)) {
+                        .IncompleteMediaResponseException) {
             return true;
         }
-        if ((failure
-                instanceof UmpStreamReader.UmpProtocolException)) {
+        if (failure
+                instanceof UmpStreamReader.UmpProtocolException) {
             return false;
         }
-        if ((failure
+        if (failure
                 instanceof
                 SabrMediaAssembler
-                        .SabrMediaProtocolException)) {
+                        .SabrMediaProtocolException) {
             return false;
         }
-        if ((failure instanceof HttpStatusException)) {
+        if (failure instanceof HttpStatusException) {
             return ((HttpStatusException) failure).isRetryable();
         }
         // Other IO errors, such as read or connectivity errors, are treated as transient.
@@ -2039,7 +2039,7 @@ public final class SabrSession implements AutoCloseable {
         for (int index = 1;
                 index < attempt;
                 index++) {
-            if ((backoff > config.getMaxBackoffMillis() / 2L)) {
+            if (backoff > config.getMaxBackoffMillis() / 2L) {
                 backoff = config.getMaxBackoffMillis();
                 break;
             }
@@ -2072,7 +2072,7 @@ public final class SabrSession implements AutoCloseable {
             return;
         }
         long sample;
-        if ((bps >= Long.MAX_VALUE)) {
+        if (bps >= Long.MAX_VALUE) {
             sample = Long.MAX_VALUE;
         } else {
             sample = Math.max(1L, Math.round(bps));
@@ -2101,7 +2101,7 @@ public final class SabrSession implements AutoCloseable {
                 result.getStreamProtectionStatus();
         boolean hasMedia =
                 result.getMediaPartCount() > 0;
-        if ((status == null)) {
+        if (status == null) {
             if (hasMedia) {
                 emptyAttestationCount =
                         0;
@@ -2114,8 +2114,8 @@ public final class SabrSession implements AutoCloseable {
                 status.hasStatus()
                         ? status.getStatus()
                         : -1;
-        if ((statusValue
-                == 3)) {
+        if (statusValue
+                == 3) {
             emptyAttestationCount =
                     0;
             throw new PoTokenRefreshRequiredException(
@@ -2123,8 +2123,8 @@ public final class SabrSession implements AutoCloseable {
                             .ATTESTATION_REQUIRED,
                     "SABR attestation is required");
         }
-        if ((statusValue
-                != 2)) {
+        if (statusValue
+                != 2) {
             emptyAttestationCount =
                     0;
             return;
@@ -2135,8 +2135,8 @@ public final class SabrSession implements AutoCloseable {
             return;
         }
         emptyAttestationCount++;
-        if ((emptyAttestationCount
-                >= EMPTY_ATTESTATION_LIMIT)) {
+        if (emptyAttestationCount
+                >= EMPTY_ATTESTATION_LIMIT) {
             throw new PoTokenRefreshRequiredException(
                     PoTokenRecoveryReason
                             .ATTESTATION_PENDING_WITHOUT_MEDIA,
@@ -2204,7 +2204,7 @@ public final class SabrSession implements AutoCloseable {
         @Override
         public int read() throws IOException {
             int value = super.read();
-            if ((value >= 0)) {
+            if (value >= 0) {
                 captureByte((byte) value);
             }
             return value;
@@ -2213,7 +2213,7 @@ public final class SabrSession implements AutoCloseable {
         @Override
         public int read(byte[] target, int offset, int length) throws IOException {
             int read = super.read(target, offset, length);
-            if ((read > 0)) {
+            if (read > 0) {
                 captureBytes(target, offset, read);
             }
             return read;
@@ -2221,7 +2221,7 @@ public final class SabrSession implements AutoCloseable {
 
         private void captureByte(byte value) {
             totalBytes++;
-            if ((capturedLength < buffer.length)) {
+            if (capturedLength < buffer.length) {
                 buffer[capturedLength++] = value;
             } else {
                 // overflowed is set only when a byte beyond capacity is actually read, so a body
@@ -2237,7 +2237,7 @@ public final class SabrSession implements AutoCloseable {
                             length,
                             buffer.length
                                     - capturedLength);
-            if ((available > 0)) {
+            if (available > 0) {
                 System.arraycopy(
                         source,
                         offset,
@@ -2246,7 +2246,7 @@ public final class SabrSession implements AutoCloseable {
                         available);
                 capturedLength += available;
             }
-            if ((available < length)) {
+            if (available < length) {
                 overflowed = true;
             }
         }
@@ -2323,12 +2323,12 @@ public final class SabrSession implements AutoCloseable {
             Objects.requireNonNull(url, "url");
             String fragment = "";
             int fragmentIndex = url.indexOf('#');
-            if ((fragmentIndex >= 0)) {
+            if (fragmentIndex >= 0) {
                 fragment = url.substring(fragmentIndex);
                 url = url.substring(0, fragmentIndex);
             }
             int queryIndex = url.indexOf('?');
-            if ((queryIndex < 0)) {
+            if (queryIndex < 0) {
                 return new SabrSession.UrlParts(
                         url, "", fragment);
             }
