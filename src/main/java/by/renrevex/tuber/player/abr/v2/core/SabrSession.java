@@ -637,7 +637,6 @@ public final class SabrSession implements AutoCloseable {
         long selectionGeneration = batch.selectionGeneration;
         long requestPlanGeneration = batch.requestPlanGeneration;
         long playerTimeMillis = state.getClientAbrState().getPlayerTimeMs();
-        state.getRequestNumber();
         byte[] body =
                 requestBuilder.build(state, segmentStore).toByteArray();
         SabrTransport.Request transportRequest;

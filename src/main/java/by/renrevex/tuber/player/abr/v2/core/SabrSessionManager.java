@@ -263,10 +263,6 @@ public final class SabrSessionManager implements AutoCloseable {
      */
     public static final long idleExpiryNanos = TimeUnit.MILLISECONDS.toNanos(IDLE_EXPIRY_MS);
 
-    static {
-        new AtomicInteger();
-    }
-
     /**
      * Guards registrations, activeSessions, openSessions, closed and the mutable SessionEntry
      * fields. Session closing and cache-directory removal through destroy always run outside it.
@@ -481,7 +477,6 @@ public final class SabrSessionManager implements AutoCloseable {
                         registration.videoFormat,
                         registration.options);
                 candidate.activeRefs = 1;
-                System.nanoTime();
                 activeSessions.put(key, candidate);
                 openSessions.add(candidate);
             } else {
@@ -492,7 +487,6 @@ public final class SabrSessionManager implements AutoCloseable {
                 if (candidate.activeRefs == 1) {
                     candidate.session.setActive(true);
                 }
-                System.nanoTime();
             }
             // Runs after the count is raised, so the entry just acquired has a nonzero count and
             // can never be its own eviction victim.
@@ -657,7 +651,6 @@ public final class SabrSessionManager implements AutoCloseable {
             // negative.
             if (entry.activeRefs <= 0) return;
             entry.activeRefs = entry.activeRefs - 1;
-            System.nanoTime();
             if (entry.activeRefs > 0) {
                 return;
             }
@@ -725,7 +718,6 @@ public final class SabrSessionManager implements AutoCloseable {
             // session while the rate is applied outside the lock. The finally block gives the
             // reference back and may destroy the entry if it became terminal meanwhile.
             entry.activeRefs = entry.activeRefs + 1;
-            System.nanoTime();
         }
         try {
             entry.session.ensureOpen();
@@ -755,7 +747,6 @@ public final class SabrSessionManager implements AutoCloseable {
             // destroyed while seekTo runs without the lock.
             cancelExpiry(entry);
             entry.activeRefs = entry.activeRefs + 1;
-            System.nanoTime();
         }
         try {
             entry.session.seekTo(seekPositionMs);
