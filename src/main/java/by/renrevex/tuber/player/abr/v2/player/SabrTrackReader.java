@@ -194,9 +194,7 @@ public final class SabrTrackReader implements AutoCloseable {
         AbrLogger.log("READER", "video=" + session.videoContext.videoId
                 + " located " + localDemand);
 
-        SabrSegment localSegment = localDemand.kind == SabrSegment.SegmentKind.INITIALIZATION
-                ? openSegment(readerGeneration, localDemand)
-                : openSegment(readerGeneration, localDemand);
+        SabrSegment localSegment = openSegment(readerGeneration, localDemand);
         // When the locator has no index for this format yet, a request maps to the initialization
         // segment. That segment is used to build the index before the request is resolved again.
         if (localDemand.kind == SabrSegment.SegmentKind.INITIALIZATION) {
@@ -333,9 +331,7 @@ public final class SabrTrackReader implements AutoCloseable {
                     "SABR segment contains no startDataRange: " + localSegment
             );
         }
-        long requestedLength = dataSpec.length == -1L
-                ? -1L
-                : dataSpec.length;
+        long requestedLength = dataSpec.length;
         if (!localSegment.contains(dataSpec.position, requestedLength)) {
             try {
                 opened.segmentStream.close();
