@@ -3,6 +3,7 @@ package by.renrevex.tuber.player.abr.utils;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.extractor.ChunkIndex;
 import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
+import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.ExtractorOutput;
 import com.google.android.exoplayer2.extractor.SeekMap;
 import com.google.android.exoplayer2.extractor.TrackOutput;
@@ -56,7 +57,7 @@ public class WebmCuesParser {
             }
         });
         // Stop as soon as Cues have been parsed.
-        while (extractor.read(extractorInput, null) != -1
+        while (extractor.read(extractorInput, null) != Extractor.RESULT_END_OF_INPUT
                 && !(seekMapHolder.seekMap instanceof ChunkIndex)) {
             // Keep reading until extractor reports end of input or cue index is found.
         }

@@ -8,6 +8,7 @@
  */
 package by.renrevex.tuber.player.abr.v2.player;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.DataSpec;
 
 import catalog.FormatIndex;
@@ -213,7 +214,7 @@ public final class SabrSegmentLocator {
         // A length of -1 marks an open-ended read; any other negative length is rejected.
         if (dataSpec.position < 0) {
             throw new IllegalArgumentException("requestedPosition must not be negative: " + dataSpec.position);
-        } else if (dataSpec.length < -1) {
+        } else if (dataSpec.length < C.LENGTH_UNSET) {
             throw new IllegalArgumentException("Invalid requestedLength: " + dataSpec.length);
         } else if (seekGeneration < 0) {
             throw new IllegalArgumentException("seekGeneration must not be negative: " + seekGeneration);
@@ -244,7 +245,7 @@ public final class SabrSegmentLocator {
             if (effectiveEndPosition >= 0) {
                 long currentLength = dataSpec.length;
                 isInitializationRequest = dataSpec.position >= 0 && dataSpec.position <= effectiveEndPosition
-                        && (currentLength == -1 ? dataSpec.position == 0 : addSaturated(dataSpec.position, currentLength) <= addSaturated(effectiveEndPosition, 1));
+                        && (currentLength == C.LENGTH_UNSET ? dataSpec.position == 0 : addSaturated(dataSpec.position, currentLength) <= addSaturated(effectiveEndPosition, 1));
             } else {
                 isInitializationRequest = dataSpec.position == 0;
             }
@@ -264,7 +265,7 @@ public final class SabrSegmentLocator {
             int cueIndex = -1;
             // Exact match pass; skipped for open-ended reads because the length cannot equal a
             // positive cue size.
-            if (dataSpec.length != -1) {
+            if (dataSpec.length != C.LENGTH_UNSET) {
                 for (i = 0; i < segmentCount; i++) {
                     if (segmentOffsets[i] == dataSpec.position && segmentSizes[i] == dataSpec.length) {
                         cueIndex = i;
@@ -278,7 +279,7 @@ public final class SabrSegmentLocator {
                 // 1000, position 2500 length 400 matches, while length 600 (end 3100) does not.
                 for (i = 0; i < segmentCount; i++) {
                     long segmentEnd = addSaturated(segmentOffsets[i], segmentSizes[i]);
-                    if (dataSpec.position >= segmentOffsets[i] && dataSpec.position < segmentEnd && (dataSpec.length == -1 || addSaturated(dataSpec.position, dataSpec.length) <= segmentEnd)) {
+                    if (dataSpec.position >= segmentOffsets[i] && dataSpec.position < segmentEnd && (dataSpec.length == C.LENGTH_UNSET || addSaturated(dataSpec.position, dataSpec.length) <= segmentEnd)) {
                         cueIndex = i;
                         break;
                     }

@@ -11,6 +11,7 @@
  */
 package by.renrevex.tuber.player.abr.v2.player;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.DataSpec;
 
 import by.renrevex.tuber.player.abr.v2.core.SabrSession;
@@ -156,7 +157,7 @@ public final class SabrTrackReader implements AutoCloseable {
         }
         // A length of -1 is allowed and is resolved below to the distance from the position to the
         // segment's end.
-        if (dataSpec.length < -1L) {
+        if (dataSpec.length < C.LENGTH_UNSET) {
             throw new IllegalArgumentException("Invalid DataSpec.length: " + dataSpec.length);
         }
         AbrLogger.log("READER", "video=" + session.videoContext.videoId
@@ -350,7 +351,7 @@ public final class SabrTrackReader implements AutoCloseable {
         long resolvedLength = dataSpec.length;
         // An unbounded request runs to the segment's end. Example: segment endExclusive 5000 and
         // position 3000 give resolvedLength 2000.
-        if (resolvedLength == -1L) {
+        if (resolvedLength == C.LENGTH_UNSET) {
             long segmentEndExclusive = localSegment.endExclusive();
             if (segmentEndExclusive == -1L) {
                 try {
