@@ -598,7 +598,7 @@ public final class SabrSessionManager implements AutoCloseable {
      * orphanedEntries for the caller to destroy after the lock.
      */
     public void expireStale(final long nowNanos, final ArrayList<SessionEntry> orphanedEntries) {
-        java.util.Iterator<Map.Entry<SessionKey, Registration>> it =
+        Iterator<Map.Entry<SessionKey, Registration>> it =
                 registrations.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<SessionKey, Registration> entry = it.next();

@@ -166,7 +166,7 @@ public final class SabrSegmentStore implements AutoCloseable {
     private long evictedBytes;
     private long segmentsAdded;
     private long evictionCount;
-    private java.io.IOException failure;
+    private IOException failure;
 
     public SabrSegmentStore(long maxCacheBytes, SabrDiskCacheBudget diskBudget) {
         if (maxCacheBytes <= 0) {
@@ -547,7 +547,7 @@ public final class SabrSegmentStore implements AutoCloseable {
                 // The timeout is checked after the lookup, so a segment that arrives right at the
                 // deadline is still returned.
                 if (remainingNanos <= 0) {
-                    throw new java.net.SocketTimeoutException(
+                    throw new SocketTimeoutException(
                             "Timed out after " + timeoutMillis
                                     + " ms while waiting for " + demand);
                 }
@@ -639,9 +639,9 @@ public final class SabrSegmentStore implements AutoCloseable {
             }
             // Only the first failure is stored. A cause that is not an IOException is wrapped, so
             // waiters always get an IOException.
-            failure = cause instanceof java.io.IOException
-                    ? (java.io.IOException) cause
-                    : new java.io.IOException("SABR session failed", cause);
+            failure = cause instanceof IOException
+                    ? (IOException) cause
+                    : new IOException("SABR session failed", cause);
             state = State.FAILED;
             stateChanged.signalAll();
         } finally {
