@@ -24,6 +24,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
+import by.renrevex.tuber.R;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import viewbinding.ViewBinder;
@@ -60,27 +62,27 @@ public class DialogDownloadAds extends DialogFragment implements AdsViewCallback
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = getLayoutInflater().inflate(2131558478, null, false);
-        int id = 2131361941;
+        View view = getLayoutInflater().inflate(R.layout.dialog_download_ads, null, false);
+        int id = R.id.dialog_button_action;
         // Each child is looked up in turn, and id is updated before each lookup, so if a child is
         // missing the exception after the nested checks names exactly that view.
-        Button btnTurnOnAds = (Button) ViewBinder.findChildViewById(2131361941, view);
+        Button btnTurnOnAds = (Button) ViewBinder.findChildViewById(R.id.dialog_button_action, view);
         if (btnTurnOnAds != null) {
 
-            id = 2131362276;
-            ImageView btnClose = (ImageView) ViewBinder.findChildViewById(2131362276, view);
+            id = R.id.dialog_image_close;
+            ImageView btnClose = (ImageView) ViewBinder.findChildViewById(R.id.dialog_image_close, view);
             if (btnClose != null) {
 
-                id = 2131362277;
+                id = R.id.dialog_image_icon;
                 // This child must exist, but it is only checked and never stored in the binding.
-                if ((ImageView) ViewBinder.findChildViewById(2131362277, view) != null) {
+                if ((ImageView) ViewBinder.findChildViewById(R.id.dialog_image_icon, view) != null) {
 
-                    id = 2131362343;
-                    ProgressBar progressAds = (ProgressBar) ViewBinder.findChildViewById(2131362343, view);
+                    id = R.id.dialog_progress;
+                    ProgressBar progressAds = (ProgressBar) ViewBinder.findChildViewById(R.id.dialog_progress, view);
                     if (progressAds != null) {
 
-                        id = 2131363209;
-                        TextView textContent = (TextView) ViewBinder.findChildViewById(2131363209, view);
+                        id = R.id.dialog_text_content;
+                        TextView textContent = (TextView) ViewBinder.findChildViewById(R.id.dialog_text_content, view);
                         if (textContent != null) {
                             binding = new DownloadAdsBinding((ConstraintLayout) view, btnTurnOnAds, btnClose, progressAds, textContent);
                             // The fragment is passed twice: as the AdsViewCallbacks that toggle
@@ -111,7 +113,7 @@ public class DialogDownloadAds extends DialogFragment implements AdsViewCallback
                                 }
                             });
 
-                            return new AlertDialog.Builder(requireContext(), 2132017487).setView((ConstraintLayout) binding.root).create();
+                            return new AlertDialog.Builder(requireContext(), R.style.AppTheme_AdsDialogTheme).setView((ConstraintLayout) binding.root).create();
                         }
                     }
                 }
@@ -127,7 +129,7 @@ public class DialogDownloadAds extends DialogFragment implements AdsViewCallback
         // The text change, the progress display and the notification all happen only when a
         // listener is set.
         if (listener!=null) {
-            ((TextView) binding.textContent).setText(2131952097);
+            ((TextView) binding.textContent).setText(R.string.download_starting);
             showProgress();
             listener.onFinished();
         }

@@ -21,6 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
 import by.renrevex.tuber.App;
+import by.renrevex.tuber.R;
 import by.renrevex.tuber.views.widget._srt_TextView;
 
 import databinding.WaitDialogBinding;
@@ -46,28 +47,28 @@ public class DialogPlsWait extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = getLayoutInflater().inflate(2131558485, null, false);
+        View view = getLayoutInflater().inflate(R.layout.dialog_pls_wait, null, false);
         // id follows the view being looked up, so the exception at the end names the missing one.
-        int id = 2131361943;
-        Button btnClose = (Button) ViewBinder.findChildViewById(2131361943, view);
+        int id = R.id.wait_close;
+        Button btnClose = (Button) ViewBinder.findChildViewById(R.id.wait_close, view);
         if (btnClose != null) {
-            id = 2131362273;
-            if ((ImageView) ViewBinder.findChildViewById(2131362273, view) != null) {
+            id = R.id.wait_icon;
+            if ((ImageView) ViewBinder.findChildViewById(R.id.wait_icon, view) != null) {
 
-                id = 2131362274;
+                id = R.id.image_close;
                 // Used only for its click handler, which closes the dialog without sending a pot
                 // request.
-                View wait = (ImageView) ViewBinder.findChildViewById(2131362274, view);
+                View wait = (ImageView) ViewBinder.findChildViewById(R.id.image_close, view);
                 if (wait != null) {
 
-                    id = 2131362534;
+                    id = R.id.wait_progress;
                     // The progress bar and the text view are required but are not kept in the
                     // binding.
-                    ProgressBar progressWatching = (ProgressBar) ViewBinder.findChildViewById(2131362534, view);
+                    ProgressBar progressWatching = (ProgressBar) ViewBinder.findChildViewById(R.id.wait_progress, view);
                     if (progressWatching != null) {
 
-                        id = 2131363182;
-                        _srt_TextView txtWait = (_srt_TextView) ViewBinder.findChildViewById(2131363182, view);
+                        id = R.id.text_title;
+                        _srt_TextView txtWait = (_srt_TextView) ViewBinder.findChildViewById(R.id.text_title, view);
                         if (txtWait != null) {
                             ConstraintLayout layout = (ConstraintLayout) view;
                             binding =new WaitDialogBinding();
@@ -92,7 +93,7 @@ public class DialogPlsWait extends DialogFragment {
                                 }
                             });
 
-                            return new AlertDialog.Builder(requireContext(), 2132017487).setView((ConstraintLayout) binding.b).create();
+                            return new AlertDialog.Builder(requireContext(), R.style.AppTheme_AdsDialogTheme).setView((ConstraintLayout) binding.b).create();
                         }
                     }
                 }

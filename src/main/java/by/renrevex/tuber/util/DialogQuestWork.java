@@ -82,26 +82,26 @@ public class DialogQuestWork extends DialogFragment implements AdsViewCallbacks,
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = getLayoutInflater().inflate(2131558486, null, false);
+        View view = getLayoutInflater().inflate(R.layout.dialog_quest_work, null, false);
         // Ищем обязательные view; если какой-то нет, ниже бросаем исключение с её ID
-        int i = 2131361928;
-        if (ViewBinder.findChildViewById(2131361928, view) != null) {
-            i = 2131361941;
-            Button button = (Button) ViewBinder.findChildViewById(2131361941, view);
+        int i = R.id.quest_header;
+        if (ViewBinder.findChildViewById(R.id.quest_header, view) != null) {
+            i = R.id.dialog_button_action;
+            Button button = (Button) ViewBinder.findChildViewById(R.id.dialog_button_action, view);
             if (button != null) {
-                i = 2131362276;
-                ImageView closeImage = (ImageView) ViewBinder.findChildViewById(2131362276, view);
+                i = R.id.dialog_image_close;
+                ImageView closeImage = (ImageView) ViewBinder.findChildViewById(R.id.dialog_image_close, view);
                 if (closeImage != null) {
-                    i = 2131362277;
-                    if (ViewBinder.findChildViewById(2131362277, view) != null) {
-                        i = 2131362343;
-                        ProgressBar progressBar = (ProgressBar) ViewBinder.findChildViewById(2131362343, view);
+                    i = R.id.dialog_image_icon;
+                    if (ViewBinder.findChildViewById(R.id.dialog_image_icon, view) != null) {
+                        i = R.id.dialog_progress;
+                        ProgressBar progressBar = (ProgressBar) ViewBinder.findChildViewById(R.id.dialog_progress, view);
                         if (progressBar != null) {
-                            i = 2131363209;
-                            TextView messageText = (TextView) ViewBinder.findChildViewById(2131363209, view);
+                            i = R.id.dialog_text_content;
+                            TextView messageText = (TextView) ViewBinder.findChildViewById(R.id.dialog_text_content, view);
                             if (messageText != null) {
-                                i = 2131363210;
-                                TextView descriptionText = (TextView) ViewBinder.findChildViewById(2131363210, view);
+                                i = R.id.dialog_text_description;
+                                TextView descriptionText = (TextView) ViewBinder.findChildViewById(R.id.dialog_text_description, view);
                                 if (descriptionText != null) {
                                     // Only the views used later go into the binding (root, watch
                                     // button, close image, progress bar, message and description);

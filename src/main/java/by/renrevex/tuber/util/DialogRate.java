@@ -78,23 +78,23 @@ public class DialogRate extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = getLayoutInflater().inflate(2131558487, null, false);
+        View view = getLayoutInflater().inflate(R.layout.dialog_rate, null, false);
         // Ищем обязательные view; если какой-то нет, ниже бросаем исключение с её ID
-        int i = 2131361951;
-        Button button = (Button) ViewBinder.findChildViewById(2131361951, view);
+        int i = R.id.button;
+        Button button = (Button) ViewBinder.findChildViewById(R.id.button, view);
         if (button != null) {
-            i = 2131362274;
-            ImageView closeImage = (ImageView) ViewBinder.findChildViewById(2131362274, view);
+            i = R.id.image_close;
+            ImageView closeImage = (ImageView) ViewBinder.findChildViewById(R.id.image_close, view);
             if (closeImage != null) {
-                i = 2131362275;
-                ImageView logoImage = (ImageView) ViewBinder.findChildViewById(2131362275, view);
+                i = R.id.image_logo;
+                ImageView logoImage = (ImageView) ViewBinder.findChildViewById(R.id.image_logo, view);
                 if (logoImage != null) {
                     _srt_Constraint constraint = (_srt_Constraint) view;
-                    i = 2131362546;
-                    RatingBar ratingBar = (RatingBar) ViewBinder.findChildViewById(2131362546, view);
+                    i = R.id.rating_bar;
+                    RatingBar ratingBar = (RatingBar) ViewBinder.findChildViewById(R.id.rating_bar, view);
                     if (ratingBar != null) {
-                        i = 2131363182;
-                        if ((_srt_TextView) ViewBinder.findChildViewById(2131363182, view) != null) {
+                        i = R.id.text_title;
+                        if ((_srt_TextView) ViewBinder.findChildViewById(R.id.text_title, view) != null) {
                             binding = new RateDialogBinding(constraint, button, closeImage, logoImage, ratingBar);
                             // The label starts with the zero-count plural to match the rating
                             // reset to 0 further down.

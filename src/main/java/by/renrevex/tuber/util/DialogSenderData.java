@@ -95,15 +95,15 @@ public class DialogSenderData extends DialogFragment {
     public final Dialog onCreateDialog(final Bundle savedInstanceState) {
         // Inflated with no parent and attachToRoot false, because the view is attached later
         // through the builder's setView.
-        View rootView = getLayoutInflater().inflate(2131558488, null, false);
+        View rootView = getLayoutInflater().inflate(R.layout.dialog_debug, null, false);
         // ids of the layout's buttons, in the order the binding takes them
         int[] buttonIds = {
-                2131361946, 2131361948, 2131361950, 2131361952, 2131361953, 2131361954,
-                2131361955, 2131361956, 2131361957, 2131361958, 2131361959, 2131361960,
-                2131361961, 2131361962, 2131361963, 2131361964, 2131361965, 2131361966,
-                2131361967, 2131361968, 2131361969, 2131361970, 2131361971, 2131361972,
-                2131361973, 2131361974, 2131361975, 2131361976, 2131361977, 2131361978,
-                2131361979, 2131361980, 2131361981, 2131361982, 2131361986, 2131361987
+                R.id.debug_cookie_map, R.id.debug_reset, R.id.debug_none, R.id.debug_request_log, R.id.debug_primary_label, R.id.debug_cookies,
+                R.id.debug_settings, R.id.debug_history, R.id.debug_stream, R.id.debug_feed, R.id.debug_stats, R.id.debug_extractor,
+                R.id.debug_hints, R.id.debug_report, R.id.debug_channel, R.id.debug_search, R.id.debug_trend, R.id.debug_playlist,
+                R.id.debug_subs, R.id.debug_library, R.id.debug_empty_map, R.id.debug_comments, R.id.debug_misc, R.id.debug_about,
+                R.id.debug_shorts, R.id.debug_probe, R.id.debug_music, R.id.debug_music_album, R.id.debug_alert, R.id.debug_notice_primary,
+                R.id.debug_notice_secondary, R.id.debug_buffer, R.id.debug_music_artist, R.id.debug_network, R.id.debug_logs, R.id.debug_navigate
         };
         // Position in this array decides which DebugDialogBinding constructor argument each button
         // fills, so buttonIds and the constructor must stay in the same order.

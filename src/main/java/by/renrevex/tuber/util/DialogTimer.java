@@ -46,30 +46,30 @@ public class DialogTimer extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = getLayoutInflater().inflate(2131558492, null, false);
+        View view = getLayoutInflater().inflate(R.layout.dialog_timer, null, false);
         // Looks up the required views; a missing one ends in an exception naming its ID below
-        int i1 = 2131361945;
-        Button button = (Button) ViewBinder.findChildViewById(2131361945, view);
+        int i1 = R.id.timer_button_dismiss;
+        Button button = (Button) ViewBinder.findChildViewById(R.id.timer_button_dismiss, view);
         if (button != null) {
-            i1 = 2131361949;
+            i1 = R.id.timer_button_start;
             // Used only through this local variable to attach its listener, so it is not stored in
             // the binding.
-            View startButton = (Button) ViewBinder.findChildViewById(2131361949, view);
+            View startButton = (Button) ViewBinder.findChildViewById(R.id.timer_button_start, view);
             if (startButton != null) {
-                i1 = 2131362049;
-                NumberPicker secondsPicker = (NumberPicker) ViewBinder.findChildViewById(2131362049, view);
+                i1 = R.id.timer_picker_seconds;
+                NumberPicker secondsPicker = (NumberPicker) ViewBinder.findChildViewById(R.id.timer_picker_seconds, view);
                 if (secondsPicker != null) {
-                    i1 = 2131362050;
-                    NumberPicker minutesPicker = (NumberPicker) ViewBinder.findChildViewById(2131362050, view);
+                    i1 = R.id.timer_picker_minutes;
+                    NumberPicker minutesPicker = (NumberPicker) ViewBinder.findChildViewById(R.id.timer_picker_minutes, view);
                     if (minutesPicker != null) {
-                        i1 = 2131362048;
+                        i1 = R.id.timer_divider;
                         // These three lookups only confirm the views exist; their results are not
                         // kept.
-                        if (ViewBinder.findChildViewById(2131362048, view) != null) {
-                            i1 = 2131363184;
-                            if (ViewBinder.findChildViewById(2131363184, view) != null) {
-                                i1 = 2131363185;
-                                if (ViewBinder.findChildViewById(2131363185, view) != null) {
+                        if (ViewBinder.findChildViewById(R.id.timer_divider, view) != null) {
+                            i1 = R.id.timer_text_minutes;
+                            if (ViewBinder.findChildViewById(R.id.timer_text_minutes, view) != null) {
+                                i1 = R.id.timer_text_seconds;
+                                if (ViewBinder.findChildViewById(R.id.timer_text_seconds, view) != null) {
                                     ConstraintLayout layout = (ConstraintLayout) view;
                                     TimerDialogBinding timerBinding = new TimerDialogBinding();
                                     timerBinding.b = layout;

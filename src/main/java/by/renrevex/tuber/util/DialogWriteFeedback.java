@@ -50,20 +50,20 @@ public class DialogWriteFeedback extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View view = getLayoutInflater().inflate(2131558482, null, false);
+        View view = getLayoutInflater().inflate(R.layout.dialog_write_feedback, null, false);
         // Ищем обязательные view; если какой-то нет, ниже бросаем исключение с её ID
-        int i = 2131361951;
-        Button button = (Button) ViewBinder.findChildViewById(2131361951, view);
+        int i = R.id.button;
+        Button button = (Button) ViewBinder.findChildViewById(R.id.button, view);
         if (button != null) {
-            i = 2131361985;
-            Button telegramButton = (Button) ViewBinder.findChildViewById(2131361985, view);
+            i = R.id.button_telegram;
+            Button telegramButton = (Button) ViewBinder.findChildViewById(R.id.button_telegram, view);
             if (telegramButton != null) {
-                i = 2131362112;
-                EditText messageEdit = (EditText) ViewBinder.findChildViewById(2131362112, view);
+                i = R.id.edit_message;
+                EditText messageEdit = (EditText) ViewBinder.findChildViewById(R.id.edit_message, view);
                 if (messageEdit != null) {
                     _srt_Constraint constraint = (_srt_Constraint) view;
-                    i = 2131363159;
-                    _srt_TextView closeText = (_srt_TextView) ViewBinder.findChildViewById(2131363159, view);
+                    i = R.id.text_close;
+                    _srt_TextView closeText = (_srt_TextView) ViewBinder.findChildViewById(R.id.text_close, view);
                     if (closeText != null) {
                         binding = new WriteFeedbackBinding(constraint, button, telegramButton, messageEdit, closeText);
                         button.setOnClickListener(v -> {
