@@ -16,7 +16,7 @@ public final class InstallReferrerHandler implements Function<String, String> {
 
     @Override
     public String apply(final String referrer) {
-        context.getSharedPreferences("share_install_referrer", 0).edit().putString("referrer", referrer).apply();
+        context.getSharedPreferences("share_install_referrer", Context.MODE_PRIVATE).edit().putString("referrer", referrer).apply();
         return referrer;
     }
 }
