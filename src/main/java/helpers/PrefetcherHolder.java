@@ -1,8 +1,10 @@
 package helpers;
 
+import org.pritelix.kju.extractor.ServiceList;
+
 public final class PrefetcherHolder {
     /** The home feed's prefetcher, for the main service. */
-    public static final Prefetcher instance = new Prefetcher(1);
+    public static final Prefetcher instance = new Prefetcher(ServiceList.MAIN);
 
     private PrefetcherHolder() {
     }
