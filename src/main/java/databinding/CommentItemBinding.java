@@ -20,19 +20,20 @@ public final class CommentItemBinding {
     public final View j;
     public final View k;
 
-    public CommentItemBinding(final View a, final View b, final View c, final View d, final View e,
-                              final View f, final View g, final View h, final View i, final View j,
-                              final View k) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
-        this.f = f;
-        this.g = g;
-        this.h = h;
-        this.i = i;
-        this.j = j;
-        this.k = k;
+    public CommentItemBinding(final View heartView, final View contentView, final View likesCountView,
+                              final View replyButton, final View publishedTimeView, final View dislikeButton,
+                              final View likeButton, final View menuButton, final View commentLayout,
+                              final View avatarView, final View authorNameView) {
+        this.a = heartView;
+        this.b = contentView;
+        this.c = likesCountView;
+        this.d = replyButton;
+        this.e = publishedTimeView;
+        this.f = dislikeButton;
+        this.g = likeButton;
+        this.h = menuButton;
+        this.i = commentLayout;
+        this.j = avatarView;
+        this.k = authorNameView;
     }
 }

@@ -12,10 +12,11 @@ public final class CommentsHeaderBinding {
     public final CommentComposeBinding compose;
     public final View d;
 
-    public CommentsHeaderBinding(final ConstraintLayout root, final CommentComposeBinding compose, final View d) {
+    public CommentsHeaderBinding(final ConstraintLayout root, final CommentComposeBinding compose,
+                                 final View guidelinesView) {
         this.root = root;
         this.compose = compose;
-        this.d = d;
+        this.d = guidelinesView;
     }
 
     public View getRoot() {
