@@ -1,5 +1,5 @@
 /*
- * The views of activity_fragment: a the fragment holder, b the root, c the toolbar.
+ * The views of activity_fragment: the fragment holder, the root and the toolbar.
  */
 package databinding;
 
@@ -9,14 +9,14 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.Toolbar;
 
 public final class ActivityFragmentBinding {
-    public final FrameLayout a;
-    public final RelativeLayout b;
-    public final Toolbar c;
+    public final FrameLayout fragmentHolder;
+    public final RelativeLayout rootLayout;
+    public final Toolbar toolbar;
 
     public ActivityFragmentBinding(final RelativeLayout root, final FrameLayout holder, final RelativeLayout rootLayout,
                                    final Toolbar toolbar) {
-        this.a = holder;
-        this.b = rootLayout;
-        this.c = toolbar;
+        this.fragmentHolder = holder;
+        this.rootLayout = rootLayout;
+        this.toolbar = toolbar;
     }
 }

@@ -1,13 +1,14 @@
 /*
- * Views of the sleep timer dialog: b root, c dismiss button, d seconds picker, e minutes picker.
+ * Views of the sleep timer dialog: the root, the dismiss button, d the seconds picker, e the minutes
+ * picker.
  */
 package databinding;
 
 import android.view.View;
 
 public final class TimerDialogBinding {
-    public View b;
-    public View c;
+    public View root;
+    public View dismissButton;
     public View d;
     public View e;
 }

@@ -1,11 +1,11 @@
 /*
- * Views of the wait dialog: b root, c close button.
+ * Views of the wait dialog: the root, c the close button.
  */
 package databinding;
 
 import android.view.View;
 
 public final class WaitDialogBinding {
-    public View b;
+    public View root;
     public View c;
 }

@@ -1,6 +1,6 @@
 /*
- * The views of dialog_write_feedback: b the root, c the Telegram button, d the message field,
- * e the close text.
+ * The views of dialog_write_feedback: the root, the send button, the Telegram button, d the message
+ * field and the close text.
  */
 package databinding;
 
@@ -11,18 +11,18 @@ import by.renrevex.tuber.views.widget._srt_Constraint;
 import by.renrevex.tuber.views.widget._srt_TextView;
 
 public final class WriteFeedbackBinding {
-    public final _srt_Constraint b;
+    public final _srt_Constraint root;
     public final Button sendButton;
-    public final Button c;
+    public final Button telegramButton;
     public final EditText d;
-    public final _srt_TextView e;
+    public final _srt_TextView closeText;
 
     public WriteFeedbackBinding(final _srt_Constraint root, final Button sendButton, final Button telegramButton,
                                 final EditText messageEdit, final _srt_TextView closeText) {
-        this.b = root;
+        this.root = root;
         this.sendButton = sendButton;
-        this.c = telegramButton;
+        this.telegramButton = telegramButton;
         this.d = messageEdit;
-        this.e = closeText;
+        this.closeText = closeText;
     }
 }

@@ -32,7 +32,7 @@ import viewbinding.ViewBinder;
 
 public class DialogPlsWait extends DialogFragment {
     /**
-     * Only fields b (the root layout) and c (the close button) are set; onDestroyView clears the binding.
+     * Only fields root (the root layout) and c (the close button) are set; onDestroyView clears the binding.
      */
     public WaitDialogBinding binding;
     /**
@@ -72,7 +72,7 @@ public class DialogPlsWait extends DialogFragment {
                         if (txtWait != null) {
                             ConstraintLayout layout = (ConstraintLayout) view;
                             binding =new WaitDialogBinding();
-                            binding.b = layout;
+                            binding.root = layout;
                             binding.c = btnClose;
                             wait.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -93,7 +93,7 @@ public class DialogPlsWait extends DialogFragment {
                                 }
                             });
 
-                            return new AlertDialog.Builder(requireContext(), R.style.AppTheme_AdsDialogTheme).setView((ConstraintLayout) binding.b).create();
+                            return new AlertDialog.Builder(requireContext(), R.style.AppTheme_AdsDialogTheme).setView((ConstraintLayout) binding.root).create();
                         }
                     }
                 }

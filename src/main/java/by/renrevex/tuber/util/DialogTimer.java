@@ -72,8 +72,8 @@ public class DialogTimer extends DialogFragment {
                                 if (ViewBinder.findChildViewById(R.id.timer_text_seconds, view) != null) {
                                     ConstraintLayout layout = (ConstraintLayout) view;
                                     TimerDialogBinding timerBinding = new TimerDialogBinding();
-                                    timerBinding.b = layout;
-                                    timerBinding.c = button;
+                                    timerBinding.root = layout;
+                                    timerBinding.dismissButton = button;
                                     timerBinding.d = secondsPicker;
                                     timerBinding.e = minutesPicker;
                                     binding = timerBinding;
@@ -95,10 +95,10 @@ public class DialogTimer extends DialogFragment {
                                         }
                                         dismiss();
                                     });
-                                    ((Button) binding.c).setOnClickListener(v -> dismiss());
+                                    ((Button) binding.dismissButton).setOnClickListener(v -> dismiss());
                                     Context context = requireContext();
                                     return new AlertDialog.Builder(context, R.style.AppTheme_DarkDialogTheme)
-                                            .setView((ConstraintLayout) binding.b)
+                                            .setView((ConstraintLayout) binding.root)
                                             .create();
                                 }
                             }

@@ -1,11 +1,11 @@
 /*
  * Offers two ways to send feedback: a typed message sent in the background through FeedbackSender,
  * or opening Telegram with device details attached. onCreateDialog checks the required views and
- * keeps them in the binding, where d is the message field, c the Telegram button and e the close
- * text. The send path builds a request URL from the locale, the version and the typed text and
- * hands it to a new thread, so the dialog closes without waiting on the network. The Telegram path
- * picks its link from the key_tg_host preference and network availability, and falls back when no
- * app accepts the first intent.
+ * keeps them in the binding, where d is the message field, telegramButton the Telegram button and
+ * closeText the close text. The send path builds a request URL from the locale, the version and
+ * the typed text and hands it to a new thread, so the dialog closes without waiting on the
+ * network. The Telegram path picks its link from the key_tg_host preference and network
+ * availability, and falls back when no app accepts the first intent.
  */
 package by.renrevex.tuber.util;
 
@@ -85,10 +85,10 @@ public class DialogWriteFeedback extends DialogFragment {
                             dismiss();
 
                         });
-                        ((_srt_TextView) binding.e).setOnClickListener(v -> {
+                        ((_srt_TextView) binding.closeText).setOnClickListener(v -> {
                             dismiss();
                         });
-                        ((Button) binding.c).setOnClickListener(view1 -> {
+                        ((Button) binding.telegramButton).setOnClickListener(view1 -> {
                             final String deviceInfo = FeedBackMainFragment.getDeviceInfo();
                             int botPlace = PreferenceManager.getDefaultSharedPreferences(view1.getContext())
                                     .getInt("key_tg_host", 0);
@@ -127,7 +127,7 @@ public class DialogWriteFeedback extends DialogFragment {
                             }
                         });
                         return new AlertDialog.Builder(requireContext(), R.style.AppTheme_DarkDialogTheme)
-                                .setView((_srt_Constraint) binding.b)
+                                .setView((_srt_Constraint) binding.root)
                                 .create();
                     }
                 }
