@@ -104,10 +104,10 @@ public class DialogRate extends DialogFragment {
                             );
                             VipStateHolder.rateDialogShown.setValue(true);
 
-                            ((Button) binding.rateButton).setOnClickListener(v -> {
+                            binding.rateButton.setOnClickListener(v -> {
                                 // Only exactly 5 counts as submitted; with a step size of 1
                                 // ratings are whole numbers, so 4 stars saves false.
-                                boolean submitted = ((RatingBar) binding.ratingBar).getRating() == 5;
+                                boolean submitted = binding.ratingBar.getRating() == 5;
                                 rateHandled = true;
                                 RatePrefs.saveRated(requireContext(), submitted);
                                 if (submitted) {
@@ -124,23 +124,23 @@ public class DialogRate extends DialogFragment {
                                     }
                                 }
                                 // Вызываем слушатель, если оценка выставлена
-                                if (((RatingBar) binding.ratingBar).getRating() > 0) {
+                                if (binding.ratingBar.getRating() > 0) {
                                     if (listener != null) {
-                                        float rating = ((RatingBar) binding.ratingBar).getRating();
+                                        float rating = binding.ratingBar.getRating();
                                         listener.onRatingSubmitted();
                                     }
                                 }
                                 dismiss();
                             });
 
-                            ((ImageView) binding.closeImage).setOnClickListener(v -> {
+                            binding.closeImage.setOnClickListener(v -> {
                                 // Closing with the cross counts as handled and always stores
                                 // false.
                                 rateHandled = true;
                                 RatePrefs.saveRated(requireContext(), false);
                                 dismiss();
                             });
-                            ((ImageView) binding.logoImage).setOnClickListener(v -> {
+                            binding.logoImage.setOnClickListener(v -> {
                                 closeTapCount++;
                                 // The check is > 10, so the callback fires on the 11th tap and
                                 // again on every tap after it.
@@ -148,17 +148,17 @@ public class DialogRate extends DialogFragment {
                                     listener.onRepeatedDismiss();
                                 }
                             });
-                            ((RatingBar) binding.ratingBar).setRating(0);
-                            ((RatingBar) binding.ratingBar).setStepSize(1.0f);
-                            ((RatingBar) binding.ratingBar).setOnRatingBarChangeListener((bar, rating, fromUser) -> {
-                                ((Button) binding.rateButton).setText(
+                            binding.ratingBar.setRating(0);
+                            binding.ratingBar.setStepSize(1.0f);
+                            binding.ratingBar.setOnRatingBarChangeListener((bar, rating, fromUser) -> {
+                                binding.rateButton.setText(
                                         requireContext().getResources().getQuantityString(
                                                 R.plurals.rate_star, (int) rating, (int) rating)
                                 );
                             });
 
                             return new AlertDialog.Builder(requireContext(), R.style.AppTheme_DarkDialogTheme)
-                                    .setView((_srt_Constraint) binding.root)
+                                    .setView(binding.root)
                                     .create();
                         }
                     }

@@ -8,11 +8,8 @@ import dialogbinding.TextDialogBinding;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.widget.Button;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
 import by.renrevex.tuber.R;
@@ -24,18 +21,18 @@ public class DialogShowInfoText extends DialogFragment  {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         binding = TextDialogBinding.inflate(getLayoutInflater());
-        ((Button) binding.button).setOnClickListener(v -> {
+        binding.button.setOnClickListener(v -> {
             dismiss();
 
         });
 
-        ((ImageView) binding.closeImage).setOnClickListener(v -> {
+        binding.closeImage.setOnClickListener(v -> {
             dismiss();
         });
         // The binding root goes into an AlertDialog with the dark dialog theme and no title or
         // built-in buttons.
         return new AlertDialog.Builder(requireContext(), R.style.AppTheme_DarkDialogTheme)
-                .setView((ConstraintLayout) binding.root)
+                .setView(binding.root)
                 .create();
     }
 }

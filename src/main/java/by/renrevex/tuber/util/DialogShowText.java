@@ -9,13 +9,9 @@ import dialogbinding.TextDialogBinding;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
 import by.renrevex.tuber.R;
@@ -40,13 +36,13 @@ public class DialogShowText extends DialogFragment {
         // Falls back to an empty message when there are no arguments, as happens after the
         // no-argument constructor.
         String message = getArguments() != null ? getArguments().getString("", "") : "";
-        ((TextView) binding.messageText).setText(message);
+        binding.messageText.setText(message);
 
-        ((Button) binding.button).setOnClickListener(v -> dismiss());
-        ((ImageView) binding.closeImage).setOnClickListener(v -> dismiss());
+        binding.button.setOnClickListener(v -> dismiss());
+        binding.closeImage.setOnClickListener(v -> dismiss());
 
         return new AlertDialog.Builder(requireContext(), R.style.AppTheme_DarkDialogTheme)
-                .setView((ConstraintLayout) binding.root)
+                .setView(binding.root)
                 .create();
     }
 

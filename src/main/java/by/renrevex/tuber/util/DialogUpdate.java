@@ -9,12 +9,8 @@ import dialogbinding.TextDialogBinding;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
 import by.renrevex.tuber.AccountActivity;
@@ -27,14 +23,14 @@ public class DialogUpdate extends DialogFragment {
         // The message and button label are set over the layout's own text before the listeners are
         // attached.
         binding = TextDialogBinding.inflate(getLayoutInflater());
-        ((TextView) binding.messageText).setText(R.string.youHaveOldVersion);
-        ((Button) binding.button).setText(R.string.youHaveOldVersionButton);
-        ((Button) binding.button).setOnClickListener(v -> {
+        binding.messageText.setText(R.string.youHaveOldVersion);
+        binding.button.setText(R.string.youHaveOldVersionButton);
+        binding.button.setOnClickListener(v -> {
             AccountActivity.openUpdate(requireContext(), requireActivity());
         });
-        ((ImageView) binding.closeImage).setOnClickListener(v -> dismiss());
+        binding.closeImage.setOnClickListener(v -> dismiss());
         return new AlertDialog.Builder(requireContext(), R.style.AppTheme_DarkDialogTheme)
-                .setView((ConstraintLayout) binding.root)
+                .setView(binding.root)
                 .create();
     }
 }

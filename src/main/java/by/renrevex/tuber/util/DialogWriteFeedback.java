@@ -69,14 +69,14 @@ public class DialogWriteFeedback extends DialogFragment {
                         button.setOnClickListener(v -> {
                             // Messages of five characters or fewer are dropped silently; "hello"
                             // is not sent, and the dialog is dismissed either way.
-                            if (((EditText) binding.d).getText().toString().length() > 5) {
+                            if (binding.d.getText().toString().length() > 5) {
                                 final String link = FeedbackSender.baseUrl();
                                 // The locale, version and typed text, each ended with <br>, are
                                 // encoded and added to the base link to build the final URL.
                                 String url = link + Uri.encode(String.join("",
                                         "Locale: " + Locale.getDefault().toString() + "<br>",
                                         "Version_Name: 0.2.0.5<br>",
-                                        "FeedbackMessage: " + ((EditText) binding.d).getText().toString()
+                                        "FeedbackMessage: " + binding.d.getText().toString()
                                 ));
                                 // The request runs off the main thread, and its result is never
                                 // reported back to the dialog.
@@ -85,10 +85,10 @@ public class DialogWriteFeedback extends DialogFragment {
                             dismiss();
 
                         });
-                        ((_srt_TextView) binding.closeText).setOnClickListener(v -> {
+                        binding.closeText.setOnClickListener(v -> {
                             dismiss();
                         });
-                        ((Button) binding.telegramButton).setOnClickListener(view1 -> {
+                        binding.telegramButton.setOnClickListener(view1 -> {
                             final String deviceInfo = FeedBackMainFragment.getDeviceInfo();
                             int botPlace = PreferenceManager.getDefaultSharedPreferences(view1.getContext())
                                     .getInt("key_tg_host", 0);
@@ -127,7 +127,7 @@ public class DialogWriteFeedback extends DialogFragment {
                             }
                         });
                         return new AlertDialog.Builder(requireContext(), R.style.AppTheme_DarkDialogTheme)
-                                .setView((_srt_Constraint) binding.root)
+                                .setView(binding.root)
                                 .create();
                     }
                 }

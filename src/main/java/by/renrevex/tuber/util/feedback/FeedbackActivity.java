@@ -70,9 +70,9 @@ public class FeedbackActivity extends AppCompatActivity
             if (toolbar != null) {
                 binding = new ActivityFragmentBinding(rootLayout, fragmentHolder, rootLayout, toolbar);
                 setContentView(rootLayout);
-                LayoutUtils.applySystemBarInsets((RelativeLayout) binding.rootLayout);
-                LayoutUtils.applySystemBarInsets((FrameLayout) binding.fragmentHolder);
-                setSupportActionBar((Toolbar) binding.toolbar);
+                LayoutUtils.applySystemBarInsets(binding.rootLayout);
+                LayoutUtils.applySystemBarInsets(binding.fragmentHolder);
+                setSupportActionBar(binding.toolbar);
 
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -92,7 +92,7 @@ public class FeedbackActivity extends AppCompatActivity
                     actionBar.setTitle(title);
                     actionBar.setDisplayShowHomeEnabled(true);
 
-                    ((Toolbar) binding.toolbar).setNavigationOnClickListener(v -> {
+                    binding.toolbar.setNavigationOnClickListener(v -> {
                         onBackPressed();
                     });
                 }
@@ -128,12 +128,12 @@ public class FeedbackActivity extends AppCompatActivity
         // onBackPressed.
         if (fragment instanceof FeedbackQuestionFragment) {
             actionBar.setTitle(getResources().getString(R.string.feedback_title_questions));
-            ((Toolbar) binding.toolbar).setNavigationOnClickListener(
+            binding.toolbar.setNavigationOnClickListener(
                     new BackStackNavigationListener(2, fragmentManager));
         } else {
             // Restores the text that onCreate chose from preferences, not a fixed string.
             actionBar.setTitle(title);
-            ((Toolbar) binding.toolbar).setNavigationOnClickListener(v -> {
+            binding.toolbar.setNavigationOnClickListener(v -> {
                 onBackPressed();
             });
         }
