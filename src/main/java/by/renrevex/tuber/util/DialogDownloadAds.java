@@ -103,11 +103,11 @@ public class DialogDownloadAds extends DialogFragment implements AdsViewCallback
                                     DialogDownloadAds thisDialog = DialogDownloadAds.this;
                                     // The analytics event is logged only when an instance is
                                     // returned, but the loader is started in either case.
-                                    FirebaseAnalytics fa=FirebaseAnalytics.getInstance(thisDialog.requireContext());
-                                    if (fa!=null) {
+                                    FirebaseAnalytics firebaseAnalytics=FirebaseAnalytics.getInstance(thisDialog.requireContext());
+                                    if (firebaseAnalytics!=null) {
                                         Bundle bundle=new Bundle();
                                         bundle.putString("motive", "click");
-                                        fa.logEvent("download_clicked", bundle);
+                                        firebaseAnalytics.logEvent("download_clicked", bundle);
                                     }
                                     thisDialog.adLoader.start();
                                 }

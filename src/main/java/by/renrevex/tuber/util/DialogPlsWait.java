@@ -58,8 +58,8 @@ public class DialogPlsWait extends DialogFragment {
                 id = R.id.image_close;
                 // Used only for its click handler, which closes the dialog without sending a pot
                 // request.
-                View wait = (ImageView) ViewBinder.findChildViewById(R.id.image_close, view);
-                if (wait != null) {
+                View closeImage = (ImageView) ViewBinder.findChildViewById(R.id.image_close, view);
+                if (closeImage != null) {
 
                     id = R.id.wait_progress;
                     // The progress bar and the text view are required but are not kept in the
@@ -74,7 +74,7 @@ public class DialogPlsWait extends DialogFragment {
                             binding =new WaitDialogBinding();
                             binding.root = layout;
                             binding.c = btnClose;
-                            wait.setOnClickListener(new View.OnClickListener() {
+                            closeImage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public final void onClick(View v) {
                                     DialogPlsWait.this.dismiss();

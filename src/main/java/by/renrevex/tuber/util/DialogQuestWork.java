@@ -84,23 +84,23 @@ public class DialogQuestWork extends DialogFragment implements AdsViewCallbacks,
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getLayoutInflater().inflate(R.layout.dialog_quest_work, null, false);
         // Ищем обязательные view; если какой-то нет, ниже бросаем исключение с её ID
-        int i = R.id.quest_header;
+        int id = R.id.quest_header;
         if (ViewBinder.findChildViewById(R.id.quest_header, view) != null) {
-            i = R.id.dialog_button_action;
+            id = R.id.dialog_button_action;
             Button button = (Button) ViewBinder.findChildViewById(R.id.dialog_button_action, view);
             if (button != null) {
-                i = R.id.dialog_image_close;
+                id = R.id.dialog_image_close;
                 ImageView closeImage = (ImageView) ViewBinder.findChildViewById(R.id.dialog_image_close, view);
                 if (closeImage != null) {
-                    i = R.id.dialog_image_icon;
+                    id = R.id.dialog_image_icon;
                     if (ViewBinder.findChildViewById(R.id.dialog_image_icon, view) != null) {
-                        i = R.id.dialog_progress;
+                        id = R.id.dialog_progress;
                         ProgressBar progressBar = (ProgressBar) ViewBinder.findChildViewById(R.id.dialog_progress, view);
                         if (progressBar != null) {
-                            i = R.id.dialog_text_content;
+                            id = R.id.dialog_text_content;
                             TextView messageText = (TextView) ViewBinder.findChildViewById(R.id.dialog_text_content, view);
                             if (messageText != null) {
-                                i = R.id.dialog_text_description;
+                                id = R.id.dialog_text_description;
                                 TextView descriptionText = (TextView) ViewBinder.findChildViewById(R.id.dialog_text_description, view);
                                 if (descriptionText != null) {
                                     // Only the views used later go into the binding (root, watch
@@ -143,9 +143,9 @@ public class DialogQuestWork extends DialogFragment implements AdsViewCallbacks,
                                         // analytics instance comes back, the ad is still shown.
                                         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
                                         if (firebaseAnalytics != null) {
-                                            Bundle bundle1 = new Bundle();
-                                            bundle1.putString("share_item", "ads");
-                                            firebaseAnalytics.logEvent("share_click", bundle1);
+                                            Bundle bundle = new Bundle();
+                                            bundle.putString("share_item", "ads");
+                                            firebaseAnalytics.logEvent("share_click", bundle);
                                         }
                                         rewardAdHelper.start(); // вызываем показ рекламы!
                                     });
@@ -163,9 +163,9 @@ public class DialogQuestWork extends DialogFragment implements AdsViewCallbacks,
                 }
             }
         }
-        // Reached only when a lookup returned null; i still holds the ID assigned just before that
+        // Reached only when a lookup returned null; id still holds the ID assigned just before that
         // lookup, so the message names the view that was missing.
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

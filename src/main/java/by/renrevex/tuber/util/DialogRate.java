@@ -45,7 +45,7 @@ public class DialogRate extends DialogFragment {
     /**
      * Counts taps on the logo image; the close image never changes it.
      */
-    public int closeTapCount = 0;
+    public int logoTapCount = 0;
     public DialogRate.RateListener listener;
 
 
@@ -80,20 +80,20 @@ public class DialogRate extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getLayoutInflater().inflate(R.layout.dialog_rate, null, false);
         // Ищем обязательные view; если какой-то нет, ниже бросаем исключение с её ID
-        int i = R.id.button;
+        int id = R.id.button;
         Button button = (Button) ViewBinder.findChildViewById(R.id.button, view);
         if (button != null) {
-            i = R.id.image_close;
+            id = R.id.image_close;
             ImageView closeImage = (ImageView) ViewBinder.findChildViewById(R.id.image_close, view);
             if (closeImage != null) {
-                i = R.id.image_logo;
+                id = R.id.image_logo;
                 ImageView logoImage = (ImageView) ViewBinder.findChildViewById(R.id.image_logo, view);
                 if (logoImage != null) {
                     _srt_Constraint constraint = (_srt_Constraint) view;
-                    i = R.id.rating_bar;
+                    id = R.id.rating_bar;
                     RatingBar ratingBar = (RatingBar) ViewBinder.findChildViewById(R.id.rating_bar, view);
                     if (ratingBar != null) {
-                        i = R.id.text_title;
+                        id = R.id.text_title;
                         if ((_srt_TextView) ViewBinder.findChildViewById(R.id.text_title, view) != null) {
                             binding = new RateDialogBinding(constraint, button, closeImage, logoImage, ratingBar);
                             // The label starts with the zero-count plural to match the rating
@@ -141,10 +141,10 @@ public class DialogRate extends DialogFragment {
                                 dismiss();
                             });
                             binding.logoImage.setOnClickListener(v -> {
-                                closeTapCount++;
+                                logoTapCount++;
                                 // The check is > 10, so the callback fires on the 11th tap and
                                 // again on every tap after it.
-                                if (closeTapCount > 10 && listener != null) {
+                                if (logoTapCount > 10 && listener != null) {
                                     listener.onRepeatedDismiss();
                                 }
                             });
@@ -165,7 +165,7 @@ public class DialogRate extends DialogFragment {
                 }
             }
         }
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

@@ -147,14 +147,14 @@ public class DialogSenderData extends DialogFragment {
 
 
                 try {
-                    final ArrayList<Cookie> arrcoockie = CookieStore.cookies;
+                    final ArrayList<Cookie> cookieList = CookieStore.cookies;
                     // Each cookie's toString is appended with no separator. With cookies a and b
                     // the value is "Cookie ERROR:" + a + b; with a null or empty list only the
                     // prefix remains.
-                    String coockies = "Cookie ERROR:";
-                    if (arrcoockie != null && !arrcoockie.isEmpty()) {
-                        for (Cookie entry : arrcoockie) {
-                            coockies += entry.toString();
+                    String cookieText = "Cookie ERROR:";
+                    if (cookieList != null && !cookieList.isEmpty()) {
+                        for (Cookie entry : cookieList) {
+                            cookieText += entry.toString();
                         }
 
                     }
@@ -163,10 +163,10 @@ public class DialogSenderData extends DialogFragment {
                             PreferenceManager.getDefaultSharedPreferences(App.instance);
                     // A missing "key_auth2" preference gives "", so the value is then just the
                     // prefix.
-                    final String authTokenab = "AUTH ERROR:" + sharedPreferences.getString("key_auth2", "");
+                    final String authTokenText = "AUTH ERROR:" + sharedPreferences.getString("key_auth2", "");
                     map = new DebugMap();
-                    map.put("Cookie", coockies);
-                    map.put("Auth", authTokenab);
+                    map.put("Cookie", cookieText);
+                    map.put("Auth", authTokenText);
 
                 } catch (Exception exc) {
                     exc.printStackTrace();
@@ -198,20 +198,20 @@ public class DialogSenderData extends DialogFragment {
         // the click.
         binding.buttonCookies.setOnClickListener(view -> {
             String tag = DialogUtils.tag;
-            final ArrayList<Cookie> arrcoockie = CookieStore.cookies;
-            String coockies = "Cookie ERROR:";
-            if (arrcoockie != null && !arrcoockie.isEmpty()) {
-                for (Cookie entry : arrcoockie) {
-                    coockies += entry.toString();
+            final ArrayList<Cookie> cookieList = CookieStore.cookies;
+            String cookieText = "Cookie ERROR:";
+            if (cookieList != null && !cookieList.isEmpty()) {
+                for (Cookie entry : cookieList) {
+                    cookieText += entry.toString();
                 }
 
             }
 
             final SharedPreferences sharedPreferences =
                     PreferenceManager.getDefaultSharedPreferences(App.instance);
-            final String authTokenab = sharedPreferences.getString("key_auth2", "");
-            coockies += "AUTH ERROR:" + authTokenab;
-            DialogUtils.sendText(requireActivity(), coockies);
+            final String storedAuthToken = sharedPreferences.getString("key_auth2", "");
+            cookieText += "AUTH ERROR:" + storedAuthToken;
+            DialogUtils.sendText(requireActivity(), cookieText);
         });
         // This and the similar buttons below send one static debug map each, serialized by
         // serializeOrToString when the button is tapped.
@@ -347,30 +347,30 @@ public class DialogSenderData extends DialogFragment {
             info += " item  " + item.getKey() + " NumOfOpen: " + item.getOpenCount() + " NumOfErrorCatched:" + item.getErrorCount() + "\n";
 
         }
-        String itemstr = " ";
+        String paramsText = " ";
         // SessionCache.params is a ConcurrentHashMap, so iterating it while other threads change
         // it does not throw. Entries appear in the map's iteration order, not insertion order.
-        final ConcurrentHashMap<String, String> kk = SessionCache.params;
+        final ConcurrentHashMap<String, String> params = SessionCache.params;
             {
-                final StringBuilder carriers = new StringBuilder();
+                final StringBuilder paramsBuilder = new StringBuilder();
                 // Every key and every value is followed by " .. ", so even the last pair ends with
                 // the separator.
-                for (final Map.Entry<String, String> param : kk.entrySet()) {
+                for (final Map.Entry<String, String> param : params.entrySet()) {
 
-                        carriers.append(param.getKey());
-                        carriers.append(" .. ");
-                        carriers.append(param.getValue());
-                        carriers.append(" .. ");
+                        paramsBuilder.append(param.getKey());
+                        paramsBuilder.append(" .. ");
+                        paramsBuilder.append(param.getValue());
+                        paramsBuilder.append(" .. ");
 
 
                 }
                 // With no parameters this is an empty string.
-                itemstr = carriers.toString();
+                paramsText = paramsBuilder.toString();
 
         }
 
         // A null activeItem adds nothing after the trailing spaces.
-        info = info + "   " + itemstr + "   " + (KiwiStreamExtractor.activeItem != null?KiwiStreamExtractor.activeItem.getKey() : "");
+        info = info + "   " + paramsText + "   " + (KiwiStreamExtractor.activeItem != null?KiwiStreamExtractor.activeItem.getKey() : "");
 
         return info;
     }

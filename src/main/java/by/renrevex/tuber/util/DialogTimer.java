@@ -48,27 +48,27 @@ public class DialogTimer extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getLayoutInflater().inflate(R.layout.dialog_timer, null, false);
         // Looks up the required views; a missing one ends in an exception naming its ID below
-        int i1 = R.id.timer_button_dismiss;
+        int id = R.id.timer_button_dismiss;
         Button button = (Button) ViewBinder.findChildViewById(R.id.timer_button_dismiss, view);
         if (button != null) {
-            i1 = R.id.timer_button_start;
+            id = R.id.timer_button_start;
             // Used only through this local variable to attach its listener, so it is not stored in
             // the binding.
             View startButton = (Button) ViewBinder.findChildViewById(R.id.timer_button_start, view);
             if (startButton != null) {
-                i1 = R.id.timer_picker_seconds;
+                id = R.id.timer_picker_seconds;
                 NumberPicker secondsPicker = (NumberPicker) ViewBinder.findChildViewById(R.id.timer_picker_seconds, view);
                 if (secondsPicker != null) {
-                    i1 = R.id.timer_picker_minutes;
+                    id = R.id.timer_picker_minutes;
                     NumberPicker minutesPicker = (NumberPicker) ViewBinder.findChildViewById(R.id.timer_picker_minutes, view);
                     if (minutesPicker != null) {
-                        i1 = R.id.timer_divider;
+                        id = R.id.timer_divider;
                         // These three lookups only confirm the views exist; their results are not
                         // kept.
                         if (ViewBinder.findChildViewById(R.id.timer_divider, view) != null) {
-                            i1 = R.id.timer_text_minutes;
+                            id = R.id.timer_text_minutes;
                             if (ViewBinder.findChildViewById(R.id.timer_text_minutes, view) != null) {
-                                i1 = R.id.timer_text_seconds;
+                                id = R.id.timer_text_seconds;
                                 if (ViewBinder.findChildViewById(R.id.timer_text_seconds, view) != null) {
                                     ConstraintLayout layout = (ConstraintLayout) view;
                                     TimerDialogBinding timerBinding = new TimerDialogBinding();
@@ -107,8 +107,8 @@ public class DialogTimer extends DialogFragment {
                 }
             }
         }
-        // i1 holds the ID of the lookup that failed, so the message names that view.
-        String s = "Missing required view with ID: ".concat(view.getResources().getResourceName(i1));
+        // id holds the ID of the lookup that failed, so the message names that view.
+        String s = "Missing required view with ID: ".concat(view.getResources().getResourceName(id));
         throw new NullPointerException(s);
     }
 

@@ -52,17 +52,17 @@ public class DialogWriteFeedback extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getLayoutInflater().inflate(R.layout.dialog_write_feedback, null, false);
         // Ищем обязательные view; если какой-то нет, ниже бросаем исключение с её ID
-        int i = R.id.button;
+        int id = R.id.button;
         Button button = (Button) ViewBinder.findChildViewById(R.id.button, view);
         if (button != null) {
-            i = R.id.button_telegram;
+            id = R.id.button_telegram;
             Button telegramButton = (Button) ViewBinder.findChildViewById(R.id.button_telegram, view);
             if (telegramButton != null) {
-                i = R.id.edit_message;
+                id = R.id.edit_message;
                 EditText messageEdit = (EditText) ViewBinder.findChildViewById(R.id.edit_message, view);
                 if (messageEdit != null) {
                     _srt_Constraint constraint = (_srt_Constraint) view;
-                    i = R.id.text_close;
+                    id = R.id.text_close;
                     _srt_TextView closeText = (_srt_TextView) ViewBinder.findChildViewById(R.id.text_close, view);
                     if (closeText != null) {
                         binding = new WriteFeedbackBinding(constraint, button, telegramButton, messageEdit, closeText);
@@ -88,9 +88,9 @@ public class DialogWriteFeedback extends DialogFragment {
                         binding.closeText.setOnClickListener(v -> {
                             dismiss();
                         });
-                        binding.telegramButton.setOnClickListener(view1 -> {
+                        binding.telegramButton.setOnClickListener(clickedView -> {
                             final String deviceInfo = FeedBackMainFragment.getDeviceInfo();
-                            int botPlace = PreferenceManager.getDefaultSharedPreferences(view1.getContext())
+                            int botPlace = PreferenceManager.getDefaultSharedPreferences(clickedView.getContext())
                                     .getInt("key_tg_host", 0);
 
                             Uri uri;
@@ -133,7 +133,7 @@ public class DialogWriteFeedback extends DialogFragment {
                 }
             }
         }
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

@@ -15,14 +15,14 @@ public final class FeedbackSender extends Thread {
     /** The feedback server's address: the setting tuber.feedback.url (a Java system property). */
     public static final String URL_PROPERTY = "tuber.feedback.url";
 
-    public final String message;
+    public final String url;
 
     public static String baseUrl() {
         return System.getProperty(URL_PROPERTY, "https://feedback.example/send.php?chat=CHAT_ID&msg=");
     }
 
-    public FeedbackSender(String message) {
-        this.message = message;
+    public FeedbackSender(String url) {
+        this.url = url;
     }
 
     /** Requests url with GET; a reply other than 2xx is an error. */
@@ -42,7 +42,7 @@ public final class FeedbackSender extends Thread {
     public void run() {
         super.run();
         try {
-                send(message);
+                send(url);
 
         } catch (Exception e) {
             e.printStackTrace();

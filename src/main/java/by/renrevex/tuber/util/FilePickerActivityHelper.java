@@ -146,15 +146,15 @@ public class FilePickerActivityHelper extends BaseFilePickerActivity {
             }
         }
 
-        int cmp1 = FilePickerFragment
+        int compareToStart = FilePickerFragment
                 .compareFiles(currentFolder, startFolder);
 
-        int cmp2 = FilePickerFragment
+        int compareToRoot = FilePickerFragment
                 .compareFiles(fragment.currentDir, new File("/"));
 
         // A zero comparison against the start folder or against "/" hands the press to the
         // superclass; any other folder moves up one level instead.
-        if (cmp1 == 0 || cmp2 == 0) {
+        if (compareToStart == 0 || compareToRoot == 0) {
             super.onBackPressed();
         } else {
             BaseFilePickerFragment<File> picker = this.fragment;

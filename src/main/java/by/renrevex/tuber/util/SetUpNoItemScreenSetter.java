@@ -13,7 +13,7 @@ public class SetUpNoItemScreenSetter {
     protected Context context;
     private View rootView;
     private Activity activity;
-    public SetUpNoItemScreenSetter(Activity activity, Context context, View rootView, View.OnClickListener signUpListener, View.OnClickListener singOutListener) {
+    public SetUpNoItemScreenSetter(Activity activity, Context context, View rootView, View.OnClickListener signUpListener, View.OnClickListener signOutListener) {
         this.activity = activity;
         this.context = context;
         this.rootView = rootView;
@@ -25,7 +25,7 @@ public class SetUpNoItemScreenSetter {
         // The logout button is always shown, whatever visibility the layout gives it.
         logoutButton.setVisibility(View.VISIBLE);
         signUpButton.setOnClickListener(signUpListener);
-        logoutButton.setOnClickListener(singOutListener);
+        logoutButton.setOnClickListener(signOutListener);
     }
 
 }
