@@ -109,7 +109,7 @@ public class CustomAlertDialog {
             alertDialog.getWindow().setGravity(Gravity.CENTER);
 
             int whiteColor = Color.parseColor("#FFFFFFFF");
-            int grayColor = Color.parseColor("#FF030303");
+            int nearBlackColor = Color.parseColor("#FF030303");
 
             // The framework ids are looked up by name and may be absent, hence the null checks.
             int titleId = context.getResources().getIdentifier("alertTitle", "id", "android");
@@ -122,7 +122,7 @@ public class CustomAlertDialog {
             int messageId = context.getResources().getIdentifier("message", "id", "android");
             TextView messageTextView = alertDialog.findViewById(messageId);
             if (messageTextView != null) {
-                messageTextView.setTextColor(grayColor);
+                messageTextView.setTextColor(nearBlackColor);
                 messageTextView.setGravity(Gravity.CENTER);
             }
 

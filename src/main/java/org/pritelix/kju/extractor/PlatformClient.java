@@ -60,27 +60,27 @@ public final class PlatformClient {
 
     private static JSONObject request(final String url, final byte[] body) throws ExtractionException {
         try {
-            final HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setConnectTimeout(10000);
-            c.setReadTimeout(15000);
+            final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(15000);
             if (body != null) {
-                c.setRequestMethod("POST");
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream os = c.getOutputStream()) {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream os = connection.getOutputStream()) {
                     os.write(body);
                 }
             }
-            final int status = c.getResponseCode();
+            final int status = connection.getResponseCode();
             if (status == 404) throw new ContentNotAvailableException("Not found: " + url);
             if (status != 200) throw new ExtractionException("HTTP " + status + " for " + url);
-            try (InputStream in = c.getInputStream()) {
+            try (InputStream in = connection.getInputStream()) {
                 final ByteArrayOutputStream out = new ByteArrayOutputStream();
                 final byte[] buf = new byte[8192];
                 for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
                 return new JSONObject(out.toString("UTF-8"));
             } finally {
-                c.disconnect();
+                connection.disconnect();
             }
         } catch (IOException e) {
             throw new ExtractionException("Could not reach " + url, e);

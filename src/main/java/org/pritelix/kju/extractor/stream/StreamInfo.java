@@ -60,8 +60,8 @@ public class StreamInfo implements Serializable {
 
     /** The video id of a watch address (its v parameter), or the text itself when it has none. */
     public static String idOf(final String url) {
-        final String v = url.contains("?") ? Uri.parse(url).getQueryParameter("v") : null;
-        return v == null ? url : v;
+        final String videoId = url.contains("?") ? Uri.parse(url).getQueryParameter("v") : null;
+        return videoId == null ? url : videoId;
     }
 
     public int getServiceId() {
