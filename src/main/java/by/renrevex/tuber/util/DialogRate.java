@@ -126,7 +126,6 @@ public class DialogRate extends DialogFragment {
                                 // Вызываем слушатель, если оценка выставлена
                                 if (binding.ratingBar.getRating() > 0) {
                                     if (listener != null) {
-                                        float rating = binding.ratingBar.getRating();
                                         listener.onRatingSubmitted();
                                     }
                                 }

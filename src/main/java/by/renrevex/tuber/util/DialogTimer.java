@@ -13,7 +13,6 @@ import player.PlayerController;
 import viewbinding.ViewBinder;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -96,8 +95,7 @@ public class DialogTimer extends DialogFragment {
                                         dismiss();
                                     });
                                     ((Button) binding.dismissButton).setOnClickListener(v -> dismiss());
-                                    Context context = requireContext();
-                                    return new AlertDialog.Builder(context, R.style.AppTheme_DarkDialogTheme)
+                                    return new AlertDialog.Builder(requireContext(), R.style.AppTheme_DarkDialogTheme)
                                             .setView((ConstraintLayout) binding.root)
                                             .create();
                                 }
@@ -108,8 +106,7 @@ public class DialogTimer extends DialogFragment {
             }
         }
         // id holds the ID of the lookup that failed, so the message names that view.
-        String s = "Missing required view with ID: ".concat(view.getResources().getResourceName(id));
-        throw new NullPointerException(s);
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     public DialogTimer(int i1) {}

@@ -37,8 +37,7 @@ public class FeedBackMainFragment extends Fragment {
         String brand = Build.BRAND;
         String model = Build.MODEL;
         String version = "0.2.0.5  ";
-        String info = version + "Android " + sdkVersion + " " + brand + " " + model;
-        return  info;
+        return version + "Android " + sdkVersion + " " + brand + " " + model;
     }
 
     @Override
