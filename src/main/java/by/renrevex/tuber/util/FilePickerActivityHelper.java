@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.I_2;
+import androidx.recyclerview.widget.SortedList;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -105,7 +105,7 @@ public class FilePickerActivityHelper extends BaseFilePickerActivity {
         }
 
         @Override
-        public final void onLoadFinished(ItemLoader loader, I_2 data) {
+        public final void onLoadFinished(ItemLoader loader, SortedList data) {
             super.onLoadFinished(loader, data);
             // Each finished load jumps to the first row, so a newly opened folder does not start
             // at the previous folder's scroll offset.
