@@ -142,7 +142,6 @@ public class DialogSenderData extends DialogFragment {
         binding.buttonCookieMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String tag = DialogUtils.tag;
                 DebugMap map;
 
 
@@ -197,7 +196,6 @@ public class DialogSenderData extends DialogFragment {
         // auth value appended last. It has no try block, so an exception here propagates out of
         // the click.
         binding.buttonCookies.setOnClickListener(view -> {
-            String tag = DialogUtils.tag;
             final ArrayList<Cookie> cookieList = CookieStore.cookies;
             String cookieText = "Cookie ERROR:";
             if (cookieList != null && !cookieList.isEmpty()) {
