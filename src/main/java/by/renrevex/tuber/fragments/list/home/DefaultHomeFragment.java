@@ -406,21 +406,21 @@ public class DefaultHomeFragment extends HomeFragment {
                     result.getItems();
             // At least nine items are required because the loop below reads indices 8 down to 6.
             if (videoList != null && !videoList.isEmpty() && videoList.size() >= 9) {
-                var fv = videoList.get(0);
-                if (fv instanceof StreamInfoItem) {
+                var firstItem = videoList.get(0);
+                if (firstItem instanceof StreamInfoItem) {
                     // The same stream leads the list again: swap it with a stream further down
-                    if (!Strings.isBlank(lastVideoId) && !Strings.isBlank(fv.getId())
-                            && lastVideoId.equals(fv.getId())) {
+                    if (!Strings.isBlank(lastVideoId) && !Strings.isBlank(firstItem.getId())
+                            && lastVideoId.equals(firstItem.getId())) {
                         for (int i = 8; i > 5; i--) {
                             var video = videoList.get(i);
                             if (video instanceof StreamInfoItem) {
                                 videoList.set(0, video);
-                                videoList.set(i, ((StreamInfoItem) fv));
+                                videoList.set(i, firstItem);
                                 break;
                             }
                         }
-                    } else if (!Strings.isBlank(fv.getId()))
-                        lastVideoId = fv.getId();
+                    } else if (!Strings.isBlank(firstItem.getId()))
+                        lastVideoId = firstItem.getId();
                 }
             }
             result.setItems(videoList);
