@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import permissions.PermissionHelper;
 import state.VipStateHolder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,7 @@ public class MainActivityTest {
     @Test
     public void launcherIntentOpensHomeInTheMainLayout() {
         MainActivity activity = start();
-        assertTrue(activity.findViewById(2131363058) instanceof Toolbar);
+        assertTrue(activity.findViewById(R.id.main_toolbar) instanceof Toolbar);
         assertNotNull(BottomSheetBehavior.from(activity.binding.bottomSheet));
         assertTrue(shown(activity) instanceof MainFragment);
     }
@@ -81,9 +82,9 @@ public class MainActivityTest {
         MainActivity activity = start();
         MainActivity.notificationServiceRequested = false;
         String[] permissions = {"android.permission.POST_NOTIFICATIONS"};
-        activity.onRequestPermissionsResult(128873, permissions, new int[0]);
+        activity.onRequestPermissionsResult(PermissionHelper.NOTIFICATION_REQUEST, permissions, new int[0]);
         assertFalse(MainActivity.notificationServiceRequested);
-        activity.onRequestPermissionsResult(128873, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(PermissionHelper.NOTIFICATION_REQUEST, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(MainActivity.notificationServiceRequested);
     }
 

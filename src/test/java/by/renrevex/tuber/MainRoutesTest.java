@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -59,6 +58,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.pritelix.kju.extractor.ServiceList;
 import org.pritelix.kju.extractor.serv.extractors.KiwiStreamExtractor;
 
+import permissions.PermissionHelper;
 import platformstub.PlatformServer;
 import standin.StandIns;
 import state.AdsState;
@@ -273,7 +273,7 @@ public class MainRoutesTest {
     @Test
     public void rateDialogRatingBelowFiveOpensTheFeedbackDialog() {
         final DialogRate rate = openRate();
-        ((RatingBar) rate.binding.ratingBar).setRating(4);
+        rate.binding.ratingBar.setRating(4);
         rate.binding.rateButton.performClick();
         assertTrue(dialog(DialogWriteFeedback.class) instanceof DialogWriteFeedback);
     }
@@ -298,7 +298,7 @@ public class MainRoutesTest {
 
         final String notify = "android.permission.POST_NOTIFICATIONS";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(notify);
-        activity.onRequestPermissionsResult(128873, new String[]{notify}, granted);
+        activity.onRequestPermissionsResult(PermissionHelper.NOTIFICATION_REQUEST, new String[]{notify}, granted);
         // The device starts the service that the app asked for.
         Robolectric.buildService(NotificationService.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);

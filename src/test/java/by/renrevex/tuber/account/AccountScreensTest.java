@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -103,7 +102,7 @@ public class AccountScreensTest {
         tap(activity, ItemId.ITEM_ID_UPDATE);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("update") != null);
         final DialogUpdate dialog = (DialogUpdate) activity.getSupportFragmentManager().findFragmentByTag("update");
-        ((Button) dialog.binding.button).performClick();
+        dialog.binding.button.performClick();
         final Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=by.renrevex.tuber", store.getDataString());
     }

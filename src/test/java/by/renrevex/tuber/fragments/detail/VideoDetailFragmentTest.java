@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.PopupMenu;
-import androidx.fragment.app.Fragment;
 
 import by.renrevex.tuber.R;
 import by.renrevex.tuber.fragments.list.comments.CommentsFragment;
@@ -289,11 +287,11 @@ public class VideoDetailFragmentTest {
             final VideoDetailFragment fragment = open(activity, "v01");
             fragment.showDownloadDialog();
             shadowOf(Looper.getMainLooper()).idle();
-            final Fragment found = fragment.getChildFragmentManager().findFragmentByTag("download");
-            final DialogDownloadAds dialog = (DialogDownloadAds) found;
+            final DialogDownloadAds dialog =
+                    (DialogDownloadAds) fragment.getChildFragmentManager().findFragmentByTag("download");
             assertNull(shadowOf(activity).getNextStartedActivity());
 
-            ((Button) dialog.binding.buttonDownload).performClick();
+            dialog.binding.buttonDownload.performClick();
             assertEquals("Google Download", AdNetwork.requests.get(AdNetwork.requests.size() - 1));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("by.renrevex.tuber.download.DownloadActivity",
