@@ -1,5 +1,5 @@
 /*
- * Views of comment_compose: c the tap target (its root), d the user's avatar.
+ * Views of comment_compose: the tap target (its root) and the user's avatar.
  */
 package databinding;
 
@@ -8,12 +8,12 @@ import android.view.View;
 import by.renrevex.tuber.R;
 
 public final class CommentComposeBinding {
-    public final View c;
-    public final View d;
+    public final View root;
+    public final View avatar;
 
     private CommentComposeBinding(final View root) {
-        c = root;
-        d = root.findViewById(R.id.compose_avatar);
+        this.root = root;
+        avatar = root.findViewById(R.id.compose_avatar);
     }
 
     public static CommentComposeBinding bind(final View root) {

@@ -1,39 +1,37 @@
 /*
- * Views of comment_item, in the order the replies header passes them: a heart, b content,
- * c likes count, d reply button, e published time, f dislike, g like, h menu, i root, j avatar,
- * k author name.
+ * Views of comment_item, in the order the replies header passes them.
  */
 package databinding;
 
 import android.view.View;
 
 public final class CommentItemBinding {
-    public final View a;
-    public final View b;
-    public final View c;
-    public final View d;
-    public final View e;
-    public final View f;
-    public final View g;
-    public final View h;
-    public final View i;
-    public final View j;
-    public final View k;
+    public final View heartView;
+    public final View contentView;
+    public final View likesCountView;
+    public final View replyButton;
+    public final View publishedTimeView;
+    public final View dislikeButton;
+    public final View likeButton;
+    public final View menuButton;
+    public final View commentLayout;
+    public final View avatarView;
+    public final View authorNameView;
 
     public CommentItemBinding(final View heartView, final View contentView, final View likesCountView,
                               final View replyButton, final View publishedTimeView, final View dislikeButton,
                               final View likeButton, final View menuButton, final View commentLayout,
                               final View avatarView, final View authorNameView) {
-        this.a = heartView;
-        this.b = contentView;
-        this.c = likesCountView;
-        this.d = replyButton;
-        this.e = publishedTimeView;
-        this.f = dislikeButton;
-        this.g = likeButton;
-        this.h = menuButton;
-        this.i = commentLayout;
-        this.j = avatarView;
-        this.k = authorNameView;
+        this.heartView = heartView;
+        this.contentView = contentView;
+        this.likesCountView = likesCountView;
+        this.replyButton = replyButton;
+        this.publishedTimeView = publishedTimeView;
+        this.dislikeButton = dislikeButton;
+        this.likeButton = likeButton;
+        this.menuButton = menuButton;
+        this.commentLayout = commentLayout;
+        this.avatarView = avatarView;
+        this.authorNameView = authorNameView;
     }
 }

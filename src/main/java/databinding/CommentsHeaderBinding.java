@@ -1,5 +1,5 @@
 /*
- * Views of comments_header: the root, the compose row and d the guidelines text.
+ * Views of comments_header: the root, the compose row and the guidelines text.
  */
 package databinding;
 
@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 public final class CommentsHeaderBinding {
     public final ConstraintLayout root;
     public final CommentComposeBinding compose;
-    public final View d;
+    public final View guidelines;
 
     public CommentsHeaderBinding(final ConstraintLayout root, final CommentComposeBinding compose,
                                  final View guidelinesView) {
         this.root = root;
         this.compose = compose;
-        this.d = guidelinesView;
+        this.guidelines = guidelinesView;
     }
 
     public View getRoot() {

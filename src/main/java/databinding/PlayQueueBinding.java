@@ -1,16 +1,15 @@
 /*
- * Views of fragment_play_queue: a recycler, b scrubber (close) button, c play-time text, d root,
- * e repeat button, f shuffle button.
+ * Views of fragment_play_queue; the scrubber is the close button.
  */
 package databinding;
 
 import android.view.View;
 
 public final class PlayQueueBinding {
-    public View a;
-    public View b;
-    public View c;
-    public View d;
-    public View e;
-    public View f;
+    public View playQueueRecycler;
+    public View playQueueScrubber;
+    public View playTime;
+    public View root;
+    public View repeatButton;
+    public View shuffleButton;
 }

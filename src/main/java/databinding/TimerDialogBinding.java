@@ -1,6 +1,5 @@
 /*
- * Views of the sleep timer dialog: the root, the dismiss button, d the seconds picker, e the minutes
- * picker.
+ * Views of the sleep timer dialog: the root, the dismiss button and the two pickers.
  */
 package databinding;
 
@@ -9,6 +8,6 @@ import android.view.View;
 public final class TimerDialogBinding {
     public View root;
     public View dismissButton;
-    public View d;
-    public View e;
+    public View secondsPicker;
+    public View minutesPicker;
 }

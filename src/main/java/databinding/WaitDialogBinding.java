@@ -1,5 +1,5 @@
 /*
- * Views of the wait dialog: the root, c the close button.
+ * Views of the wait dialog: the root and the close button.
  */
 package databinding;
 
@@ -7,5 +7,5 @@ import android.view.View;
 
 public final class WaitDialogBinding {
     public View root;
-    public View c;
+    public View closeButton;
 }

@@ -1,5 +1,5 @@
 /*
- * The views of dialog_write_feedback: the root, the send button, the Telegram button, d the message
+ * The views of dialog_write_feedback: the root, the send button, the Telegram button, the message
  * field and the close text.
  */
 package databinding;
@@ -14,7 +14,7 @@ public final class WriteFeedbackBinding {
     public final _srt_Constraint root;
     public final Button sendButton;
     public final Button telegramButton;
-    public final EditText d;
+    public final EditText messageEdit;
     public final _srt_TextView closeText;
 
     public WriteFeedbackBinding(final _srt_Constraint root, final Button sendButton, final Button telegramButton,
@@ -22,7 +22,7 @@ public final class WriteFeedbackBinding {
         this.root = root;
         this.sendButton = sendButton;
         this.telegramButton = telegramButton;
-        this.d = messageEdit;
+        this.messageEdit = messageEdit;
         this.closeText = closeText;
     }
 }

@@ -20,7 +20,7 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         if (view.getId() == R.id.reply_action_button && fragment.headerBinding != null) {
-            fragment.headerBinding.c.performClick();
+            fragment.headerBinding.root.performClick();
         } else {
             fragment.onBackPressed();
         }

@@ -73,7 +73,7 @@ public class DialogPlsWait extends DialogFragment {
                             ConstraintLayout layout = (ConstraintLayout) view;
                             binding =new WaitDialogBinding();
                             binding.root = layout;
-                            binding.c = btnClose;
+                            binding.closeButton = btnClose;
                             closeImage.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public final void onClick(View v) {
@@ -83,7 +83,7 @@ public class DialogPlsWait extends DialogFragment {
                             // Delayed task scheduled 80 seconds after the dialog is created.
                             handler.postDelayed(new DelayedRunnable(2, this), 80000L);
 
-                            ((Button) binding.c).setOnClickListener(new View.OnClickListener() {
+                            ((Button) binding.closeButton).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public final void onClick(View v) {
                                     // The close button first sends pot request 12 with a callback

@@ -73,14 +73,14 @@ public class DialogTimer extends DialogFragment {
                                     TimerDialogBinding timerBinding = new TimerDialogBinding();
                                     timerBinding.root = layout;
                                     timerBinding.dismissButton = button;
-                                    timerBinding.d = secondsPicker;
-                                    timerBinding.e = minutesPicker;
+                                    timerBinding.secondsPicker = secondsPicker;
+                                    timerBinding.minutesPicker = minutesPicker;
                                     binding = timerBinding;
 
                                     startButton.setOnClickListener(v -> {
                                         if (timerCallback != null) {
-                                            int minutes = ((NumberPicker) binding.e).getValue();
-                                            int seconds = ((NumberPicker) binding.d).getValue();
+                                            int minutes = ((NumberPicker) binding.minutesPicker).getValue();
+                                            int seconds = ((NumberPicker) binding.secondsPicker).getValue();
                                             // Example: 5 on the minutes picker and 30 on the
                                             // seconds picker give 5 × 60 + 30 = 330 seconds.
                                             int totalSeconds = minutes * 60 + seconds;

@@ -69,14 +69,14 @@ public class DialogWriteFeedback extends DialogFragment {
                         button.setOnClickListener(v -> {
                             // Messages of five characters or fewer are dropped silently; "hello"
                             // is not sent, and the dialog is dismissed either way.
-                            if (binding.d.getText().toString().length() > 5) {
+                            if (binding.messageEdit.getText().toString().length() > 5) {
                                 final String link = FeedbackSender.baseUrl();
                                 // The locale, version and typed text, each ended with <br>, are
                                 // encoded and added to the base link to build the final URL.
                                 String url = link + Uri.encode(String.join("",
                                         "Locale: " + Locale.getDefault().toString() + "<br>",
                                         "Version_Name: 0.2.0.5<br>",
-                                        "FeedbackMessage: " + binding.d.getText().toString()
+                                        "FeedbackMessage: " + binding.messageEdit.getText().toString()
                                 ));
                                 // The request runs off the main thread, and its result is never
                                 // reported back to the dialog.

@@ -131,7 +131,7 @@ public class AccountScreensTest {
         main.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final DialogWriteFeedback write = (DialogWriteFeedback) feedback.getSupportFragmentManager().findFragmentByTag("tag");
-        write.binding.d.setText("The player stops after a minute");
+        write.binding.messageEdit.setText("The player stops after a minute");
         write.binding.sendButton.performClick();
         waitFor(() -> FeedbackServer.received.stream().anyMatch(m -> m.contains("FeedbackMessage: The player stops after a minute")));
     }

@@ -39,7 +39,7 @@ public class PotRequestsTest {
         final DialogPlsWait wait = new DialogPlsWait();
         wait.show(fm, "tagWait");
         fm.executePendingTransactions();
-        wait.binding.c.performClick();
+        wait.binding.closeButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(wait.isAdded());
     }

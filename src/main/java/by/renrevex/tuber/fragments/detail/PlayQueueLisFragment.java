@@ -90,16 +90,13 @@ public class PlayQueueLisFragment extends Fragment implements BackPressHandler {
                                 missingId = R.id.shuffle_btn;
                                 AppCompatImageButton shuffle = (AppCompatImageButton) ViewBinder.findChildViewById(R.id.shuffle_btn, rootView);
                                 if (shuffle != null) {
-                                    // Fields a through f hold the recycler, scrubber button,
-                                    // play-time text, root, repeat button and shuffle button; onViewCreated
-                                    // reads them by these letters.
                                     PlayQueueBinding queueBinding = new PlayQueueBinding();
-                                    queueBinding.a = playQueueRecycler;
-                                    queueBinding.b = playQueueScrubber;
-                                    queueBinding.c = playTime;
-                                    queueBinding.d = playQueue;
-                                    queueBinding.e = repeat;
-                                    queueBinding.f = shuffle;
+                                    queueBinding.playQueueRecycler = playQueueRecycler;
+                                    queueBinding.playQueueScrubber = playQueueScrubber;
+                                    queueBinding.playTime = playTime;
+                                    queueBinding.root = playQueue;
+                                    queueBinding.repeatButton = repeat;
+                                    queueBinding.shuffleButton = shuffle;
                                     binding = queueBinding;
                                     return playQueue;
                                 }
@@ -136,27 +133,27 @@ public class PlayQueueLisFragment extends Fragment implements BackPressHandler {
         // view does not stack them.
         this.adapter = new PlayQueueAdapter(
                 Objects.requireNonNull(holder.playQueue));
-        ((RecyclerView) binding.a).setAdapter(this.adapter);
-        ((RecyclerView) binding.a).setClickable(true);
-        ((RecyclerView) binding.a).setLongClickable(true);
-        ((RecyclerView) binding.a).clearOnScrollListeners();
+        ((RecyclerView) binding.playQueueRecycler).setAdapter(this.adapter);
+        ((RecyclerView) binding.playQueueRecycler).setClickable(true);
+        ((RecyclerView) binding.playQueueRecycler).setLongClickable(true);
+        ((RecyclerView) binding.playQueueRecycler).clearOnScrollListeners();
 
-        ((RecyclerView) binding.a).addOnScrollListener(new QueueScrollListener(this));
+        ((RecyclerView) binding.playQueueRecycler).addOnScrollListener(new QueueScrollListener(this));
 
         // The touch callback and the item listener both receive this fragment.
         itemTouchHelper = new ItemTouchHelper(new QueueTouchCallback(this));
-        itemTouchHelper.attachToRecyclerView((RecyclerView) binding.a);
+        itemTouchHelper.attachToRecyclerView((RecyclerView) binding.playQueueRecycler);
         adapter.itemBuilder.listener = new QueueItemListener(this);
-        ((AppCompatTextView) binding.c).setVisibility(View.VISIBLE);
-        ((AppCompatImageButton) binding.f).setVisibility(View.VISIBLE);
-        ((AppCompatImageButton) binding.e).setVisibility(View.VISIBLE);
+        ((AppCompatTextView) binding.playTime).setVisibility(View.VISIBLE);
+        ((AppCompatImageButton) binding.shuffleButton).setVisibility(View.VISIBLE);
+        ((AppCompatImageButton) binding.repeatButton).setVisibility(View.VISIBLE);
 
-        ((_srt_Relative) binding.d).requestFocus();
-        AnimationHelper.animateView((_srt_Relative) binding.d, true, 300, AnimationType.SLIDE_AND_ALPHA);
+        ((_srt_Relative) binding.root).requestFocus();
+        AnimationHelper.animateView((_srt_Relative) binding.root, true, 300, AnimationType.SLIDE_AND_ALPHA);
 
         PlayQueue playQueue = holder.playQueue;
         if (playQueue != null) {
-            ((RecyclerView) this.binding.a).scrollToPosition(playQueue.getIndex());
+            ((RecyclerView) this.binding.playQueueRecycler).scrollToPosition(playQueue.getIndex());
         }
         // The player position from getCurrentPosition() is cast to int and later added to the queue durations.
         int currentPosition = (int) holder.player.getCurrentPosition();
@@ -182,7 +179,7 @@ public class PlayQueueLisFragment extends Fragment implements BackPressHandler {
             }
 
             // played time / total time of the queue
-            ((AppCompatTextView) binding.c).setText(
+            ((AppCompatTextView) binding.playTime).setText(
                     DurationFormatter.format(currentPosition + durationBeforeCurrent * 1000) + "/" + DurationFormatter.format(durationBeforeCurrent * 1000 + durationFromCurrent * 1000));
         }
 
@@ -196,27 +193,27 @@ public class PlayQueueLisFragment extends Fragment implements BackPressHandler {
                             // Repeat modes 2, 1 and 0 each pick an icon; any other value keeps the
                             // current icon.
                             if (repeatMode == 2) {
-                                ((AppCompatImageButton) binding.e).setImageResource(R.drawable.splay_next_repeat);
+                                ((AppCompatImageButton) binding.repeatButton).setImageResource(R.drawable.splay_next_repeat);
                             } else if (repeatMode == 1) {
-                                ((AppCompatImageButton) binding.e).setImageResource(R.drawable.splay_repeat);
+                                ((AppCompatImageButton) binding.repeatButton).setImageResource(R.drawable.splay_repeat);
                             } else if (repeatMode == 0) {
-                                ((AppCompatImageButton) binding.e).setImageResource(R.drawable.splay_next_hollow);
+                                ((AppCompatImageButton) binding.repeatButton).setImageResource(R.drawable.splay_next_hollow);
                             }
 
                         }
                         if (PlayerEvent.Type.SHUFFLE.equals(type)) {
                             // The shuffle button is drawn fully opaque when shuffle is on and at
                             // alpha 77 of 255 when it is off.
-                            ((AppCompatImageButton) binding.f).setImageAlpha(event.shuffle ? 255 : 77);
+                            ((AppCompatImageButton) binding.shuffleButton).setImageAlpha(event.shuffle ? 255 : 77);
                         }
                     }
                 });
 
-        ((AppCompatImageButton) binding.e).setOnClickListener((button) -> holder.cycleRepeatMode()
+        ((AppCompatImageButton) binding.repeatButton).setOnClickListener((button) -> holder.cycleRepeatMode()
         );
-        ((AppCompatImageButton) binding.f).setOnClickListener((button) -> holder.toggleShuffle()
+        ((AppCompatImageButton) binding.shuffleButton).setOnClickListener((button) -> holder.toggleShuffle()
         );
-        ((AppCompatImageButton) binding.b).setOnClickListener((button) -> onBackPressed()
+        ((AppCompatImageButton) binding.playQueueScrubber).setOnClickListener((button) -> onBackPressed()
         );
     }
 

@@ -232,8 +232,8 @@ public class VideoDetailFragmentTest {
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_player_holder, queue).commitNow();
 
-        assertEquals("1:00/3:30", ((AppCompatTextView) queue.binding.c).getText().toString());
-        final AppCompatImageButton repeat = (AppCompatImageButton) queue.binding.e;
+        assertEquals("1:00/3:30", ((AppCompatTextView) queue.binding.playTime).getText().toString());
+        final AppCompatImageButton repeat = (AppCompatImageButton) queue.binding.repeatButton;
         repeat.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.splay_repeat, shadowOf(repeat.getDrawable()).getCreatedFromResId());
@@ -241,7 +241,7 @@ public class VideoDetailFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.splay_next_repeat, shadowOf(repeat.getDrawable()).getCreatedFromResId());
 
-        final AppCompatImageButton shuffle = (AppCompatImageButton) queue.binding.f;
+        final AppCompatImageButton shuffle = (AppCompatImageButton) queue.binding.shuffleButton;
         shuffle.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(255, shuffle.getImageAlpha());
@@ -261,8 +261,8 @@ public class VideoDetailFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         final DialogTimer timer = (DialogTimer) activity.getSupportFragmentManager().findFragmentByTag("Tagg");
         assertNotNull(timer);
-        ((NumberPicker) timer.binding.e).setValue(5);
-        ((NumberPicker) timer.binding.d).setValue(30);
+        ((NumberPicker) timer.binding.minutesPicker).setValue(5);
+        ((NumberPicker) timer.binding.secondsPicker).setValue(30);
         timer.getDialog().findViewById(R.id.timer_button_start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -89,8 +89,8 @@ public class CommentsFragment extends BaseListInfoFragment {
 	protected String commentsToken = null;
 	public TextView titleView;
 	/**
-	 * Built in getListHeaderSupplier and set to null in onDestroyView; its d field is the guidelines text
-	 * view.
+	 * Built in getListHeaderSupplier and set to null in onDestroyView; its guidelines field is the guidelines
+	 * text view.
 	 */
 	public CommentsHeaderBinding binding;
 	/**
@@ -133,7 +133,7 @@ public class CommentsFragment extends BaseListInfoFragment {
 		titleView.setText(commentsInfo.getTitle());
 
 		// load header image
-		ImageLoader.load(R.drawable.o_9_dark_background, commentsInfo.getAvatarUrl()).into((CircleImageView) headerBinding.d, null);
+		ImageLoader.load(R.drawable.o_9_dark_background, commentsInfo.getAvatarUrl()).into((CircleImageView) headerBinding.avatar, null);
 
 		disposables.clear();
 	}
@@ -300,8 +300,8 @@ public class CommentsFragment extends BaseListInfoFragment {
 				if (guidelinesView != null) {
 					binding = new CommentsHeaderBinding((ConstraintLayout) headerView, header, guidelinesView);
 					headerBinding = header;
-		((TextView)binding.d).setText(Html.fromHtml(getString(R.string.community_guidelines)));
-		((TextView)binding.d).setOnClickListener(new View.OnClickListener() {
+		((TextView)binding.guidelines).setText(Html.fromHtml(getString(R.string.community_guidelines)));
+		((TextView)binding.guidelines).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 
@@ -366,7 +366,7 @@ public class CommentsFragment extends BaseListInfoFragment {
 				}
 			};
 
-			((_srt_Constraint) headerBinding.c).setOnClickListener(guardedClickListener);
+			((_srt_Constraint) headerBinding.root).setOnClickListener(guardedClickListener);
 
 			// Returned only when both required views exist.
 			return binding::getRoot;

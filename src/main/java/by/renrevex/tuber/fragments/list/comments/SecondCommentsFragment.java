@@ -155,7 +155,7 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
 
         ImageLoader.load(R.drawable.placeholder_person,
                         result.getAvatarUrl())
-                .into((CircleImageView) headerBinding.d, null);
+                .into((CircleImageView) headerBinding.avatar, null);
 
         // Picks the disabled title when the result says comments are disabled; otherwise it picks
         // the normal title.
@@ -320,12 +320,12 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
                                                                     showMessage(getString(R.string.menu_not_vip));
                                                                 }
                                                             };
-                                                            ((_srt_Constraint) composeBinding.c)
+                                                            ((_srt_Constraint) composeBinding.root)
                                                                     .setOnClickListener(composeClickListener);
 
                                                             // Lets a caller open the reply dialog as soon as the
                                                             // header is built, with the same VIP check as a tap
-                                                            // on composeBinding.c. The flag is used once, so a rebuilt header
+                                                            // on composeBinding.root. The flag is used once, so a rebuilt header
                                                             // doesn't open it again.
                                                             if (showCreateMessageDialog) {
                                                                 showCreateMessageDialog = false;
@@ -343,17 +343,17 @@ public class SecondCommentsFragment extends BaseListInfoFragment {
                                                             // Bind the header comment's views to an item holder
                                                             contentBinding = binding.commentBinding;
                                                             final CommentHeaderBinder holder = new CommentHeaderBinder(new ImageContext(requireContext()), null);
-                                                            holder.authorNameView = (_srt_TextView) contentBinding.k;
-                                                            holder.heartView = (_srt_ImageView) contentBinding.a;
-                                                            holder.contentView = (TextView) contentBinding.b;
-                                                            holder.likeButton = (ImageView) contentBinding.g;
-                                                            holder.dislikeButton = (ImageView) contentBinding.f;
-                                                            holder.menuButton = (ImageView) contentBinding.h;
-                                                            holder.replyButton = (_srt_ImageView) contentBinding.d;
-                                                            holder.itemRoot = (ConstraintLayout) contentBinding.i;
-                                                            holder.avatarView = (CircleImageView) contentBinding.j;
-                                                            holder.likesCountView = (_srt_TextView) contentBinding.c;
-                                                            holder.publishedTimeView = (_srt_TextView) contentBinding.e;
+                                                            holder.authorNameView = (_srt_TextView) contentBinding.authorNameView;
+                                                            holder.heartView = (_srt_ImageView) contentBinding.heartView;
+                                                            holder.contentView = (TextView) contentBinding.contentView;
+                                                            holder.likeButton = (ImageView) contentBinding.likeButton;
+                                                            holder.dislikeButton = (ImageView) contentBinding.dislikeButton;
+                                                            holder.menuButton = (ImageView) contentBinding.menuButton;
+                                                            holder.replyButton = (_srt_ImageView) contentBinding.replyButton;
+                                                            holder.itemRoot = (ConstraintLayout) contentBinding.commentLayout;
+                                                            holder.avatarView = (CircleImageView) contentBinding.avatarView;
+                                                            holder.likesCountView = (_srt_TextView) contentBinding.likesCountView;
+                                                            holder.publishedTimeView = (_srt_TextView) contentBinding.publishedTimeView;
                                                             holder.bind(null, headerItem);
                                                             // Returns the header only after every lookup
                                                             // succeeded and the listeners and holder are set up.

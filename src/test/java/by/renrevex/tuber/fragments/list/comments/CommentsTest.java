@@ -102,7 +102,7 @@ public class CommentsTest {
         assertFalse(mira.isLiked());
 
         VipStateHolder.userState.setValue(new UserState.LoggedIn(new UserItem()));
-        comments.headerBinding.c.performClick();
+        comments.headerBinding.root.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(comments.getChildFragmentManager().findFragmentByTag("tag") instanceof DialogCreatemessage);
         final CommentsCallback<CommentItem> callback = comments.createCommentsCallback();
@@ -131,13 +131,13 @@ public class CommentsTest {
                 replies.infoListAdapter.getItems().size());
         assertEquals("Nature Lens", replies.infoListAdapter.getItems().get(0).getAuthorName());
 
-        replies.headerBinding.c.performClick();
+        replies.headerBinding.root.performClick();
         assertEquals(activity.getString(R.string.menu_not_vip), ShadowToast.getTextOfLatestToast());
         assertNull(replies.getChildFragmentManager().findFragmentByTag("tag"));
 
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("key_vip_share", 1)
                 .putLong("key_vip_share_time", System.currentTimeMillis() + 60000).commit();
-        replies.headerBinding.c.performClick();
+        replies.headerBinding.root.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final DialogCreatemessage dialog = (DialogCreatemessage) replies.getChildFragmentManager().findFragmentByTag("tag");
         ((EditText) dialog.getDialog().findViewById(R.id.create_message_input)).setText("Lovely place");
