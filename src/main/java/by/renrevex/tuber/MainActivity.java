@@ -632,15 +632,15 @@ public class MainActivity extends AppCompatActivity {
         UserItem userItem = null;
         // Inflated without a parent; setContentView attaches it only after every required view is
         // found.
-        View rootView = layoutInflater.inflate(2131558434, null, false);
+        View rootView = layoutInflater.inflate(R.layout.activity_main, null, false);
         // bind the inflated layout, failing on any missing required view
-        int missingId = 2131362209;
-        FrameLayout container = (FrameLayout) ViewBinder.findChildViewById(2131362209, rootView);
+        int missingId = R.id.main_container;
+        FrameLayout container = (FrameLayout) ViewBinder.findChildViewById(R.id.main_container, rootView);
         if (container != null) {
             // The root view itself is the drawer layout.
             FocusAwareDrawerLayout drawerLayout = (FocusAwareDrawerLayout) rootView;
-            missingId = 2131362696;
-            if (ViewBinder.findChildViewById(2131362696, rootView) != null) {
+            missingId = R.id.main_drawer;
+            if (ViewBinder.findChildViewById(R.id.main_drawer, rootView) != null) {
                 missingId = R.id.ads;
                 if (ViewBinder.findChildViewById(R.id.ads, rootView) != null) {
                     missingId = R.id.fragment_holder;
@@ -649,59 +649,59 @@ public class MainActivity extends AppCompatActivity {
                         FragmentContainerView playerHolder = (FragmentContainerView) ViewBinder.findChildViewById(
                                 R.id.fragment_player_holder, rootView);
                         if (playerHolder != null) {
-                            missingId = 2131362885;
-                            if (ViewBinder.findChildViewById(2131362885, rootView) != null) {
+                            missingId = R.id.player_bottom_sheet;
+                            if (ViewBinder.findChildViewById(R.id.player_bottom_sheet, rootView) != null) {
                                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewBinder.findChildViewById(
                                         R.id.coordinator, rootView);
                                 // App-bar children are looked up inside appBar, and
                                 // appBarMissingId tracks them separately.
-                                View appBar = ViewBinder.findChildViewById(2131363062, rootView);
+                                View appBar = ViewBinder.findChildViewById(R.id.toolbar_layout, rootView);
                                 if (appBar != null) {
-                                    int appBarMissingId = 2131362243;
-                                    ImageView notificationButton = (ImageView) ViewBinder.findChildViewById(2131362243, appBar);
+                                    int appBarMissingId = R.id.header_notification_button;
+                                    ImageView notificationButton = (ImageView) ViewBinder.findChildViewById(R.id.header_notification_button, appBar);
                                     if (notificationButton != null) {
-                                        appBarMissingId = 2131362244;
-                                        ImageView searchButton = (ImageView) ViewBinder.findChildViewById(2131362244, appBar);
+                                        appBarMissingId = R.id.header_search_button;
+                                        ImageView searchButton = (ImageView) ViewBinder.findChildViewById(R.id.header_search_button, appBar);
                                         if (searchButton != null) {
-                                            appBarMissingId = 2131362245;
-                                            if (ViewBinder.findChildViewById(2131362245, appBar) != null) {
-                                                appBarMissingId = 2131362249;
+                                            appBarMissingId = R.id.header_divider;
+                                            if (ViewBinder.findChildViewById(R.id.header_divider, appBar) != null) {
+                                                appBarMissingId = R.id.header_avatar_button;
                                                 CircleImageView avatarButton = (CircleImageView) ViewBinder.findChildViewById(
-                                                        2131362249, appBar);
+                                                        R.id.header_avatar_button, appBar);
                                                 if (avatarButton != null) {
-                                                    appBarMissingId = 2131362257;
-                                                    ImageView vipButton = (ImageView) ViewBinder.findChildViewById(2131362257, appBar);
+                                                    appBarMissingId = R.id.header_vip_button;
+                                                    ImageView vipButton = (ImageView) ViewBinder.findChildViewById(R.id.header_vip_button, appBar);
                                                     if (vipButton != null) {
-                                                        appBarMissingId = 2131362258;
-                                                        if (ViewBinder.findChildViewById(2131362258, appBar) != null) {
-                                                            appBarMissingId = 2131363023;
-                                                            View separator = ViewBinder.findChildViewById(2131363023, appBar);
+                                                        appBarMissingId = R.id.header_vip_badge;
+                                                        if (ViewBinder.findChildViewById(R.id.header_vip_badge, appBar) != null) {
+                                                            appBarMissingId = R.id.toolbar_separator;
+                                                            View separator = ViewBinder.findChildViewById(R.id.toolbar_separator, appBar);
                                                             if (separator != null) {
-                                                                appBarMissingId = 2131363058;
-                                                                Toolbar toolbar = (Toolbar) ViewBinder.findChildViewById(2131363058, appBar);
+                                                                appBarMissingId = R.id.main_toolbar;
+                                                                Toolbar toolbar = (Toolbar) ViewBinder.findChildViewById(R.id.main_toolbar, appBar);
                                                                 if (toolbar != null) {
-                                                                    appBarMissingId = 2131363059;
+                                                                    appBarMissingId = R.id.main_toolbar_layout;
                                                                     ConstraintLayout toolbarLayout = (ConstraintLayout) ViewBinder
-                                                                            .findChildViewById(2131363059, appBar);
+                                                                            .findChildViewById(R.id.main_toolbar_layout, appBar);
                                                                     if (toolbarLayout != null) {
-                                                                        appBarMissingId = 2131363060;
+                                                                        appBarMissingId = R.id.main_header_content;
                                                                         ConstraintLayout headerContent = (ConstraintLayout) ViewBinder
-                                                                                .findChildViewById(2131363060, appBar);
+                                                                                .findChildViewById(R.id.main_header_content, appBar);
                                                                         if (headerContent != null) {
                                                                             // The app bar's own root serves as the header
                                                                             // layout.
                                                                             _srt_Linear headerLayout = (_srt_Linear) appBar;
-                                                                            appBarMissingId = 2131363066;
-                                                                            View searchBarView = ViewBinder.findChildViewById(2131363066, appBar);
+                                                                            appBarMissingId = R.id.main_search_bar;
+                                                                            View searchBarView = ViewBinder.findChildViewById(R.id.main_search_bar, appBar);
                                                                             if (searchBarView != null) {
                                                                                 SearchToolbarBinding searchBar = SearchToolbarBinding
                                                                                         .bind(searchBarView);
-                                                                                appBarMissingId = 2131363167;
+                                                                                appBarMissingId = R.id.notification_count;
                                                                                 TextView notificationCount = (TextView) ViewBinder
-                                                                                        .findChildViewById(2131363167, appBar);
+                                                                                        .findChildViewById(R.id.notification_count, appBar);
                                                                                 if (notificationCount != null) {
-                                                                                    appBarMissingId = 2131363195;
-                                                                                    if (ViewBinder.findChildViewById(2131363195, appBar) != null) {
+                                                                                    appBarMissingId = R.id.toolbar_shadow;
+                                                                                    if (ViewBinder.findChildViewById(R.id.toolbar_shadow, appBar) != null) {
                                                                                         // The binding is built, the content view set and the
                                                                                         // rest of setup run only after every lookup
                                                                                         // succeeds. userItem is still null at this point.
@@ -738,7 +738,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
                                 // Set only when appBar itself was not found, so the outer message
                                 // names it.
-                                missingId = 2131363062;
+                                missingId = R.id.toolbar_layout;
                             }
                         }
                     }
@@ -1215,7 +1215,7 @@ public class MainActivity extends AppCompatActivity {
                     getPackageName() + "_preferences", 0);
             // When the boolean preference named by that resource is true (default true), speed and
             // volume are stored as 1.0 and mute as false. Math.round(100.0) / 100F yields 1.0.
-            if (prefs.getBoolean(getString(2131952191), true)) {
+            if (prefs.getBoolean(getString(R.string.playback_reset_on_exit_key), true)) {
                 float speed = Math.round(100.0) / 100F;
                 float volume = Math.round(100.0) / 100F;
                 boolean mute = false;

@@ -76,14 +76,14 @@ public class DownloadActivity extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.upl_activity, null, false);
         // missingId always holds the id being checked next, so the exception below names the first
         // required view that was not found.
-        int missingId = 2131362208;
-        if ((FragmentContainerView) ViewBinder.findChildViewById(2131362208, view) != null) {
+        int missingId = R.id.download_fragment_frame;
+        if ((FragmentContainerView) ViewBinder.findChildViewById(R.id.download_fragment_frame, view) != null) {
             ConstraintLayout layout = (ConstraintLayout) view;
             missingId = R.id.mainframe;
             FragmentContainerView mainFrame = (FragmentContainerView) ViewBinder.findChildViewById(R.id.mainframe, view);
             if (mainFrame != null) {
-                missingId = 2131363062;
-                View toolbarView = ViewBinder.findChildViewById(2131363062, view);
+                missingId = R.id.toolbar_layout;
+                View toolbarView = ViewBinder.findChildViewById(R.id.toolbar_layout, view);
                 if (toolbarView != null) {
                     ToolbarLayoutBinding toolbarBinding = ToolbarLayoutBinding.bind(toolbarView);
                     setContentView(layout);

@@ -93,29 +93,29 @@ public class DialogShareVip extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Inflated with no parent, so no container layout parameters are applied; this view itself
         // becomes the dialog content.
-        View view = getLayoutInflater().inflate(2131558494, null, false);
+        View view = getLayoutInflater().inflate(R.layout.dialog_share_vip, null, false);
 
         // every required child is checked in turn; the first missing id is reported
-        int missingId = 2131362024;
-        if ((ConstraintLayout) ViewBinder.findChildViewById(2131362024, view) != null) {
-            missingId = 2131362094;
-            View divider = ViewBinder.findChildViewById(2131362094, view);
+        int missingId = R.id.share_root;
+        if ((ConstraintLayout) ViewBinder.findChildViewById(R.id.share_root, view) != null) {
+            missingId = R.id.share_divider;
+            View divider = ViewBinder.findChildViewById(R.id.share_divider, view);
             if (divider != null) {
-                missingId = 2131362334;
-                LinearLayout moreLayout = (LinearLayout) ViewBinder.findChildViewById(2131362334, view);
+                missingId = R.id.share_more;
+                LinearLayout moreLayout = (LinearLayout) ViewBinder.findChildViewById(R.id.share_more, view);
                 if (moreLayout != null) {
-                    missingId = 2131362335;
-                    LinearLayout telegramLayout = (LinearLayout) ViewBinder.findChildViewById(2131362335, view);
+                    missingId = R.id.share_telegram;
+                    LinearLayout telegramLayout = (LinearLayout) ViewBinder.findChildViewById(R.id.share_telegram, view);
                     if (telegramLayout != null) {
-                        missingId = 2131362336;
-                        LinearLayout whatsappLayout = (LinearLayout) ViewBinder.findChildViewById(2131362336, view);
+                        missingId = R.id.share_whatsapp;
+                        LinearLayout whatsappLayout = (LinearLayout) ViewBinder.findChildViewById(R.id.share_whatsapp, view);
                         if (whatsappLayout != null) {
-                            missingId = 2131363148;
-                            if ((TextView) ViewBinder.findChildViewById(2131363148, view) != null) {
-                                missingId = 2131363174;
-                                if ((TextView) ViewBinder.findChildViewById(2131363174, view) != null) {
-                                    missingId = 2131363186;
-                                    if ((TextView) ViewBinder.findChildViewById(2131363186, view) != null) {
+                            missingId = R.id.share_title;
+                            if ((TextView) ViewBinder.findChildViewById(R.id.share_title, view) != null) {
+                                missingId = R.id.share_more_text;
+                                if ((TextView) ViewBinder.findChildViewById(R.id.share_more_text, view) != null) {
+                                    missingId = R.id.share_telegram_text;
+                                    if ((TextView) ViewBinder.findChildViewById(R.id.share_telegram_text, view) != null) {
                                         // Only the root, the divider and the three rows are kept
                                         // in the binding; the three TextViews are checked for
                                         // presence and then dropped, and the inflated view itself

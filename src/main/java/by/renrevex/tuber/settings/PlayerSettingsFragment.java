@@ -119,118 +119,118 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
         // null with missingId naming the view that failed, and later ids are never looked up.
         bindViews:
         {
-            missingId = 2131362029;
+            missingId = R.id.player_settings_codec;
             final LinearLayout codecLayout = (LinearLayout) ViewBinder.findChildViewById(missingId, rootView);
             if (codecLayout == null) {
                 break bindViews;
             }
-            missingId = 2131362254;
+            missingId = R.id.player_settings_back;
             final ImageView backButton = (ImageView) ViewBinder.findChildViewById(missingId, rootView);
             if (backButton == null) {
                 break bindViews;
             }
-            missingId = 2131362576;
+            missingId = R.id.player_settings_scroll;
             // Some views are only checked for presence and are not passed to the binding.
             if ((NestedScrollView) ViewBinder.findChildViewById(missingId, rootView) == null) {
                 break bindViews;
             }
-            missingId = 2131363104;
+            missingId = R.id.player_settings_switch_progress;
             final SwitchCompat progressDialogSwitch = (SwitchCompat) ViewBinder.findChildViewById(missingId, rootView);
             if (progressDialogSwitch == null) {
                 break bindViews;
             }
-            missingId = 2131363105;
+            missingId = R.id.player_settings_switch_haptic;
             final SwitchCompat longHapticSwitch = (SwitchCompat) ViewBinder.findChildViewById(missingId, rootView);
             if (longHapticSwitch == null) {
                 break bindViews;
             }
-            missingId = 2131363106;
+            missingId = R.id.player_settings_switch_mute;
             final SwitchCompat muteSwitch = (SwitchCompat) ViewBinder.findChildViewById(missingId, rootView);
             if (muteSwitch == null) {
                 break bindViews;
             }
-            missingId = 2131363107;
+            missingId = R.id.player_settings_switch_option;
             final SwitchCompat optionSwitch = (SwitchCompat) ViewBinder.findChildViewById(missingId, rootView);
             if (optionSwitch == null) {
                 break bindViews;
             }
-            missingId = 2131363109;
+            missingId = R.id.player_settings_switch_autoplay;
             final SwitchCompat autoPlaySwitch = (SwitchCompat) ViewBinder.findChildViewById(missingId, rootView);
             if (autoPlaySwitch == null) {
                 break bindViews;
             }
-            missingId = 2131363151;
+            missingId = R.id.player_settings_action_title;
             if ((TextView) ViewBinder.findChildViewById(missingId, rootView) == null) {
                 break bindViews;
             }
-            missingId = 2131363152;
+            missingId = R.id.player_settings_action;
             final TextView actionText = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (actionText == null) {
                 break bindViews;
             }
-            missingId = 2131363154;
+            missingId = R.id.player_settings_caption_title;
             if ((TextView) ViewBinder.findChildViewById(missingId, rootView) == null) {
                 break bindViews;
             }
-            missingId = 2131363155;
+            missingId = R.id.player_settings_caption;
             final TextView captionValue = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (captionValue == null) {
                 break bindViews;
             }
-            missingId = 2131363156;
+            missingId = R.id.player_settings_secondary_action;
             final TextView secondaryActionText = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (secondaryActionText == null) {
                 break bindViews;
             }
-            missingId = 2131363163;
+            missingId = R.id.player_settings_codec_value;
             final TextView codecValue = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (codecValue == null) {
                 break bindViews;
             }
-            missingId = 2131363169;
+            missingId = R.id.player_settings_extra;
             final TextView extraOptionsText = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (extraOptionsText == null) {
                 break bindViews;
             }
-            missingId = 2131363171;
+            missingId = R.id.player_settings_title;
             if ((TextView) ViewBinder.findChildViewById(missingId, rootView) == null) {
                 break bindViews;
             }
-            missingId = 2131363172;
+            missingId = R.id.player_settings_main_label;
             final TextView mainLabel = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (mainLabel == null) {
                 break bindViews;
             }
-            missingId = 2131363173;
+            missingId = R.id.player_settings_main_value;
             final TextView mainValue = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (mainValue == null) {
                 break bindViews;
             }
-            missingId = 2131363175;
+            missingId = R.id.player_settings_speed_title;
             if ((TextView) ViewBinder.findChildViewById(missingId, rootView) == null) {
                 break bindViews;
             }
-            missingId = 2131363176;
+            missingId = R.id.player_settings_speed_label;
             final TextView speedLabel = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (speedLabel == null) {
                 break bindViews;
             }
-            missingId = 2131363177;
+            missingId = R.id.player_settings_speed_value;
             final TextView speedValue = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (speedValue == null) {
                 break bindViews;
             }
-            missingId = 2131363180;
+            missingId = R.id.player_settings_seek_label;
             final TextView seekLabel = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (seekLabel == null) {
                 break bindViews;
             }
-            missingId = 2131363181;
+            missingId = R.id.player_settings_seek_value;
             final TextView seekValue = (TextView) ViewBinder.findChildViewById(missingId, rootView);
             if (seekValue == null) {
                 break bindViews;
             }
-            missingId = 2131363188;
+            missingId = R.id.player_settings_codec_title;
             if ((TextView) ViewBinder.findChildViewById(missingId, rootView) == null) {
                 break bindViews;
             }
