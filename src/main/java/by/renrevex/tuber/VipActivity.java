@@ -166,75 +166,75 @@ static {
         }
         // Inflated with no parent and without attaching; this root becomes the content view once
         // all lookups succeed.
-        View root = getLayoutInflater().inflate(2131558442, null, false);
+        View root = getLayoutInflater().inflate(R.layout.activity_vip, null, false);
         int missingId;
         // Every required view is looked up in turn; the first missing one is reported below
         findViews: {
             // missingId is assigned before each lookup so that, at a break, it holds the ID that
             // failed. Some lookups are only tested for null and their views are not kept.
-            missingId = 2131361983;
+            missingId = R.id.button_share;
             Button shareButton = (Button) ViewBinder.findChildViewById(missingId, root);
             if (shareButton == null) break findViews;
-            missingId = 2131362041;
+            missingId = R.id.vip_card_top;
             if ((ConstraintLayout) ViewBinder.findChildViewById(missingId, root) == null) break findViews;
-            missingId = 2131362042;
+            missingId = R.id.vip_card_bottom;
             if ((ConstraintLayout) ViewBinder.findChildViewById(missingId, root) == null) break findViews;
-            missingId = 2131362250;
+            missingId = R.id.vip_back;
             _srt_ImageView backButton = (_srt_ImageView) ViewBinder.findChildViewById(missingId, root);
             if (backButton == null) break findViews;
-            missingId = 2131362332;
+            missingId = R.id.vip_row_status;
             if ((LinearLayoutCompat) ViewBinder.findChildViewById(missingId, root) == null) break findViews;
-            missingId = 2131362333;
+            missingId = R.id.vip_row_invite;
             if ((LinearLayoutCompat) ViewBinder.findChildViewById(missingId, root) == null) break findViews;
-            missingId = 2131362337;
+            missingId = R.id.vip_row_tiers;
             if ((LinearLayoutCompat) ViewBinder.findChildViewById(missingId, root) == null) break findViews;
-            missingId = 2131362338;
+            missingId = R.id.vip_row_drop;
             if ((LinearLayoutCompat) ViewBinder.findChildViewById(missingId, root) == null) break findViews;
             // The root itself serves as the content layout and fills two binding slots; the cast
             // assumes the inflated root is a _srt_Linear.
             _srt_Linear contentLayout = (_srt_Linear) root;
-            missingId = 2131362432;
+            missingId = R.id.vip_scroll;
             NestedScrollView scrollView = (NestedScrollView) ViewBinder.findChildViewById(missingId, root);
             if (scrollView == null) break findViews;
-            missingId = 2131362593;
+            missingId = R.id.vip_icon;
             _srt_ImageView vipIcon = (_srt_ImageView) ViewBinder.findChildViewById(missingId, root);
             if (vipIcon == null) break findViews;
-            missingId = 2131362827;
+            missingId = R.id.vip_tier_icon;
             if ((_srt_ImageView) ViewBinder.findChildViewById(missingId, root) == null) break findViews;
-            missingId = 2131362828;
+            missingId = R.id.vip_invite_icon;
             if ((_srt_ImageView) ViewBinder.findChildViewById(missingId, root) == null) break findViews;
-            missingId = 2131362829;
+            missingId = R.id.vip_copy;
             _srt_ImageView copyButton = (_srt_ImageView) ViewBinder.findChildViewById(missingId, root);
             if (copyButton == null) break findViews;
-            missingId = 2131362830;
+            missingId = R.id.vip_status_icon;
             _srt_ImageView statusIcon = (_srt_ImageView) ViewBinder.findChildViewById(missingId, root);
             if (statusIcon == null) break findViews;
-            missingId = 2131363053;
+            missingId = R.id.vip_title_text;
             if ((_srt_TextView) ViewBinder.findChildViewById(missingId, root) == null) break findViews;
-            missingId = 2131363221;
+            missingId = R.id.vip_status_label;
             if ((_srt_TextView) ViewBinder.findChildViewById(missingId, root) == null) break findViews;
-            missingId = 2131363222;
+            missingId = R.id.vip_invite_code;
             _srt_TextView inviteCodeText = (_srt_TextView) ViewBinder.findChildViewById(missingId, root);
             if (inviteCodeText == null) break findViews;
-            missingId = 2131363223;
+            missingId = R.id.vip_tiers_label;
             if ((_srt_TextView) ViewBinder.findChildViewById(missingId, root) == null) break findViews;
-            missingId = 2131363224;
+            missingId = R.id.vip_share_label;
             if ((_srt_TextView) ViewBinder.findChildViewById(missingId, root) == null) break findViews;
-            missingId = 2131363225;
+            missingId = R.id.vip_tier_one;
             _srt_TextView tierOneText = (_srt_TextView) ViewBinder.findChildViewById(missingId, root);
             if (tierOneText == null) break findViews;
-            missingId = 2131363226;
+            missingId = R.id.vip_tier_two;
             _srt_TextView tierTwoText = (_srt_TextView) ViewBinder.findChildViewById(missingId, root);
             if (tierTwoText == null) break findViews;
-            missingId = 2131363227;
+            missingId = R.id.vip_tier_three;
             _srt_TextView tierThreeText = (_srt_TextView) ViewBinder.findChildViewById(missingId, root);
             if (tierThreeText == null) break findViews;
-            missingId = 2131363228;
+            missingId = R.id.vip_drop_subscription;
             _srt_TextView dropSubscriptionText = (_srt_TextView) ViewBinder.findChildViewById(missingId, root);
             if (dropSubscriptionText == null) break findViews;
-            missingId = 2131363232;
+            missingId = R.id.vip_copy_label;
             if ((_srt_TextView) ViewBinder.findChildViewById(missingId, root) == null) break findViews;
-            missingId = 2131363233;
+            missingId = R.id.vip_expiration;
             _srt_TextView expirationText = (_srt_TextView) ViewBinder.findChildViewById(missingId, root);
             if (expirationText == null) break findViews;
             binding = new ActivityVipBinding(contentLayout, shareButton, backButton, contentLayout,
