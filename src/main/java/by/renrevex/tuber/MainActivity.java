@@ -612,7 +612,7 @@ public class MainActivity extends AppCompatActivity {
         // in onDestroy.
         if (!changingConfigurations) {
             SharedPreferences sHolder = getSharedPreferences(
-                    getPackageName() + "_preferences", 0);
+                    getPackageName() + "_preferences", Context.MODE_PRIVATE);
             // keep the music tab gasket in sync with the region and music tab settings
             if (sHolder.getInt("key_show_region2", 1) == 0) {
                 sHolder.edit().putInt("key_show_music_tab_gasket", 0).apply();
@@ -758,10 +758,10 @@ public class MainActivity extends AppCompatActivity {
      */
     private void onContentViewBound(UserItem userItem) {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 35) {
+        if (sdkInt >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View root = findViewById(R.id.coordinator);
 
-            if (root != null && sdkInt >= 35) {
+            if (root != null && sdkInt >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 insetsHelper = new LayoutUtils.EdgeInsetsHelper(root);
             } else {
                 insetsHelper = null;
@@ -823,12 +823,12 @@ public class MainActivity extends AppCompatActivity {
         // non-empty skips login, navigation and page setup.
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             SharedPreferences sHolder = getSharedPreferences(
-                    getPackageName() + "_preferences", 0);
+                    getPackageName() + "_preferences", Context.MODE_PRIVATE);
             if (sHolder.getInt("key_vip_share", 0) == 1)
                 binding.content.vipButton.setImageResource(R.drawable.ic_redeem_drawictavle);
 
             SharedPreferences sharedPreferences = getSharedPreferences(
-                    getPackageName() + "_preferences", 0);
+                    getPackageName() + "_preferences", Context.MODE_PRIVATE);
             // count a new session when the previous one started more than six hours ago
             if (sharedPreferences.getLong("key_new_session_last_start_time", 0) + 1000L * 60 * 60 * 6
                     < new Date().getTime()) {
@@ -1212,7 +1212,7 @@ public class MainActivity extends AppCompatActivity {
 
 
             SharedPreferences prefs = getSharedPreferences(
-                    getPackageName() + "_preferences", 0);
+                    getPackageName() + "_preferences", Context.MODE_PRIVATE);
             // When the boolean preference named by that resource is true (default true), speed and
             // volume are stored as 1.0 and mute as false. Math.round(100.0) / 100F yields 1.0.
             if (prefs.getBoolean(getString(R.string.playback_reset_on_exit_key), true)) {
@@ -1439,7 +1439,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
 
         SharedPreferences sHolder = getSharedPreferences(
-                getPackageName() + "_preferences", 0);
+                getPackageName() + "_preferences", Context.MODE_PRIVATE);
 
         // A session monitor starts when run-session is on and the user has not paid. Because
         // sessionChecker must be null, at most one starts per instance.

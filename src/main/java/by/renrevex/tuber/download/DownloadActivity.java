@@ -38,6 +38,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
+import androidx.fragment.app.FragmentTransaction;
 
 import by.renrevex.tuber.R;
 import by.renrevex.tuber.views.widget._srt_Linear;
@@ -114,7 +115,7 @@ public class DownloadActivity extends AppCompatActivity {
                                     Fragment fragment = new DownloadsFragment();
                                     getSupportFragmentManager().beginTransaction()
                                             .replace(R.id.mainframe, fragment, "fragment_tag")
-                                            .setTransition(4099)
+                                            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                                             .commit();
                                     VipStateHolder.vipState.observe(
                                             DownloadActivity.this,

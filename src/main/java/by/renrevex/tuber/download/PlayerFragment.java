@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import by.renrevex.tuber.R;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.MediaMetadata;
@@ -110,8 +111,8 @@ public class PlayerFragment extends Fragment {
                 localConfiguration = new MediaItem.Builder();
             }
             MediaItem.ClippingConfiguration clipping = clippingBuilder.build();
-            MediaItem.LiveConfiguration liveConfiguration = new MediaItem.LiveConfiguration(-9223372036854775807L, -9223372036854775807L,
-                    -9223372036854775807L, -3.4028235E38F, -3.4028235E38F);
+            MediaItem.LiveConfiguration liveConfiguration = new MediaItem.LiveConfiguration(C.TIME_UNSET, C.TIME_UNSET,
+                    C.TIME_UNSET, C.RATE_UNSET, C.RATE_UNSET);
             // Every item gets the empty string as its id, together with the clipping, live
             // configuration and metadata objects built just above.
             MediaItem mediaItem = localConfiguration.setMediaId("").setClippingConfiguration(clipping).setLiveConfiguration(liveConfiguration).setMediaMetadata(MediaMetadata.EMPTY).setRequestMetadata(requestMetadata).build();
