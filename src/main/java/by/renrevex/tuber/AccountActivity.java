@@ -173,11 +173,11 @@ public class AccountActivity extends AppCompatActivity {
             // The recycler view is looked up again from the attached content, since the earlier
             // check kept no reference to it.
             recyclerView = findViewById(R.id.recycler_view);
-            String textversion = getString(R.string.app_version);
+            String versionText = getString(R.string.app_version);
             // The label is the localized app_version text followed by a space and a fixed version
             // suffix.
-            textversion = textversion + " 0.2.0.5";
-            versionSymbols.setText(textversion);
+            versionText = versionText + " 0.2.0.5";
+            versionSymbols.setText(versionText);
             LayoutUtils.applyInsets((_srt_Linear) toolbarLayout.contentLayout);
             LayoutUtils.applySystemBarInsets(scrollView);
             // The VIP button is shown and wired only when getVipLevel returns 3; for any other
@@ -195,11 +195,11 @@ public class AccountActivity extends AppCompatActivity {
             }
             // The action bar exists only after setSupportActionBar above; when present it gets the
             // up arrow, the account title and a navigation listener created with index 0.
-            final var app_compat = getSupportActionBar();
-            if (app_compat != null) {
-                app_compat.setDisplayHomeAsUpEnabled(true);
-                app_compat.setTitle(getResources().getString(R.string.account));
-                app_compat.setDisplayShowHomeEnabled(true);
+            final var actionBar = getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle(getResources().getString(R.string.account));
+                actionBar.setDisplayShowHomeEnabled(true);
                 toolbar.setNavigationOnClickListener(new NavigationClickListener(0, this));
             }
             final var sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

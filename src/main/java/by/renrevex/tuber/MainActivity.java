@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity {
             } else if (intent.hasExtra("key_open_videopage")) {
                 // The VideoLink supplies the service id, url and title, and is also passed whole
                 // to openVideo.
-                VideoLink thisL = (VideoLink) intent.getSerializableExtra("key_open_videopage");
+                VideoLink videoLink = (VideoLink) intent.getSerializableExtra("key_open_videopage");
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
                 if (firebaseAnalytics != null) {
                     Bundle bundle = new Bundle();
@@ -390,7 +390,7 @@ public class MainActivity extends AppCompatActivity {
                     firebaseAnalytics.logEvent("notification_clicked", bundle);
                 }
                 FragmentNavigator.openVideo(getApplicationContext(),
-                        getSupportFragmentManager(), thisL.getServiceId(), thisL.getUrl(), thisL.getTitle(), null, false, thisL);
+                        getSupportFragmentManager(), videoLink.getServiceId(), videoLink.getUrl(), videoLink.getTitle(), null, false, videoLink);
                 intent.removeExtra("key_open_videopage");
                 setIntent(intent);
             } else {
@@ -611,19 +611,19 @@ public class MainActivity extends AppCompatActivity {
         // Skipped when the previous instance was destroyed for a configuration change, as recorded
         // in onDestroy.
         if (!changingConfigurations) {
-            SharedPreferences sHolder = getSharedPreferences(
+            SharedPreferences preferences = getSharedPreferences(
                     getPackageName() + "_preferences", Context.MODE_PRIVATE);
             // keep the music tab gasket in sync with the region and music tab settings
-            if (sHolder.getInt("key_show_region2", 1) == 0) {
-                sHolder.edit().putInt("key_show_music_tab_gasket", 0).apply();
+            if (preferences.getInt("key_show_region2", 1) == 0) {
+                preferences.edit().putInt("key_show_music_tab_gasket", 0).apply();
             } else {
                 // Example: region shown, key_show_music_tab 0 and gasket 1, so the gasket is
                 // rewritten to 0. When both values already match, nothing is written.
-                int deleteMusicTab = sHolder.getInt("key_show_music_tab_gasket", 1);
-                int showMusicTab = sHolder.getInt("key_show_music_tab", 1);
-                if (deleteMusicTab != showMusicTab) {
-                    int show_music_tab = sHolder.getInt("key_show_music_tab", 1);
-                    sHolder.edit().putInt("key_show_music_tab_gasket", show_music_tab).apply();
+                int musicTabGasket = preferences.getInt("key_show_music_tab_gasket", 1);
+                int showMusicTab = preferences.getInt("key_show_music_tab", 1);
+                if (musicTabGasket != showMusicTab) {
+                    int currentShowMusicTab = preferences.getInt("key_show_music_tab", 1);
+                    preferences.edit().putInt("key_show_music_tab_gasket", currentShowMusicTab).apply();
                 }
             }
         }
@@ -822,9 +822,9 @@ public class MainActivity extends AppCompatActivity {
         // Runs only with no back-stack entries. A recreated activity whose restored back stack is
         // non-empty skips login, navigation and page setup.
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-            SharedPreferences sHolder = getSharedPreferences(
+            SharedPreferences appPreferences = getSharedPreferences(
                     getPackageName() + "_preferences", Context.MODE_PRIVATE);
-            if (sHolder.getInt("key_vip_share", 0) == 1)
+            if (appPreferences.getInt("key_vip_share", 0) == 1)
                 binding.content.vipButton.setImageResource(R.drawable.ic_redeem_drawictavle);
 
             SharedPreferences sharedPreferences = getSharedPreferences(
@@ -840,14 +840,14 @@ public class MainActivity extends AppCompatActivity {
                 sharedPreferences.edit().putLong("key_new_session_last_start_time", new Date().getTime()).apply();
             }
 
-            UserAgentConfig.mode = sHolder.getInt("key_newuseragent", 0);
+            UserAgentConfig.mode = appPreferences.getInt("key_newuseragent", 0);
 
             VipStateHolder.userState.observe(this, new UserStateObserver(this));
 
             // A stored key_auth2 longer than 10 characters counts as signed in. The cached
             // UserItem from key_user_item is used when it can be read; otherwise
             // LoginSessionLoader runs. A read failure is only printed and leaves userItem null.
-            if (sHolder.getString("key_auth2", "").length() > 10) {
+            if (appPreferences.getString("key_auth2", "").length() > 10) {
                 MainActivity ctx = context;
                 SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(ctx);
                 try {
@@ -893,13 +893,13 @@ public class MainActivity extends AppCompatActivity {
             String packageName = getPackageName();
             // The device id and package name travel with the config request sent right after
             // NetworkInit.init.
-            PackageInfoHolder pckList = new PackageInfoHolder(deviceId, packageName, 0);
+            PackageInfoHolder packageInfo = new PackageInfoHolder(deviceId, packageName, 0);
 
             by.renrevex.tuber.network.NetworkInit.init(this);
 
             by.renrevex.tuber.network.ConfigRequest request = new by.renrevex.tuber.network.ConfigRequest(this);
             request.url = "";
-            request.packageInfo = pckList;
+            request.packageInfo = packageInfo;
             request.send();
 
             // adsHolder is created only if not already set.
@@ -974,8 +974,8 @@ public class MainActivity extends AppCompatActivity {
             public final void onClick(View v) {
                 VipStateHolder.vipCounter.observe(context, new Observer() {
                     @Override
-                    public final void onChanged(Object newUserCountAds) {
-                        if (((Integer) newUserCountAds).intValue() != 1) return;
+                    public final void onChanged(Object newVipCounter) {
+                        if (((Integer) newVipCounter).intValue() != 1) return;
                         contentBinding.vipButton.setImageResource(R.drawable.ic_redeem_drawictavle);
                         VipStateHolder.vipCounter.setValue(0);
                     }
@@ -1145,8 +1145,8 @@ public class MainActivity extends AppCompatActivity {
         // Value 1 triggers onAppReady only once per process, guarded by the static asyncInitDone.
         VipStateHolder.adEvents.observe(this, new Observer() {
             @Override
-            public final void onChanged(Object newAdsCountAds) {
-                if (!asyncInitDone && ((Integer) newAdsCountAds).intValue() == 1) {
+            public final void onChanged(Object newAdEvent) {
+                if (!asyncInitDone && ((Integer) newAdEvent).intValue() == 1) {
                     asyncInitDone = true;
                     AppLifecycleHelper.onAppReady(selfActivity);
                 }
@@ -1296,10 +1296,10 @@ public class MainActivity extends AppCompatActivity {
         // A plain launcher MAIN intent without any of the three open extras is ignored, so the
         // current screens stay. Passing it on would reach handleIntent's fallback, which opens
         // home.
-        boolean isUltra = intent != null && intent.hasCategory(
+        boolean isLauncherIntent = intent != null && intent.hasCategory(
                 Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(
                 intent.getAction());
-        boolean isIntentInvalid = isUltra
+        boolean isIntentInvalid = isLauncherIntent
                 && (!intent.hasExtra("key_open_search")
                 && !intent.hasExtra("key_open_videopage")
                 && !intent.hasExtra("key_open_setting"));
@@ -1341,13 +1341,13 @@ public class MainActivity extends AppCompatActivity {
             // Key suffixes come from preferences with fixed defaults. Example with the defaults:
             // counter key k writes k_numOfOpen_01550184, k_numOfErrorCatched_01550184 and
             // k_numOfErrorCatched_0155ErrorCatchedKey_0184.
-            String str = prefs.getString("key_num_of_open", "_numOfOpen_0155");
-            String open_end = "0184";
-            String openField = str + open_end;
-            String str1 = prefs.getString("key_num_of_error_catched", "_numOfErrorCatched_0155");
-            String errorField = str1 + open_end;
-            String str2 = prefs.getString("key_num_of_error_catched", "_numOfErrorCatched_0155");
-            String errorField2 = str2 + "ErrorCatchedKey_0184";
+            String openFieldStart = prefs.getString("key_num_of_open", "_numOfOpen_0155");
+            String fieldEnd = "0184";
+            String openField = openFieldStart + fieldEnd;
+            String errorFieldStart = prefs.getString("key_num_of_error_catched", "_numOfErrorCatched_0155");
+            String errorField = errorFieldStart + fieldEnd;
+            String errorKeyFieldStart = prefs.getString("key_num_of_error_catched", "_numOfErrorCatched_0155");
+            String errorKeyField = errorKeyFieldStart + "ErrorCatchedKey_0184";
             // Iterates over a copy of the shared counters list, so later changes to that list do
             // not disturb the loop.
             for (KiwiStreamExtractor.Counter item
@@ -1358,8 +1358,8 @@ public class MainActivity extends AppCompatActivity {
                 String keyError = item.getKey() + errorField;
                 editor.putInt(keyError, item.getErrorCount());
 
-                String key2 = item.getKey() + errorField2;
-                editor.putInt(key2, item.getErrorKeyCount());
+                String keyErrorKey = item.getKey() + errorKeyField;
+                editor.putInt(keyErrorKey, item.getErrorKeyCount());
             }
             // All counters are written in one apply. Any exception only prints its stack trace.
             editor.apply();
@@ -1434,8 +1434,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         ActivityInitializer.init(this);
-        String lc = ActivityInitializer.resolveLocale(getApplicationContext());
-        ActivityInitializer.applyLocale(lc);
+        String locale = ActivityInitializer.resolveLocale(getApplicationContext());
+        ActivityInitializer.applyLocale(locale);
         super.onResume();
 
         SharedPreferences sHolder = getSharedPreferences(

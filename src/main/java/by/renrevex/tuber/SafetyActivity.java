@@ -59,12 +59,12 @@ public class SafetyActivity extends AppCompatActivity {
             setContentView(root);
             final Toolbar toolbar = (Toolbar) toolbarLayout.toolbar;
             setSupportActionBar(toolbar);
-            final var app_compat = getSupportActionBar();
-            if (app_compat != null) {
-                app_compat.setDisplayHomeAsUpEnabled(true);
-                app_compat.setTitle("");
-                app_compat.setTitle(R.string.intro_list_title_safe);
-                app_compat.setDisplayShowHomeEnabled(true);
+            final var actionBar = getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle("");
+                actionBar.setTitle(R.string.intro_list_title_safe);
+                actionBar.setDisplayShowHomeEnabled(true);
                 // The navigation listener is created with index 1, where AccountActivity passes 0.
                 toolbar.setNavigationOnClickListener(new NavigationClickListener(1, this));
             }

@@ -92,11 +92,11 @@ public class DownloadActivity extends AppCompatActivity {
                     setSupportActionBar(toolbar);
                     LayoutUtils.applyInsets((_srt_Linear) toolbarBinding.contentLayout);
                     LayoutUtils.applySystemBarInsets(mainFrame);
-                    androidx.appcompat.app.ActionBar actionB = getSupportActionBar();
-                    if (actionB != null) {
-                        actionB.setDisplayHomeAsUpEnabled(true);
-                        actionB.setTitle(R.string.tab_downloads);
-                        actionB.setDisplayShowHomeEnabled(true);
+                    androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+                    if (actionBar != null) {
+                        actionBar.setDisplayHomeAsUpEnabled(true);
+                        actionBar.setTitle(R.string.tab_downloads);
+                        actionBar.setDisplayShowHomeEnabled(true);
                         // Navigation clicks go to a TaggedClickListener with tag 6 bound to this
                         // activity.
                         toolbar.setNavigationOnClickListener(new TaggedClickListener(6, this));

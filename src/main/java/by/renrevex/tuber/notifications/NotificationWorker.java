@@ -91,9 +91,9 @@ public class NotificationWorker extends PushWorker<NotificationListing> {
 
     @Override
     public final void processResult(Object result) {
-        NotificationListing mTempInfo = (NotificationListing) result;
+        NotificationListing listing = (NotificationListing) result;
         try {
-            List<InfoItem> items = mTempInfo.getItems();
+            List<InfoItem> items = listing.getItems();
             ArrayList<NotificationItem> notificationItems = new ArrayList<>();
             ArrayList<String> currentUrls = new ArrayList<>();
 

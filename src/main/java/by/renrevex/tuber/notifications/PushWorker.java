@@ -86,9 +86,9 @@ public abstract class PushWorker<F> extends Worker {
     @Override
     public final Result doWork() {
         appContext = appContext.getApplicationContext();
-        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(appContext);
-        long lastUpdatedNotifMs = mPrefs.getLong(getLastRunKey(), 0);
-        Integer notificationUpdateInterval = mPrefs.getInt("key_notification_video_interval_minuit",60);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
+        long lastUpdatedNotifMs = prefs.getLong(getLastRunKey(), 0);
+        Integer notificationUpdateInterval = prefs.getInt("key_notification_video_interval_minuit",60);
         // The interval is in minutes at 60000 ms each. With the default 60, a last run at t ms
         // skips every run before t + 3,600,000 ms, and a missing key reads as 0, so a first run is
         // not throttled.
@@ -98,7 +98,7 @@ public abstract class PushWorker<F> extends Worker {
         itemLimit = getItemLimit();
         // The time is stored before the enabled check, so a disabled feature also restarts the
         // interval.
-        mPrefs.edit().putLong(getLastRunKey(), System.currentTimeMillis()).apply();
+        prefs.edit().putLong(getLastRunKey(), System.currentTimeMillis()).apply();
 
         if (!isEnabled()){
             return Result.success();
@@ -151,11 +151,11 @@ public abstract class PushWorker<F> extends Worker {
     }
 
     public final List<String> loadSavedUrls(Context context) {
-        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Read list from SharedPreferences saved as JSON string
         try{
             Gson gson = new Gson();
-            String json = mPrefs.getString(getSavedUrlsKey(), "");
+            String json = prefs.getString(getSavedUrlsKey(), "");
             // Returns a new empty list when the key is missing, the string is empty, or reading
             // throws.
             if (json != null && !json.isEmpty()) {
@@ -170,14 +170,14 @@ public abstract class PushWorker<F> extends Worker {
 
     public final void saveUrls(Context context, List<String> urls) {
         try{
-            SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             Gson gson = new Gson();
             // Save list as JSON string
             String json = gson.toJson(urls);
             // apply queues the write in the background, so a failed write is not reported back
             // here.
-            prefs.putString(getSavedUrlsKey(), json);
-            prefs.apply();
+            editor.putString(getSavedUrlsKey(), json);
+            editor.apply();
         }catch (Exception e){
             Log.e("saveListToPrefs", "Exception", e);
         }

@@ -93,19 +93,19 @@ public class VideoNotifWorker extends PushWorker<VideoListing>{
 
     @Override
     public final void processResult(Object result) {
-            VideoListing mTempInfo = (VideoListing) result;
+            VideoListing listing = (VideoListing) result;
             try {
-                List<InfoItem> items = mTempInfo.getItems();
-                ArrayList<StreamInfoItem> mStreamInfoItems = new ArrayList<>();
+                List<InfoItem> items = listing.getItems();
+                ArrayList<StreamInfoItem> streamInfoItems = new ArrayList<>();
 
-                ArrayList<String> list = new ArrayList<>();
+                ArrayList<String> currentUrls = new ArrayList<>();
 
                 for (InfoItem item : items) {
                     // Pattern matching checks and binds in one step. Items that are not videos,
                     // and videos without a name or URL, are skipped and not saved.
                     if (item instanceof StreamInfoItem videoInfoItem && videoInfoItem.getName() != null && videoInfoItem.getUrl() != null) {
-                        mStreamInfoItems.add(videoInfoItem);
-                        list.add(videoInfoItem.getUrl());
+                        streamInfoItems.add(videoInfoItem);
+                        currentUrls.add(videoInfoItem.getUrl());
                     }
                 }
 
@@ -116,7 +116,7 @@ public class VideoNotifWorker extends PushWorker<VideoListing>{
                 // fetched URLs are stored and the method returns without notifying.
                 if (savedUrls.isEmpty()) {
                     // первая загрузка, просто сохраним ссылки и не показываем уведомления
-                    savedUrls.addAll(list);
+                    savedUrls.addAll(currentUrls);
                     saveUrls(appContext, savedUrls);
                     return;
                 }
@@ -127,7 +127,7 @@ public class VideoNotifWorker extends PushWorker<VideoListing>{
 
                 // The filter gets this worker after savedUrls is loaded from preferences, and the
                 // test for what counts as new lives there.
-                mStreamInfoItems.stream()
+                streamInfoItems.stream()
                         .filter(new VideoNotificationFilter(this))
                         .forEach(newItems::add);
 
@@ -151,7 +151,7 @@ public class VideoNotifWorker extends PushWorker<VideoListing>{
                 // обновить список сохранённых ссылок
                 savedUrls.clear();
                 // Clearing before adding means the stored list reflects only the latest fetch.
-                savedUrls.addAll(list);
+                savedUrls.addAll(currentUrls);
                 saveUrls(appContext, savedUrls);
 
             } catch (Exception exception) {

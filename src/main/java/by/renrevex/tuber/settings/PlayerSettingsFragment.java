@@ -367,7 +367,7 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
 
                 PlayerSettingsFragment.this.binding.mainValue.setText(vipState.mainText);
                 PlayerSettingsFragment.this.binding.captionValue.setText(vipState.captionText);
-                List<String> langs = vipState.languages;
+                List<String> languages = vipState.languages;
                 final PopupMenu subtitleMenu = PlayerSettingsFragment.this.languageMenu;
                 // 89 is the menu group of the caption language items
                 if (subtitleMenu != null) {
@@ -381,39 +381,39 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
                     // Items get ids i + 1 so the captions-off entry keeps 0; for languages ["en",
                     // "de"] the ids are 0 off, 1 en and 2 de, each with a LanguageSelectAction for
                     // its language.
-                    for (int i = 0; i < langs.size(); i++) {
-                        final String language = langs.get(i);
+                    for (int i = 0; i < languages.size(); i++) {
+                        final String language = languages.get(i);
                         subtitleMenu.getMenu().add(89, i + 1, 0, language).setOnMenuItemClickListener(
                                 new LanguageSelectAction(PlayerSettingsFragment.this, language));
                     }
 
                     PlayerSettingsFragment.this.languageMenu.setOnDismissListener(PlayerSettingsFragment.this);
                     Player player = PlayerSettingsFragment.this.settings;
-                    int subtitleType = player.getCaptionRendererIndex();
+                    int textRendererIndex = player.getCaptionRendererIndex();
                     // An index of -1 leaves the trackSelector parameters untouched.
-                    if (subtitleType != Player.RENDERER_UNAVAILABLE) {
+                    if (textRendererIndex != Player.RENDERER_UNAVAILABLE) {
                         final String preferredKey = PlayerSettingsFragment.this.requireContext().getString(R.string.subtitle_preferred_languages);
                         final String subtitleLanguageLocaleString = player.prefs.getString(preferredKey, null);
                         com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = player.trackSelector;
 
                         // With no preferred language stored, a builder from buildUponParameters() gets
-                        // setRendererDisabled(subtitleType, true) and is applied through setParameters.
+                        // setRendererDisabled(textRendererIndex, true) and is applied through setParameters.
                         if (subtitleLanguageLocaleString == null) {
                             com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters.Builder parametersBuilder = trackSelector.buildUponParameters();
-                            parametersBuilder.setRendererDisabled(subtitleType, true);
+                            parametersBuilder.setRendererDisabled(textRendererIndex, true);
                             trackSelector.setParameters(parametersBuilder.build());
                         } else {
                             // Parameters are rebuilt only when the current preferred text languages lack the stored
                             // language, so repeated VipState updates do not reapply the same
                             // selection; they then hold the language and its
-                            // LanguageUtils.toAlternateCode form, and setRendererDisabled(subtitleType, false) is
+                            // LanguageUtils.toAlternateCode form, and setRendererDisabled(textRendererIndex, false) is
                             // set.
                             if (!trackSelector.getParameters().preferredTextLanguages.contains(subtitleLanguageLocaleString)) {
                                 com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters.Builder parametersBuilder = trackSelector.buildUponParameters();
                                 parametersBuilder.setPreferredTextLanguages(new String[]{subtitleLanguageLocaleString,
                                         LanguageUtils.toAlternateCode(subtitleLanguageLocaleString)});
                                 parametersBuilder.setPreferredTextRoleFlags(com.google.android.exoplayer2.C.ROLE_FLAG_CAPTION);
-                                parametersBuilder.setRendererDisabled(subtitleType, false);
+                                parametersBuilder.setRendererDisabled(textRendererIndex, false);
                                 trackSelector.setParameters(parametersBuilder.build());
                             }
                         }

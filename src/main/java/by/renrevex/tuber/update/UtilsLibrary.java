@@ -52,13 +52,13 @@ final class UtilsLibrary {
         if (!isStringAVersion(installed.getLatestVersion()) || !isStringAVersion(latest.getLatestVersion())) {
             return false;
         }
-        final String[] a = installed.getLatestVersion().split("\\.");
-        final String[] b = latest.getLatestVersion().split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            final long x = i < a.length ? Long.parseLong(a[i]) : 0;
-            final long y = i < b.length ? Long.parseLong(b[i]) : 0;
-            if (x != y) {
-                return y > x;
+        final String[] installedParts = installed.getLatestVersion().split("\\.");
+        final String[] latestParts = latest.getLatestVersion().split("\\.");
+        for (int i = 0; i < Math.max(installedParts.length, latestParts.length); i++) {
+            final long installedPart = i < installedParts.length ? Long.parseLong(installedParts[i]) : 0;
+            final long latestPart = i < latestParts.length ? Long.parseLong(latestParts[i]) : 0;
+            if (installedPart != latestPart) {
+                return latestPart > installedPart;
             }
         }
         return false;
