@@ -58,21 +58,21 @@ public class DialogShareVip extends DialogFragment {
 
         private String name;
         /**
-         * Holds a package identifier, not a web address, despite the field name.
+         * Holds a package identifier, not a web address.
          */
-        private String url;
+        private String packageName;
 
-        ShareTarget(String name, String url) {
+        ShareTarget(String name, String packageName) {
             this.name = name;
-            this.url = url;
+            this.packageName = packageName;
         }
 
         public String getName() {
             return name;
         }
 
-        public String getUrl() {
-            return url;
+        public String getPackageName() {
+            return packageName;
         }
     }
 
@@ -187,7 +187,7 @@ public class DialogShareVip extends DialogFragment {
                                                     DialogShareVip.this.listener.onShared();
                                                 }
 
-                                                ShareHelper.share(requireContext(), target.getUrl());
+                                                ShareHelper.share(requireContext(), target.getPackageName());
                                             }
                                         };
 

@@ -4,7 +4,7 @@
  * HistoryRecordManager and CompositeDisposable instances. onPreferenceTreeClick then compares a
  * clicked preference's key against those cached keys. Clearing all history runs at once and shows
  * a toast. The pause, delete and clear-search entries first show a
- * confirmation dialog whose OK listener receives the context, the manager and the helper.
+ * confirmation dialog whose OK listener receives the context, the manager and the disposables.
  */
 package by.renrevex.tuber.settings;
 
@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 public class HistorySettingsFragment extends BasePreferenceFragment {
 
 	public HistoryRecordManager historyManager;
-	public CompositeDisposable historyHelper;
+	public CompositeDisposable disposables;
 	/**
 	 * Filled from string resources in onCreatePreferences; onPreferenceTreeClick compares against
 	 * them, so onCreatePreferences must have run before any click is dispatched.
@@ -43,7 +43,7 @@ public class HistorySettingsFragment extends BasePreferenceFragment {
 		pauseHistoryKey = getString(R.string.key_history_pause);
 		var activity = requireActivity();
 		historyManager = new HistoryRecordManager(activity);
-		historyHelper = new CompositeDisposable();
+		disposables = new CompositeDisposable();
 	}
 
 	/**
@@ -56,11 +56,11 @@ public class HistorySettingsFragment extends BasePreferenceFragment {
 		if (key.equals(clearHistoryKey)) {
 			deleteAll();
 		} else if (key.equals(deleteHistoryKey)) {
-			deleteHistory(requireContext(), historyManager, historyHelper);
+			deleteHistory(requireContext(), historyManager, disposables);
 		} else if (key.equals(clearSearchHistoryKey)) {
-			clearSearch(requireContext(), historyManager, historyHelper);
+			clearSearch(requireContext(), historyManager, disposables);
 		} else if (key.equals(pauseHistoryKey)) {
-			pauseHistory(requireContext(), historyManager, historyHelper);
+			pauseHistory(requireContext(), historyManager, disposables);
 		} else {
 			return super.onPreferenceTreeClick(preference);
 		}
@@ -71,20 +71,20 @@ public class HistorySettingsFragment extends BasePreferenceFragment {
 	 * Opening the dialog changes nothing; the work lives only in the positive button's listener,
 	 * and Cancel gets a listener of its own.
 	 */
-	private void pauseHistory(Context context, HistoryRecordManager historyManager, CompositeDisposable historyHelper) {
+	private void pauseHistory(Context context, HistoryRecordManager historyManager, CompositeDisposable disposables) {
 		AlertDialog.Builder confirmationDialog = new AlertDialog.Builder(context);
 		confirmationDialog.setMessage(R.string.pause_history_description);
 		confirmationDialog.setNegativeButton(R.string.cancel, new DialogDismissListener());
-		confirmationDialog.setPositiveButton(R.string.ok, new PauseHistoryListener(historyHelper, context, historyManager));
+		confirmationDialog.setPositiveButton(R.string.ok, new PauseHistoryListener(disposables, context, historyManager));
 
 		confirmationDialog.create().show();
 	}
 
-	private void deleteHistory(Context context, HistoryRecordManager historyManager, CompositeDisposable historyHelper) {
+	private void deleteHistory(Context context, HistoryRecordManager historyManager, CompositeDisposable disposables) {
 		AlertDialog.Builder confirmationDialog = new AlertDialog.Builder(context);
 		confirmationDialog.setMessage(R.string.delete_previews_cache_description);
 		confirmationDialog.setNegativeButton(R.string.cancel, new DialogDismissListener());
-		confirmationDialog.setPositiveButton(R.string.ok, new DeleteHistoryListener(historyHelper, context, historyManager));
+		confirmationDialog.setPositiveButton(R.string.ok, new DeleteHistoryListener(disposables, context, historyManager));
 
 		confirmationDialog.create().show();
 	}
@@ -98,11 +98,11 @@ public class HistorySettingsFragment extends BasePreferenceFragment {
 		Toast.makeText(requireContext(), R.string.history_cleared, Toast.LENGTH_SHORT).show();
 	}
 
-	private void clearSearch(Context context, HistoryRecordManager historyManager, CompositeDisposable historyHelper) {
+	private void clearSearch(Context context, HistoryRecordManager historyManager, CompositeDisposable disposables) {
 		AlertDialog.Builder confirmationDialog = new AlertDialog.Builder(context);
 		confirmationDialog.setMessage(R.string.search_history_description);
 		confirmationDialog.setNegativeButton(R.string.cancel, new DialogDismissListener());
-		confirmationDialog.setPositiveButton(R.string.ok, new ClearSearchHistoryListener(historyHelper, context, historyManager));
+		confirmationDialog.setPositiveButton(R.string.ok, new ClearSearchHistoryListener(disposables, context, historyManager));
 
 		confirmationDialog.create().show();
 	}
