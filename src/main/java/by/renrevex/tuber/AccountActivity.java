@@ -240,7 +240,7 @@ public class AccountActivity extends AppCompatActivity {
                             if (NetworkStatus.isAvailable(activity)) {
                                 showSignedOut();
                             } else {
-                                ((FragmentContainerView) binding.settings).setVisibility(View.GONE);
+                                binding.settings.setVisibility(View.GONE);
                             }
                             populateMenuItems();
                         }

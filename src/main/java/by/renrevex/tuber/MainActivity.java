@@ -518,8 +518,7 @@ public class MainActivity extends AppCompatActivity {
             // The service starts from the application context only if it is already running, has a
             // channel or can notify; otherwise nothing happens.
             if (isRunning || hasChannel || canNotify) {
-                Context appContext = getApplicationContext();
-                appContext.startService(intent);
+                getApplicationContext().startService(intent);
             }
         }
     }
@@ -800,21 +799,18 @@ public class MainActivity extends AppCompatActivity {
         // key_ip_country (default EN) are RU. On that path a separate AdsLoader is also loaded at
         // once.
         if (currentLocale.getCountry().equals("RU") && savedCountry.equals("RU")) {
-            FirebaseAnalytics fa = analytics;
             RegionAdsLoader regionLoader = new RegionAdsLoader();
             regionLoader.interstitialId = null;
             regionLoader.nativeId = null;
-            regionLoader.analytics = fa;
+            regionLoader.analytics = analytics;
 
             adsController = regionLoader;
-            new AdsLoader(fa).load(this);
+            new AdsLoader(analytics).load(this);
         } else {
-            FirebaseAnalytics fa = analytics;
-            adsController = new AdsLoader(fa);
+            adsController = new AdsLoader(analytics);
         }
 
-        FirebaseAnalytics fa = analytics;
-        secondaryAdsController = new SecondaryAdsLoader(fa);
+        secondaryAdsController = new SecondaryAdsLoader(analytics);
         // load runs on whichever controller was chosen, so the RU path ends up with two loaders
         // loading.
         adsController.load(this);
@@ -851,7 +847,7 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity ctx = context;
                 SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(ctx);
                 try {
-                    userItem = (UserItem) new Gson()
+                    userItem = new Gson()
                             .fromJson(userPrefs.getString("key_user_item", ""), UserItem.class);
                 } catch (Exception e) {
                     System.out.println("getUserItemFromPrefences^ Exception " + e);
@@ -1089,7 +1085,6 @@ public class MainActivity extends AppCompatActivity {
                     int mode = by.renrevex.tuber.network.ConfigRequest.mode;
                     DialogFragment wait = null;
                     if (mode == 1) {
-                        int myRequest = MainActivity.waitRequestCode;
                         MainActivity activity = MainActivity.this;
                         FragmentManager fragmentManager = activity.getSupportFragmentManager();
                         // Reusing the tagged dialog keeps repeated events from stacking dialogs. A
@@ -1116,9 +1111,7 @@ public class MainActivity extends AppCompatActivity {
         EventStream statsEvents = VipStateHolder.statsEvents;
         ConsumerAdapter onStats = new ConsumerAdapter(3, this);
         RxDefaults.ErrorHandler errorHandler = RxDefaults.ERROR_HANDLER;
-        io.reactivex.rxjava3.disposables.Disposable statsObserver =
-                statsEvents.subscribe(onStats, errorHandler);
-        stateDisposable = statsObserver;
+        stateDisposable = statsEvents.subscribe(onStats, errorHandler);
 
         LayoutUtils.applyInsets(contentBinding.headerLayout);
 

@@ -21,7 +21,6 @@ import playlist.PlaylistAppendAdapter;
 import playlist.PlaylistCallable;
 import playlist.PlaylistManager;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +35,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -61,8 +59,7 @@ public final class PlaylistAppendDialog extends PlaylistDialog
         adapter.clickListener = this;
         this.adapter = adapter;
         list = view.findViewById(R.id.playlist);
-        final Context context = this.requireContext();
-        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setLayoutManager(new LinearLayoutManager(this.requireContext()));
         list.setAdapter(adapter);
 
         final View newPlaylistButton = view.findViewById(R.id.playlist_create_button);
@@ -108,11 +105,9 @@ public final class PlaylistAppendDialog extends PlaylistDialog
         ResultConsumer onSuccess = new ResultConsumer(3, playlistManager);
         ErrorConsumer onError = new ErrorConsumer(5);
         Action onComplete = Functions.EMPTY_ACTION;
-        Disposable disposable =
-                observed.subscribe(onSuccess, onError, onComplete);
         // The subscription is kept on the manager and not in this dialog's disposables, so onDestroyView does
         // not cancel it.
-        playlistManager.disposable = disposable;
+        playlistManager.disposable = observed.subscribe(onSuccess, onError, onComplete);
     }
 
     @Override
