@@ -1227,7 +1227,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            // A Closed event is handed to mainEvents only when mainEvents.d() does not already
+            // A Closed event is handed to mainEvents only when mainEvents.getValue() does not already
             // return one.
             if (!(VipStateHolder.mainEvents.getValue() instanceof MainEvent.Closed)) {
                 VipStateHolder.mainEvents.postValue(new MainEvent.Closed());
