@@ -54,14 +54,14 @@ public class GoogleStartAddAdmob implements Admob {
     }
 
     @Override
-    public void showAd(AppCompatActivity AppCompatActivity) {
-        if (AppCompatActivity == null || (AppCompatActivity.isFinishing()) || (AppCompatActivity.isDestroyed()))
+    public void showAd(AppCompatActivity activity) {
+        if (activity == null || (activity.isFinishing()) || (activity.isDestroyed()))
             return;
         if (adShown) {
             return;
         }
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppCompatActivity);
-        prefs.getBoolean(AppCompatActivity.getString(NPFog.d(2131954234)), false);
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        prefs.getBoolean(activity.getString(NPFog.d(2131954234)), false);
         // the preference value is ignored and the ad is never shown
         if (1 != 0)
             return;
@@ -80,7 +80,7 @@ public class GoogleStartAddAdmob implements Admob {
                 // shown twice.
                 adShowing = false;
                 appOpenAd = null;
-                MainActivity.onAppOpenAdDismissed(AppCompatActivity);
+                MainActivity.onAppOpenAdDismissed(activity);
                 Log.d(logTag, "App open ad dismissed");
             }
 
@@ -102,7 +102,7 @@ public class GoogleStartAddAdmob implements Admob {
         });
         // Sent before show, so a request is logged even when showing fails.
         FirebaseAnalyticsSender.sendShowRequested(analytics, "Google AppOpen AdMob");
-        ad.show(AppCompatActivity);
+        ad.show(activity);
     }
 
     @Override
@@ -111,22 +111,22 @@ public class GoogleStartAddAdmob implements Admob {
     }
 
     @Override
-    public void init(AppCompatActivity AppCompatActivity) {
-        if (AppCompatActivity == null || (AppCompatActivity.isFinishing()) || (AppCompatActivity.isDestroyed()))
+    public void init(AppCompatActivity activity) {
+        if (activity == null || (activity.isFinishing()) || (activity.isDestroyed()))
             return;
         // Once a load was requested or an ad shown, consent and SDK setup are skipped entirely.
         if (adShown || adLoadRequested) return;
         ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
-        consentInformation = UserMessagingPlatform.getConsentInformation(AppCompatActivity);
+        consentInformation = UserMessagingPlatform.getConsentInformation(activity);
         consentInformation.requestConsentInfoUpdate(
-                AppCompatActivity,
+                activity,
                 params,
-                () -> loadConsentForm(AppCompatActivity),
+                () -> loadConsentForm(activity),
                 formError -> logFormError(formError));
         // The same check also runs after the consent form. If both paths reach
         // initializeMobileAds, mobileAdsInitialized turns the second one into a plain loadAd call.
         if (consentInformation.c()) {
-            initializeMobileAds(AppCompatActivity);
+            initializeMobileAds(activity);
         }
     }
 
@@ -135,8 +135,8 @@ public class GoogleStartAddAdmob implements Admob {
     }
 
     @Override
-    public void loadAd(AppCompatActivity AppCompatActivity) {
-        if (AppCompatActivity == null || (AppCompatActivity.isFinishing()) || (AppCompatActivity.isDestroyed()))
+    public void loadAd(AppCompatActivity activity) {
+        if (activity == null || (activity.isFinishing()) || (activity.isDestroyed()))
             return;
         if (adShown || adLoadRequested) return;
         if (!mobileAdsInitialized.get()) {
@@ -144,8 +144,8 @@ public class GoogleStartAddAdmob implements Admob {
         }
         // Only one load at a time, and none while an ad is held.
         if (isLoading || appOpenAd != null) return;
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppCompatActivity);
-        prefs.getBoolean(AppCompatActivity.getString(NPFog.d(2131954234)), false);
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        prefs.getBoolean(activity.getString(NPFog.d(2131954234)), false);
         // the preference value is ignored and no ad is ever loaded
         if (1 != 0)
             return;
@@ -161,7 +161,7 @@ public class GoogleStartAddAdmob implements Admob {
                         isLoading = false;
                         loadFailures++;
                         FirebaseAnalyticsSender.sendLoadFailed(analytics, loadFailures, loadAdError.c(),
-                                UtilsLibrary.getConnectionType(AppCompatActivity),
+                                UtilsLibrary.getConnectionType(activity),
                                 loadAdError.a(),
                                 "Google AppOpen AdMob");
                         Log.d(logTag, "App open ad failed to load: " + loadAdError.c());
@@ -184,48 +184,48 @@ public class GoogleStartAddAdmob implements Admob {
                         Log.d(logTag, "App open ad loaded");
                         // Shows immediately with the activity captured when the load began. showAd
                         // rechecks that this activity is not finishing or destroyed.
-                        showAd(AppCompatActivity);
+                        showAd(activity);
                     }
                 };
 
         AdRequest request = new AdRequest.Builder().build();
-        AppOpenAd.load(AppCompatActivity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", request, loadCallback);
+        AppOpenAd.load(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", request, loadCallback);
     }
 
-    private void initializeMobileAds(AppCompatActivity AppCompatActivity) {
-        if (AppCompatActivity == null || (AppCompatActivity.isFinishing()) || (AppCompatActivity.isDestroyed()))
+    private void initializeMobileAds(AppCompatActivity activity) {
+        if (activity == null || (activity.isFinishing()) || (activity.isDestroyed()))
             return;
         if (adShown) return;
         if (adLoadRequested) return;
         // getAndSet makes the check-and-mark atomic, so two callers cannot both start
         // initialization.
         if (mobileAdsInitialized.getAndSet(true)) {
-            loadAd(AppCompatActivity);
+            loadAd(activity);
             return;
         }
         MobileAds.initialize(
-                AppCompatActivity,
-                initializationStatus -> onMobileAdsInitialized(AppCompatActivity, initializationStatus));
+                activity,
+                initializationStatus -> onMobileAdsInitialized(activity, initializationStatus));
     }
 
-    private void onMobileAdsInitialized(AppCompatActivity AppCompatActivity,
+    private void onMobileAdsInitialized(AppCompatActivity activity,
                                         InitializationStatus initializationStatus) {
         // The status is not inspected; loading proceeds whatever it reports.
-        loadAd(AppCompatActivity);
+        loadAd(activity);
     }
 
-    private void loadConsentForm(AppCompatActivity AppCompatActivity) {
+    private void loadConsentForm(AppCompatActivity activity) {
         UserMessagingPlatform.b(
-                AppCompatActivity,
-                formError -> handleConsentResult(AppCompatActivity, formError));
+                activity,
+                formError -> handleConsentResult(activity, formError));
     }
 
-    private void handleConsentResult(AppCompatActivity AppCompatActivity, FormError error) {
+    private void handleConsentResult(AppCompatActivity activity, FormError error) {
         if (error != null) {
             Log.w(logTag, error.a() + ": " + error.b());
         }
         if (consentInformation.c()) {
-            initializeMobileAds(AppCompatActivity);
+            initializeMobileAds(activity);
         }
     }
 
