@@ -222,7 +222,7 @@ public class GoogleStartAddAdmob implements Admob {
 
     private void handleConsentResult(AppCompatActivity activity, FormError error) {
         if (error != null) {
-            Log.w(logTag, error.a() + ": " + error.b());
+            Log.w(logTag, error.getErrorCode() + ": " + error.getMessage());
         }
         if (consentInformation.c()) {
             initializeMobileAds(activity);
@@ -230,7 +230,7 @@ public class GoogleStartAddAdmob implements Admob {
     }
 
     private void logFormError(FormError formError) {
-        Log.w(logTag, formError.a() + ": " + formError.b());
+        Log.w(logTag, formError.getErrorCode() + ": " + formError.getMessage());
     }
 
     // a loaded ad is only used within four hours
