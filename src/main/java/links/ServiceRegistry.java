@@ -22,10 +22,10 @@ public final class ServiceRegistry {
     }
 
     public static final class Service {
-        public final String info;
+        public final String name;
 
-        Service(String info) {
-            this.info = info;
+        Service(String name) {
+            this.name = name;
         }
     }
 }

@@ -1447,7 +1447,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // A service without info throws here, and the error is reported instead of being
             // fatal.
-            Objects.requireNonNull(ServiceRegistry.getService(AppInitializer.getServiceId(this)).info);
+            Objects.requireNonNull(ServiceRegistry.getService(AppInitializer.getServiceId(this)).name);
         } catch (Exception e) {
             ErrorActivity.reportError(this, new ErrorInfo(e, UserAction.UI_ERROR, "Setting up service toggle"));
         }
