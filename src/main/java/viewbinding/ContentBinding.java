@@ -1,5 +1,5 @@
 /*
- * The views of the main app bar. d and icon are the VIP button under the names other screens use.
+ * The views of the main app bar.
  */
 package viewbinding;
 
@@ -21,8 +21,6 @@ public final class ContentBinding {
     public final ImageView searchButton;
     public final CircleImageView avatarButton;
     public final ImageView vipButton;
-    public final ImageView d;
-    public final ImageView icon;
     public final View separator;
     public final Toolbar toolbar;
     public final ConstraintLayout toolbarLayout;
@@ -40,8 +38,6 @@ public final class ContentBinding {
         this.searchButton = searchButton;
         this.avatarButton = avatarButton;
         this.vipButton = vipButton;
-        this.d = vipButton;
-        this.icon = vipButton;
         this.separator = separator;
         this.toolbar = toolbar;
         this.toolbarLayout = toolbarLayout;

@@ -173,7 +173,7 @@ public class DialogShareVip extends DialogFragment {
                                                 if (null != getActivity()) {
                                                     if (getActivity() instanceof MainActivity) {
                                                         if (null != ((MainActivity) getActivity()).contentBinding) {
-                                                            ((MainActivity) getActivity()).contentBinding.icon.setImageResource(R.drawable.ic_share_vip);
+                                                            ((MainActivity) getActivity()).contentBinding.vipButton.setImageResource(R.drawable.ic_share_vip);
                                                         }
                                                     }
                                                 }

@@ -226,7 +226,7 @@ public class DialogQuestWork extends DialogFragment implements AdsViewCallbacks,
             }
             // The contentBinding null check keeps the icon swap from failing when those views are
             // absent; the icon is swapped only when the dialog is shown over MainActivity.
-            if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).contentBinding != null)  ((MainActivity) getActivity()).contentBinding.d.setImageResource(R.drawable.ic_vip);
+            if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).contentBinding != null)  ((MainActivity) getActivity()).contentBinding.vipButton.setImageResource(R.drawable.ic_vip);
             // Only when a home-fragment callback was supplied does the home fragment's
             // refreshEvent set to null; otherwise nothing outside this dialog is told.
             if (homeFragmentRef != null) {
