@@ -526,7 +526,7 @@ public class AccountActivity extends AppCompatActivity {
             this.activity = activity;
         }
         @Override
-        public final void onRepeatedDismiss() {
+        public final void onRepeatedLogoTap() {
         }
 
         @Override

@@ -987,7 +987,7 @@ public class MainActivity extends AppCompatActivity {
             public final void onClick(View v) {
                 DialogRate.RateListener listener = new DialogRate.RateListener() {
                     @Override
-                    public final void onRepeatedDismiss() {
+                    public final void onRepeatedLogoTap() {
                         if (NetworkStatus.isAvailable(getApplicationContext())) {
                             DialogSenderData dialogSenderData = new DialogSenderData();
                             dialogSenderData.show(getSupportFragmentManager(), "tag");

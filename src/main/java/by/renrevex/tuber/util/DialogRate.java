@@ -56,7 +56,7 @@ public class DialogRate extends DialogFragment {
     public interface RateListener {
         void onRatingSubmitted();
 
-        void onRepeatedDismiss();
+        void onRepeatedLogoTap();
     }
 
     public DialogRate() {
@@ -144,7 +144,7 @@ public class DialogRate extends DialogFragment {
                                 // The check is > 10, so the callback fires on the 11th tap and
                                 // again on every tap after it.
                                 if (logoTapCount > 10 && listener != null) {
-                                    listener.onRepeatedDismiss();
+                                    listener.onRepeatedLogoTap();
                                 }
                             });
                             binding.ratingBar.setRating(0);
