@@ -20,7 +20,7 @@ public final class MenuItemHandler implements PopupMenu.OnMenuItemClickListener 
     @Override
     public boolean onMenuItemClick(final MenuItem item) {
         final String speed = String.valueOf(item.getTitle());
-        fragment.settings.prefs.edit().putString("key_forward_speed", speed).apply();
+        fragment.player.prefs.edit().putString("key_forward_speed", speed).apply();
         fragment.binding.speedValue.setText(speed);
         return true;
     }

@@ -25,7 +25,7 @@ public final class LanguageSelectAction implements MenuItem.OnMenuItemClickListe
 
     @Override
     public boolean onMenuItemClick(final MenuItem item) {
-        final Player player = fragment.settings;
+        final Player player = fragment.player;
         final int textRendererIndex = player.getCaptionRendererIndex();
         if (textRendererIndex != Player.RENDERER_UNAVAILABLE) {
             player.trackSelector.setParameters(player.trackSelector.buildUponParameters()

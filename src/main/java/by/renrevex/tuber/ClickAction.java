@@ -24,7 +24,7 @@ public final class ClickAction implements View.OnClickListener {
         fragment.dialog = new AlertDialog.Builder(fragment.requireContext())
                 .setTitle(R.string.player_settings_codec_text)
                 .setSingleChoiceItems(names, fragment.findSelectedIndex(values), (dialog, which) -> {
-                    fragment.settings.prefs.edit()
+                    fragment.player.prefs.edit()
                             .putString(fragment.getString(R.string.cache_webm_dash_codec_key), values[which]).apply();
                     fragment.binding.codecValue.setText(names[which]);
                     dialog.dismiss();

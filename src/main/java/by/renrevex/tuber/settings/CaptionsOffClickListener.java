@@ -19,7 +19,7 @@ public final class CaptionsOffClickListener implements MenuItem.OnMenuItemClickL
 
     @Override
     public boolean onMenuItemClick(final MenuItem item) {
-        final Player player = fragment.settings;
+        final Player player = fragment.player;
         final int textRendererIndex = player.getCaptionRendererIndex();
         if (textRendererIndex != Player.RENDERER_UNAVAILABLE) {
             player.trackSelector.setParameters(player.trackSelector.buildUponParameters()

@@ -1,11 +1,11 @@
 /*
  * Builds the player settings screen from a hand-bound layout and keeps it in step with the Player
- * held in settings. onViewCreated looks up every required view into a PlayerSettingsBinding and seeds
+ * held in player. onViewCreated looks up every required view into a PlayerSettingsBinding and seeds
  * switches and labels from stored preferences and Player state. It then attaches listeners and
  * fills seekIntervalMenu, languageMenu and playbackSpeedMenu. onClick opens those menus or passes
- * actions to the PlayerScreenUi found through settings.uiManager. A VipStateHolder callback
+ * actions to the PlayerScreenUi found through player.uiManager. A VipStateHolder callback
  * refreshes the text fields, rebuilds the caption language entries and adjusts the Player's
- * trackSelector parameters for the stored preferred language; settings has to be assigned before
+ * trackSelector parameters for the stored preferred language; player has to be assigned before
  * the view is created.
  */
 package by.renrevex.tuber.settings;
@@ -55,7 +55,7 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
      * after the binding exists.
      */
     public PlayerSettingsBinding binding;
-    public Player settings;
+    public Player player;
     public PopupMenu languageMenu;
     public PopupMenu playbackSpeedMenu;
     public PopupMenu seekIntervalMenu;
@@ -82,7 +82,7 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
      */
     public final int findSelectedIndex(String[] choices) {
         final var defaultValue = getString(R.string.webm_dash_override_default);
-        String effectiveChoice = settings.prefs.getString(getString(R.string.cache_webm_dash_codec_key), defaultValue);
+        String effectiveChoice = player.prefs.getString(getString(R.string.cache_webm_dash_codec_key), defaultValue);
 
         for (int i = 0; i < choices.length; i++) {
             if (choices[i].equals(effectiveChoice)) return i;
@@ -107,7 +107,7 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
         androidx.appcompat.view.ContextThemeWrapper contextThemeWrapper = new androidx.appcompat.view.ContextThemeWrapper(requireContext(), R.style.my_popup_menu_style);
         // Without a Player nothing is bound and binding stays null, so none of the listeners or
         // menus below are set up; the back stack is popped and the method returns.
-        if (settings == null) {
+        if (player == null) {
             getParentFragmentManager().popBackStack();
             return;
         }
@@ -251,7 +251,7 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
         binding.mainValue.setOnClickListener(this);
         // Every switch gets its initial state before its listener is attached, so these setChecked
         // calls cannot trigger the write-back, toast or toggle logic set up below.
-        binding.optionSwitch.setChecked(!settings.isOptionDisabled());
+        binding.optionSwitch.setChecked(!player.isOptionDisabled());
         binding.captionValue.setOnClickListener(this);
         binding.seekValue.setOnClickListener(this);
         binding.seekLabel.setOnClickListener(this);
@@ -259,7 +259,7 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
         binding.speedLabel.setOnClickListener(this);
         binding.speedValue.setOnClickListener(this);
         // Shows the stored forward speed text, or "3X" when key_forward_speed is absent.
-        final var forward = settings.prefs.getString("key_forward_speed", "3X");
+        final var forward = player.prefs.getString("key_forward_speed", "3X");
         binding.speedValue.setText(forward);
         binding.actionText.setOnClickListener(this);
         seekIntervalMenu = new PopupMenu(contextThemeWrapper, binding.seekLabel, 0);
@@ -289,7 +289,7 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
             menuItem.setOnMenuItemClickListener(new AutoSeekClickListener(PlayerSettingsFragment.this));
         }
         // Checked only when getMuteState() returns exactly 1.
-        binding.muteSwitch.setChecked(1 == settings.getMuteState());
+        binding.muteSwitch.setChecked(1 == player.getMuteState());
         binding.backButton.setOnClickListener(this);
         // Read and written through PreferenceManager.getDefaultSharedPreferences under
         // enable_progress_dialog_key, defaulting to true; apply() stores the change
@@ -314,11 +314,11 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
             }
         });
 
-        // Unlike the two switches above, this one reads settings.prefs, defaulting to false, and
+        // Unlike the two switches above, this one reads player.prefs, defaulting to false, and
         // hands those prefs and the same key to PrefSwitchListener as its listener.
         final String key = getString(R.string.enable_long_hapic_key);
-        binding.longHapticSwitch.setChecked(settings.prefs.getBoolean(key, false));
-        binding.longHapticSwitch.setOnCheckedChangeListener(new PrefSwitchListener(settings.prefs, key));
+        binding.longHapticSwitch.setChecked(player.prefs.getBoolean(key, false));
+        binding.longHapticSwitch.setOnCheckedChangeListener(new PrefSwitchListener(player.prefs, key));
 
         binding.extraOptionsText.setOnClickListener(new ClickHandler(PlayerSettingsFragment.this));
         // The values and names arrays are parallel: the index found among values selects the label
@@ -328,20 +328,20 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
         binding.codecValue.setText(choicesName[PlayerSettingsFragment.this.findSelectedIndex(choices)]);
 
         binding.codecLayout.setOnClickListener(new ClickAction(PlayerSettingsFragment.this));
-        // The branch follows settings.getMuteState() rather than isChecked: state 1 calls setVolume(0)
+        // The branch follows player.getMuteState() rather than isChecked: state 1 calls setVolume(0)
         // and shows enable_mute__text_false, any other state calls setVolume(1) and shows
         // enable_mute__text_true; the toast appears even when the player is null.
         binding.muteSwitch.setOnCheckedChangeListener(new CompoundButton
                 .OnCheckedChangeListener() {
             @Override public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-                if (PlayerSettingsFragment.this.settings.getMuteState() == 1) {
-                    Player player = PlayerSettingsFragment.this.settings;
+                if (PlayerSettingsFragment.this.player.getMuteState() == 1) {
+                    Player player = PlayerSettingsFragment.this.player;
                     if (!player.isPlayerNull()) {
                         player.mediaPlayer.setVolume(0);
                     }
                     Toast.makeText(PlayerSettingsFragment.this.requireContext(), R.string.enable_mute__text_false, Toast.LENGTH_LONG).show();
                 } else {
-                    Player player = PlayerSettingsFragment.this.settings;
+                    Player player = PlayerSettingsFragment.this.player;
                     if (!player.isPlayerNull()) {
                         player.mediaPlayer.setVolume(1);
                     }
@@ -354,7 +354,7 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
         binding.optionSwitch.setOnCheckedChangeListener(new CompoundButton
                 .OnCheckedChangeListener() {
             @Override public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-                PlayerSettingsFragment.this.settings.toggleOption();
+                PlayerSettingsFragment.this.player.toggleOption();
             }
         });
 
@@ -388,7 +388,7 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
                     }
 
                     PlayerSettingsFragment.this.languageMenu.setOnDismissListener(PlayerSettingsFragment.this);
-                    Player player = PlayerSettingsFragment.this.settings;
+                    Player player = PlayerSettingsFragment.this.player;
                     int textRendererIndex = player.getCaptionRendererIndex();
                     // An index of -1 leaves the trackSelector parameters untouched.
                     if (textRendererIndex != Player.RENDERER_UNAVAILABLE) {
@@ -440,18 +440,18 @@ public class PlayerSettingsFragment extends BaseFragment implements BackPressHan
      * Each id test is independent, and labels share a target with their value views: mainLabel and
      * mainValue both run ScreenAction(4), seekLabel and seekValue both open seekIntervalMenu,
      * speedLabel and speedValue both open playbackSpeedMenu; PlayerScreenUi actions run only when
-     * settings.uiManager holds one.
+     * player.uiManager holds one.
      */
     @Override
     public final void onClick(final View v) {
         if (v.getId() == binding.mainLabel.getId() || v.getId() == binding.mainValue.getId()) {
-            settings.uiManager.get(PlayerScreenUi.class).ifPresent(new ScreenAction());
+            player.uiManager.get(PlayerScreenUi.class).ifPresent(new ScreenAction());
         }
         if (v.getId() == binding.actionText.getId()) {
-            settings.uiManager.get(PlayerScreenUi.class).ifPresent(new PlayerAction());
+            player.uiManager.get(PlayerScreenUi.class).ifPresent(new PlayerAction());
         }
         if (v.getId() == binding.secondaryActionText.getId()) {
-            settings.uiManager.get(PlayerScreenUi.class).ifPresent(new PlayerCommand());
+            player.uiManager.get(PlayerScreenUi.class).ifPresent(new PlayerCommand());
         }
         if (v.getId() == binding.backButton.getId()) {
             onBackPressed();

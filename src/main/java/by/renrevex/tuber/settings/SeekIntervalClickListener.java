@@ -19,7 +19,7 @@ public class SeekIntervalClickListener implements MenuItem.OnMenuItemClickListen
 
     @Override
     public boolean onMenuItemClick(final MenuItem item) {
-        fragment.settings.prefs.edit().putInt(KEY_SEEK_DURATION, seconds).apply();
+        fragment.player.prefs.edit().putInt(KEY_SEEK_DURATION, seconds).apply();
         fragment.binding.seekValue.setText(item.getTitle());
         return true;
     }

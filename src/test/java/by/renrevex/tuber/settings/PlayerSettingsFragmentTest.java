@@ -36,7 +36,7 @@ public class PlayerSettingsFragmentTest {
 
     private PlayerSettingsFragment show(final Player player) {
         final PlayerSettingsFragment fragment = new PlayerSettingsFragment();
-        fragment.settings = player;
+        fragment.player = player;
         host.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_holder, fragment)
                 .addToBackStack(null).commit();
         shadowOf(Looper.getMainLooper()).idle();
